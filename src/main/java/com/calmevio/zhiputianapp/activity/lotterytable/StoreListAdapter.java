@@ -1,0 +1,84 @@
+package com.calmevio.zhiputianapp.activity.lotterytable;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.calmevio.zhiputianapp.R;
+import com.calmevio.zhiputianapp.model.LotteryStoreBO;
+
+import java.util.List;
+
+import net.tsz.afinal.FinalBitmap;
+
+/**
+ * Shows each store logo as a full-width image row.
+ */
+public class StoreListAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<LotteryStoreBO> stores;
+	private FinalBitmap imageLoader;
+	private float scale;
+
+	public StoreListAdapter(Context context, List<LotteryStoreBO> stores, float scale) {
+		this.context = context;
+		this.stores = stores;
+		this.imageLoader = FinalBitmap.create(context).b(R.drawable.youhui_list_wutu).a(R.drawable.youhui_list_loding);
+		this.scale = scale;
+	}
+
+	@Override
+	public int getCount() {
+		return stores.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return stores.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup arg2) {
+
+		ImageView imageView = null;
+		View returnView = null;
+		
+		if (convertView == null) {
+			imageView = new ImageView(this.context);
+			// Base height of 200 px at scale 2.0, scaled in proportion: scale 3.0 gives 300 and
+			// 1.5 gives 150.
+			int listItemHeight = 200;
+			
+			if(2.0f != this.scale){
+				listItemHeight = (int)(listItemHeight * (this.scale/2.0f));
+			}
+			
+			imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, listItemHeight));
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			
+			// Every row is a bare ImageView, which the cast of convertView below depends on.
+			returnView = (View)imageView;
+		} else {
+			imageView = (ImageView)convertView;
+			returnView = convertView;
+		}
+		
+		// Skips a stale position, a null store or an empty logo; the recycled row then keeps its
+		// previous image.
+		if (position < this.stores.size() && null != this.stores.get(position) && !TextUtils.isEmpty(this.stores.get(position).store_logo)) {
+			this.imageLoader.display(imageView, this.stores.get(position).store_logo);
+		}
+
+		return returnView;
+	}
+}
