@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ApiClient {
-    public static String baseUrl = "http://api.example/App";
+    public static String baseUrl = System.getProperty("zhiputian.baseUrl", "http://api.example/App");
     public final static String inviteQrCodeUrl = "http://api.example/Uploads/invite_qrcode.png";
     public final static String latestApkUrl = "http://api.example/app_latest.apk";
     public final static String apkDownloadUrl = "http://api.example/app_latest.apk";
@@ -30,6 +30,11 @@ public class ApiClient {
     public static void postAsync(RequestParams param, ServiceInterface serviceInterface,
             AsyncHttpResponseHandler responseHandler) {
         asyncClient.post(buildUrl(serviceInterface), param, responseHandler);
+    }
+
+    public static void postAsync(String data, ServiceInterface serviceInterface,
+            AsyncHttpResponseHandler responseHandler) {
+        asyncClient.post(buildUrl(serviceInterface), new RequestParams(RequestCodec.FIELD, data), responseHandler);
     }
 
     public static void postAsyncResetBase(RequestParams param, ServiceInterface serviceInterface,
@@ -69,6 +74,10 @@ public class ApiClient {
         return syncClient.post(buildUrl(serviceInterface), param);
     }
 
+    public static String postSync(String data, ServiceInterface serviceInterface) {
+        return syncClient.post(buildUrl(serviceInterface), new RequestParams(RequestCodec.FIELD, data));
+    }
+
     public static String buildUrl(ServiceInterface serviceInterface) {
         StringBuffer sb = new StringBuffer();
         sb.append(baseUrl + "/" + serviceInterface.getModel() + "/" + serviceInterface.getAction());
@@ -101,6 +110,6 @@ public class ApiClient {
 
     public static void postOkHttpWithHeaders(Map<String, Object> params, LinkedHashMap<String, String> headers, boolean encrypt,
                                              ServiceInterface serviceInterface, int timeout,  StringCallback callback) {
-        HttpHelper.postWithHeaders(App.getAppContext(), buildUrl(serviceInterface), RequestCodec.toHeaderRequestParams(serviceInterface, params), headers, encrypt, timeout, callback);
+        HttpHelper.postWithHeaders(App.getAppContext(), buildUrl(serviceInterface), RequestCodec.toOkGoParams(serviceInterface, params), headers, encrypt, timeout, callback);
     }
 }

@@ -1,0 +1,57 @@
+package com.calmevio.zhiputianapp;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.calmevio.zhiputianapp.model.UserBO;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application: process-wide state that the screens share through static fields.
+ */
+public class App extends Application {
+
+    private static Context appContext;
+
+    /** 当前登录用户（未登录时为 null 或 id 为 0） */
+    public static UserBO user;
+    public static String sessionKey;
+
+    public static boolean isMainActive;
+    public static boolean mainStarted;
+    public static Bitmap addPicBitmap;
+
+    /** 主界面 onResume 时要切换到的底部标签，-1 表示无 */
+    public static int targetTab = -1;
+    /** 首页要切换到的子页，-1 表示无 */
+    public static int targetHomePage = -1;
+    /** 待处理的推送跳转，-1 表示无 */
+    public static int pendingJumpType = -1;
+    public static int pendingJumpId;
+    public static String pendingJumpUrl;
+    public static boolean pendingJumpFlag;
+    public static int needRefresh;
+
+    public static String registrationId;
+    public static int pushType;
+
+    public static boolean isNewVersion = true;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /** 未登录时需要先登录 */
+    public static boolean needLogin() {
+        return user == null || user.getUserId() <= 0;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+}

@@ -1,0 +1,102 @@
+package com.calmevio.zhiputianapp.util;
+
+/**
+ * The backend's services: each is posted to {@code <base>/<model>/<action>}.
+ */
+public enum ServiceInterface {
+    // 账号
+    getRegisterSMS("User", "getRegisterSMS"),
+    getFogetSMS("User", "getFogetSMS"),
+    checkMessageCode("User", "checkMessageCode"),
+    doUserRegister("User", "doUserRegister"),
+    doInviteUserRegister("User", "doInviteUserRegister"),
+    doUserLogin("User", "doUserLogin"),
+    fogetPassWord("User", "fogetPassWord"),
+    postJpush("User", "postJpush"),
+    getUserInfo("User", "getUserInfo"),
+    getOtherUserInfo("User", "getOtherUserInfo"),
+    checkUpdateMemberName("User", "checkUpdateMemberName"),
+    matchContracts("User", "matchContracts"),
+    batchAddFriendByIds("User", "batchAddFriendByIds"),
+    // 启动
+    getAppBase("Index", "getAppBase"),
+    checkLatestVersion("Index", "checkLatestVersion"),
+    getPopQuestion("Index", "getPopQuestion"),
+    // 邀请
+    InvitationGetIndexPopInfo("Invitation", "getIndexPopInfo"),
+    InvitationGetConfig("Invitation", "getConfig"),
+    InvitationGetDetail("Invitation", "getDetail"),
+    InvitationGetLog("Invitation", "getLog"),
+    // 消息
+    getMessageNewNum("Message", "getMessageNewNum"),
+    MessageGetMyMessagelist("Message", "getMyMessagelist"),
+    MessageDelMessage("Message", "delMessage"),
+    MessageReplyMessage("Message", "replyMessage"),
+    getNewMessageList("Message", "getNewMessageList"),
+    PrivateAddPrivateV1("Private", "addPrivateV1"),
+    // 关注
+    addCancelSubscribe("Subscribe", "addCancelSubscribe"),
+    getMySubscribeList("Subscribe", "getMySubscribeList"),
+    SubscribeGetBeSubscribeList("Subscribe", "getBeSubscribeList"),
+    // 惠币
+    getCoinLog("Coin", "getCoinLog"),
+    sendGold("Coin", "sendGold"),
+    // 问答
+    QuestionGetQuestionList("Question", "getQuestionList"),
+    QuestionGetMemberQuestion("Question", "getMemberQuestion"),
+    postQuestion("Question", "postQuestion"),
+    postAskOrAnswer("Question", "postAskOrAnswer"),
+    addSuggest("Suggest", "addSuggest"),
+    getHotSuggestList("Suggest", "getHotSuggestList"),
+    // 晒莆田
+    PostGetPostList("Post", "getPostList"),
+    PostGetMemberPost("Post", "getMemberPost"),
+    PostGetMemberVideos("Post", "getMemberVideos"),
+    PostGetUploadToken("Post", "getUploadToken"),
+    postPicture("Post", "postPicture"),
+    postNews("Post", "postNews"),
+    zanNews("Post", "zanNews"),
+    replyNews("Post", "replyNews"),
+    replyThread("Post", "replyThread"),
+    ajaxThreadList("Post", "ajaxThreadList"),
+    joinVote("Post", "joinVote"),
+    // 朋友圈
+    getDynamicGoodList("Dynamic", "getDynamicGoodList"),
+    getFriendDynamicComment("Dynamic", "getFriendDynamicComment"),
+    giveCancelGood("Dynamic", "giveCancelGood"),
+    commentOnDynamic("Dynamic", "commentOnDynamic"),
+    deleteCommentOnDynamic("Dynamic", "deleteCommentOnDynamic"),
+    // 商家与订单
+    getPromotionList("Store", "getPromotionList"),
+    getCommentReplyList("Store", "getCommentReplyList"),
+    replyComment("Store", "replyComment"),
+    getAddressList("Order", "getAddressList"),
+    checkSubmit("Order", "checkSubmit"),
+    submitOrder("Order", "submitOrder");
+
+    private final String model;
+    private final String action;
+    private final String param;
+
+    ServiceInterface(String model, String action) {
+        this(model, action, "");
+    }
+
+    ServiceInterface(String model, String action, String param) {
+        this.model = model;
+        this.action = action;
+        this.param = param;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getParam() {
+        return param;
+    }
+}

@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the maker's helper library (com.commonlibrary), which no registry serves: posts a
+ * form with okhttp and hands the reply to an OkGo StringCallback on the main thread. The int
+ * argument is the request's tag (callers pass their hashCode()), not a timeout.
+ */
+package com.commonlibrary.http;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class HttpHelper {
+
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static void post(String url, Map<String, String> params, int tag, StringCallback callback) {
+        enqueue(url, params, null, tag, callback);
+    }
+
+    public static void send(String url, Map<String, String> params, int tag, StringCallback callback) {
+        enqueue(url, params, null, tag, callback);
+    }
+
+    public static void postWithHeaders(Context context, String url, Map<String, String> params,
+                                       LinkedHashMap<String, String> headers, boolean encrypt,
+                                       int tag, StringCallback callback) {
+        enqueue(url, params, headers, tag, callback);
+    }
+
+    private static void enqueue(String url, Map<String, String> params, Map<String, String> headers,
+                                int tag, final StringCallback callback) {
+        FormBody.Builder form = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            }
+        }
+        Request.Builder request = new Request.Builder().url(url).post(form.build()).tag(tag);
+        if (headers != null) {
+            for (Map.Entry<String, String> e : headers.entrySet()) {
+                request.header(e.getKey(), e.getValue());
+            }
+        }
+        client.newCall(request.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(callback, new Response<String>(null, -1, e), false);
+            }
+
+            @Override
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                String body = response.body() == null ? null : response.body().string();
+                int code = response.code();
+                response.close();
+                deliver(callback, new Response<String>(body, code, null), response.isSuccessful());
+            }
+        });
+    }
+
+    private static void deliver(final StringCallback callback, final Response<String> response, final boolean ok) {
+        if (callback == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (ok) {
+                    callback.onSuccess(response);
+                } else {
+                    callback.onError(response);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,118 @@
+/*
+ * Part of the backend stand-in (see BackendServer): its in-memory data. Content that an operator
+ * would enter comes from seed.json (stubs/server/seed.json, or the file that the system property
+ * zhiputian.seed names); everything else starts empty and is made by the requests.
+ */
+package server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    public final Map<String, Object> seed;
+    public final List<Map<String, Object>> users = new ArrayList<>();
+    public final Map<String, Integer> sessions = new HashMap<>();
+    /** The last SMS code "sent" to each phone. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** Phones whose code was checked by checkMessageCode, so that fogetPassWord may go on. */
+    public final Map<String, Boolean> verifiedPhones = new HashMap<>();
+    boolean printSms;
+    private final SecureRandom random = new SecureRandom();
+
+    public Store() {
+        Path file = Paths.get(System.getProperty("zhiputian.seed", "stubs/server/seed.json"));
+        try {
+            seed = Json.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("seed data not found: " + file.toAbsolutePath(), e);
+        }
+    }
+
+    /** Undoes TencentTokenStore.encrypt (Base64 of the UTF-8 text); other text is taken as it is. */
+    public static String decodeField(String value) {
+        try {
+            return new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return value;
+        }
+    }
+
+    public String sendSms(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        if (printSms) System.out.println("SMS to " + phone + ": " + code);
+        return code;
+    }
+
+    /** True when the code is the last one sent to the phone. */
+    public boolean codeMatches(String phone, String code) {
+        return code != null && !code.isEmpty() && code.equals(smsCodes.get(phone));
+    }
+
+    public Map<String, Object> userBySession(String key) {
+        Integer id = sessions.get(key);
+        return id == null ? null : userById(id);
+    }
+
+    public Map<String, Object> userById(int id) {
+        for (Map<String, Object> u : users) {
+            if (((Number) u.get("userId")).intValue() == id) return u;
+        }
+        return null;
+    }
+
+    public Map<String, Object> userByTel(String tel) {
+        for (Map<String, Object> u : users) {
+            if (tel.equals(u.get("userTel"))) return u;
+        }
+        return null;
+    }
+
+    /** A user found by phone number or by user name. */
+    public Map<String, Object> userByAccount(String account) {
+        for (Map<String, Object> u : users) {
+            if (account.equals(u.get("userTel")) || account.equals(u.get("userName"))) return u;
+        }
+        return null;
+    }
+
+    public Map<String, Object> newUser(String tel, String name, String passwordHash) {
+        Map<String, Object> u = new LinkedHashMap<>();
+        u.put("userId", users.size() + 1);
+        u.put("userName", name);
+        u.put("userTel", tel);
+        u.put("passWord", passwordHash);
+        u.put("userAvatar", "");
+        u.put("userLevelName", "新手");
+        u.put("discountCoin", "0");
+        users.add(u);
+        return u;
+    }
+
+    public String newSession(Map<String, Object> user) {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(key, ((Number) user.get("userId")).intValue());
+        return key;
+    }
+
+    /** The user as the app sees it: no password, no server-only fields. */
+    public static Map<String, Object> publicUser(Map<String, Object> user) {
+        Map<String, Object> copy = new LinkedHashMap<>(user);
+        copy.remove("passWord");
+        copy.remove("registrationID");
+        copy.remove("inviter");
+        return copy;
+    }
+}
