@@ -108,7 +108,7 @@ public class DeletableCommentAdapter extends BaseAdapter
 				// Delete is shown only when the author id matches the logged-in user. Every other
 				// row hides it, including when nobody is logged in, so a recycled row never keeps
 				// a visible delete action.
-				if(App.loginUser!=null&&comment.getCommentByWho().getUserId()==App.loginUser.getUserId()){//当前用户
+				if(App.user!=null&&comment.getCommentByWho().getUserId()==App.user.getUserId()){//当前用户
 					holder.deleteText.setVisibility(View.VISIBLE);
 					holder.deleteText.setOnClickListener(new OnClickListener() {
 						

@@ -448,7 +448,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
             }
             //判断内容和图片是否改变 如果没改变 添加上次添加的seq
             if (hasContentChanged()) {
-                seq = StringUtil.getTimePrefix() + App.currentUser.getUserId() + StringUtil.getRandomSuffix();
+                seq = StringUtil.getTimePrefix() + App.user.getUserId() + StringUtil.getRandomSuffix();
                 pms.put("seq", seq);
             } else {
                 pms.put("seq", seq);

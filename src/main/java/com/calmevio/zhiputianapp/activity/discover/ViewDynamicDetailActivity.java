@@ -349,13 +349,13 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
                                 Iterator<UserBO> iterator = zanUsers.iterator();
                                 while(iterator.hasNext()){
                                     UserBO u = iterator.next();
-                                    if(App.u != null && u.getUserId() == App.u.getUserId()){
+                                    if(App.user != null && u.getUserId() == App.user.getUserId()){
                                         iterator.remove();
                                     }
                                 }
                             }
                         }else{
-                            zanUsers.add(App.u);
+                            zanUsers.add(App.user);
                         }
 
                         refreshZanView();
@@ -379,7 +379,7 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
                 ResultBO resultBO = JsonUtil.fromJson(response, ResultBO.class);
                 if (resultBO != null && resultBO.getResultId() == 1) {
                     if (zanUsers != null && zanUsers.size() > 0) {
-                        zanUsers.remove(App.u);
+                        zanUsers.remove(App.user);
                         zanned = false;
                     }
                     refreshZanView();
@@ -420,7 +420,7 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
                 }
             });
             CommentBO commentBO = new CommentBO();
-            commentBO.setCommentByWho(App.u);
+            commentBO.setCommentByWho(App.user);
             commentBO.setComment(commentEdit.getText().toString());
             commentBO.setCommentOnWho(commentOnUser);
             commentBO.setDynamicId(dynamic.getDynamicId());

@@ -77,7 +77,7 @@ public class ViewMessageActivity extends BaseCommonActivity {
         for(int i=0;i<15;i++){
             CommentBO bo = new CommentBO();
             bo.setComment(i*100 + "");
-            bo.setCommentByWho(App.u);
+            bo.setCommentByWho(App.user);
             bo.setCommentTime(System.currentTimeMillis()/1000 + i*100);
             messages.add(bo);
         }

@@ -323,7 +323,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
                         // The bottom follow/message bar appears only on someone else's profile.
                         // Viewing yourself hides it and tells the sticky layout there is no bottom
                         // bar.
-                        if (App.currentUser != null && memberInfo != null && memberInfo.member_id == App.currentUser.getUserId()) {
+                        if (App.user != null && memberInfo != null && memberInfo.member_id == App.user.getUserId()) {
                             bottomLayout.setVisibility(View.GONE);
                             stickyNavLayout.setIsBottom(false);
 
@@ -405,7 +405,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
                 usernameText.setText(memberInfo.member_name);
                 // The title says "my page" only for the logged-in user's own profile. It stays
                 // unchanged when the name is empty.
-                if (App.currentUser != null && memberInfo.member_id == App.currentUser.getUserId()) {
+                if (App.user != null && memberInfo.member_id == App.user.getUserId()) {
                     titleText.setText("我的主页");
                 } else {
                     titleText.setText(memberInfo.member_name + "的主页");
@@ -479,8 +479,8 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
         tabTitles.add("知莆田");
         tabTitles.add("视频");
         int subscribe_num = 0;
-        if (App.currentUser != null && App.currentUser.getUserId() > 0 && memberInfo != null) {
-            if (App.currentUser.getUserId() == memberInfo.member_id) {
+        if (App.user != null && App.user.getUserId() > 0 && memberInfo != null) {
+            if (App.user.getUserId() == memberInfo.member_id) {
                 subscribe_num = memberInfo.my_subscribe_num;
             }
         }
@@ -640,8 +640,8 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
 
             case R.id.personal_main_relative_exp:
                 // The experience page opens only from the user's own profile.
-                if (App.currentUser != null && App.currentUser.getUserId() > 0 && memberInfo != null) {
-                    if (App.currentUser.getUserId() == memberInfo.member_id) {
+                if (App.user != null && App.user.getUserId() > 0 && memberInfo != null) {
+                    if (App.user.getUserId() == memberInfo.member_id) {
                         intent = new Intent(this, PersonalCenterExpActivity.class);
                         UiUtil.startActivity(activity, intent);
                     }
@@ -651,7 +651,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
             case R.id.personal_main_text_guanzhuta:
                 // Follow and message need a logged-in user with a positive id. Otherwise login is
                 // started for result 963.
-                if (App.currentUser != null && App.currentUser.getUserId() > 0) {
+                if (App.user != null && App.user.getUserId() > 0) {
                     if (memberInfo != null) {
                         // Unfollowing asks for confirmation. Following is sent at once.
                         if (memberInfo.has_subscribe == 1) {
@@ -683,7 +683,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
                 break;
 
             case R.id.personal_main_text_message:
-                if (App.currentUser != null && App.currentUser.getUserId() > 0) {
+                if (App.user != null && App.user.getUserId() > 0) {
                     if (memberInfo != null) {
                         // Turned off while the private-letter page is open. onResume turns it back
                         // on.

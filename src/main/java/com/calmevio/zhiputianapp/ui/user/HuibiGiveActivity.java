@@ -48,11 +48,11 @@ public class HuibiGiveActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
 
-        // Re-read on every resume so the shown balance follows App.loginUser. No user, an empty
+        // Re-read on every resume so the shown balance follows App.user. No user, an empty
         // value or a blank-only value shows "0个".
-        if (App.loginUser != null && !TextUtils.isEmpty(App.loginUser.getDiscountCoin()) &&
-                !TextUtils.isEmpty(App.loginUser.getDiscountCoin().trim())) {
-            goldNumTv.setText(App.loginUser.getDiscountCoin() + "个");
+        if (App.user != null && !TextUtils.isEmpty(App.user.getDiscountCoin()) &&
+                !TextUtils.isEmpty(App.user.getDiscountCoin().trim())) {
+            goldNumTv.setText(App.user.getDiscountCoin() + "个");
         } else {
             goldNumTv.setText("0个");
         }
@@ -162,11 +162,11 @@ public class HuibiGiveActivity extends BaseActivity implements
                 if (retBO.getResultId() == 1) {
                     UiUtil.showToast((Context) HuibiGiveActivity.this, "赠送成功！");
 
-                    if (App.loginUser != null) {
+                    if (App.user != null) {
                         // Local balance minus the amount given, e.g. "50" less "20" stores "30".
-                        int orignalNumInt = Integer.parseInt(App.loginUser.getDiscountCoin());
+                        int orignalNumInt = Integer.parseInt(App.user.getDiscountCoin());
                         int giveNumInt = Integer.parseInt(gold);
-                        App.loginUser.setDiscountCoin((orignalNumInt - giveNumInt) + "");
+                        App.user.setDiscountCoin((orignalNumInt - giveNumInt) + "");
                     }
 
                     // Lowered by one per successful transfer, whatever the amount.
