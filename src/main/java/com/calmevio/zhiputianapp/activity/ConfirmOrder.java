@@ -428,7 +428,7 @@ public class ConfirmOrder extends BaseActivity {
 	private void initTitleBar() {
 		titleBar = (TitleBar) findViewById(R.id.titlebar);
 		titleBar.setTitle("确认订单", ConfirmOrder.this);
-		titleBar.setBackActivity(ConfirmOrder.this);
+		titleBar.setBackButton(ConfirmOrder.this);
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class ConfirmOrderAll extends BaseActivity implements View.OnClickListene
 	private void initViews(View view) {
 		titleBar = (TitleBar) view.findViewById(R.id.titlebar);
 		titleBar.setTitle("确认订单", ConfirmOrderAll.this);
-		titleBar.setBackActivity(ConfirmOrderAll.this);
+		titleBar.setBackButton(ConfirmOrderAll.this);
 
 		imageLoader = FinalBitmap.create(ConfirmOrderAll.this).b(R.drawable.youhui_list_wutu).a(R.drawable.youhui_list_loding);
 

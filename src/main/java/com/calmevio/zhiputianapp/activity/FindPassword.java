@@ -481,7 +481,7 @@ public class FindPassword extends BaseActivity {
     private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.titlebar);
         titleBar.setTitle("找回密码", this);
-        titleBar.bindBack(this);
+        titleBar.setBackButton(this);
         titleBar.setRightButton(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -289,7 +289,7 @@ public class PostAskOrNews extends BaseCommonActivity {
         } else if (type == 1) {
             titleBar.setTitle("发布图秀", this);
         }
-		titleBar.setLeftClickListener(this, clickListener);
+		titleBar.setBackButton(this, clickListener);
 	}
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

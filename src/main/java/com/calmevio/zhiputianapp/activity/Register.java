@@ -236,7 +236,7 @@ public class Register extends BaseActivity implements OnClickListener {
 
 	private void initTitleBar() {
 		titleBar = (TitleBar) findViewById(R.id.titlebar);
-		titleBar.setBackListener(this);
+		titleBar.setBackButton(this);
 		titleBar.setTitle("注册", this);
 	}
 

@@ -289,7 +289,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
             }
 
         });
-        titleBar.setTitleText("设置密码", this);
+        titleBar.setTitle("设置密码", this);
     }
 
     @Override

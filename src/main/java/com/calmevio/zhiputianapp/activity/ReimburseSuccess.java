@@ -37,8 +37,8 @@ public class ReimburseSuccess extends BaseActivity implements View.OnClickListen
 
     private void initViews(View view) {
         titleBar = (TitleBar) view.findViewById(R.id.titlebar);
-        titleBar.setTitleText("退款成功", this);
-        titleBar.setDefaultBackButton(this);
+        titleBar.setTitle("退款成功", this);
+        titleBar.setBackButton(this);
         successText = (TextView) view.findViewById(R.id.apply_reimburse_succeed_tv);
         checkoutButton = (Button) view.findViewById(R.id.checkout_order_btn);
         checkoutButton.setOnClickListener(this);

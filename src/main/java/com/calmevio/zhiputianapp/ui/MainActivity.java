@@ -74,7 +74,6 @@ import com.calmevio.zhiputianapp.util.RequestCodec;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
 import com.calmevio.zhiputianapp.util.TencentTokenStore;
 import com.calmevio.zhiputianapp.util.UiUtil;
-import com.calmevio.zhiputianapp.widget.CommonDialog;
 import com.calmevio.zhiputianapp.widget.ConfirmDialog;
 import com.calmevio.zhiputianapp.widget.InviterDialog;
 import com.calmevio.zhiputianapp.widget.NavigationButton;
@@ -121,7 +120,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
     @BindView(R.id.view_top)
     View viewTop;
     private NavFragment navFragment;
-    private CommonDialog popQuestionDialog;
+    private ConfirmDialog popQuestionDialog;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -829,7 +828,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
     }
 
     private void showPopQuestion(final PopQuestionBO popQuestion) {
-        CommonDialog.ConfirmDialogBuilder builder = new CommonDialog.ConfirmDialogBuilder(this);
+        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
         builder.setMessage(popQuestion.pop_message)
                 .setPositiveButton("去看看", new DialogInterface.OnClickListener() {
                     @Override

@@ -166,9 +166,9 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
 
     private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.titlebar);
-        titleBar.setTitleText("追问", this);
-        titleBar.setLeftClickListener(this);
-        titleBar.setRightIcon(this, this, R.drawable.titlebar_icon_share_style_);
+        titleBar.setTitle("追问", this);
+        titleBar.setBackButton(this);
+        titleBar.setRightButton(this, this, R.drawable.titlebar_icon_share_style_);
     }
 
     private void initContentViews() {

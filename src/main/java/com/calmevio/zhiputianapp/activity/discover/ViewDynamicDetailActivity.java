@@ -229,7 +229,7 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
     private void initTitleBar(){
         titleBar = (TitleBar)findViewById(R.id.titlebar);
         titleBar.setTitle("", this);
-        titleBar.bindActivity(this);
+        titleBar.setBackButton(this);
     }
 
     /**

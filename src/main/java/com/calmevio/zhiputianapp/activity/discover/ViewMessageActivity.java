@@ -70,7 +70,7 @@ public class ViewMessageActivity extends BaseCommonActivity {
     private void initTitleBar(){
         titleBar = (TitleBar)findViewById(R.id.titlebar);
         titleBar.setTitle("", this);
-        titleBar.bindActivity(this);
+        titleBar.setBackButton(this);
     }
     
     private void addTestMessages(){

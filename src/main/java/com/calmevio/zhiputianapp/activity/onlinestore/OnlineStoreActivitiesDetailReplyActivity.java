@@ -586,7 +586,7 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
         // Builds three emoji pages, each with its own adapter and page index.
         for (int i = 0; i < 3; i++) {
             GridView view = (GridView) inflater.inflate(R.layout.emoji_gridview, null, false);
-            view.setAdapter(new EmojiGridAdapter(this, i, displayMetrics));
+            view.setAdapter(new EmojiGridAdapter(this, i, displayMetrics.widthPixels));
             emojiViews.add(view);
 
             final int pageIndex = i;
@@ -618,7 +618,7 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
                         // position 20. The last page puts its delete cell at position 9, so it
                         // holds only 9 emoji (table indices 40 to 48). Example: page 1, position 3
                         // reads index 23.
-                        String selectedEmoji = EmojiTable.emojis[position + pageIndex * 20];
+                        String selectedEmoji = EmojiTable.emojiCodes[position + pageIndex * 20];
                         int cusor = replyEdit.getSelectionStart();
                         replyEdit.getText().insert(cusor, selectedEmoji);
                         //直接调用EmojiSpanHelper获取便可获得SpannableString

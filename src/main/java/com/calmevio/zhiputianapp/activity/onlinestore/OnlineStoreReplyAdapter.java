@@ -279,7 +279,7 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 			holder.floorText.setText(reply.floor + "楼");
 			holder.timeText.setText(reply.comment_time);
 			if(!TextUtils.isEmpty(reply.content)) {
-				holder.contentText.setText(EmojiSpanHelper.toEmojiText(context,reply.content,14));
+				holder.contentText.setText(EmojiSpanHelper.toSpannable(context,reply.content,14));
 			}else{
 				holder.contentText.setText("");
 			}

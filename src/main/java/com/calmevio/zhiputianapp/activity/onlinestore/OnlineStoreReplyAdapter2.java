@@ -195,7 +195,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 			holder.contentTime.setText(reply.comment_time);
 			
 			if (!TextUtils.isEmpty(reply.content)) {
-				holder.contentText.setText(EmojiSpanHelper.getEmojiText(
+				holder.contentText.setText(EmojiSpanHelper.toSpannable(
 						context, reply.content,14));
 			} else {
 				// Cleared explicitly so a recycled row never keeps the previous comment's text.
@@ -389,7 +389,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 						length4, length5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				if (start1 < end1) {
-					EmojiSpanHelper.addEmojiSpans(context, sb,
+					EmojiSpanHelper.applyEmojiSpans(context, sb,
 							reply.reply_message, 15);
 				}
 
@@ -398,7 +398,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 				holder.floorText.setOnTouchListener(touchListener);
 
 				holder.floorText.setText(sb);
-				holder.floorText.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod
+				holder.floorText.setMovementMethod(TextViewFixTouchConsume.MovementMethodProvider
 						.getInstance());
 			}
 

@@ -304,7 +304,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                                 }
                                 item.is_subscribe = 0;
                             }
-                            thumbsUpCountView.a();
+                            thumbsUpCountView.refresh();
                             adapter.notifyDataSetChanged();
                         } else {
                             UiUtil.showMessage(viewActivity, result.getResultMsg());
@@ -430,7 +430,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                                 item.is_support = 0;
                                 item.supportCount--;
                             }
-                            thumbsUpCountView.a();
+                            thumbsUpCountView.refresh();
                             adapter.notifyDataSetChanged();
                         } else {
                             UiUtil.showMessage(viewActivity, result.getResultMsg());

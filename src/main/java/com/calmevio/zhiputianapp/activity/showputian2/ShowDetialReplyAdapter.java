@@ -385,7 +385,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
 
                 // Emoji spans are applied only when a message was actually appended.
                 if (contentPosStart < contentPosEnd) {
-                    EmojiSpanHelper.applySpans(context, builder, comment.reply_message, 15);
+                    EmojiSpanHelper.applyEmojiSpans(context, builder, comment.reply_message, 15);
                 }
                 // The touch listener provides the pressed highlight. The movement method lets the
                 // ClickableSpan receive clicks inside a list row.

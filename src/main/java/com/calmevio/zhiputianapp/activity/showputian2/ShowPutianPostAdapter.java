@@ -110,7 +110,7 @@ public class ShowPutianPostAdapter extends BaseAdapter{
                 viewHolder2.contentScroll  = (EditTextScrollView) view.findViewById(R.id.parent_content_sv);
                 viewHolder2.messageEdit = (EditText) view.findViewById(R.id.item_show_pressPost_eidt_edit_message);
 
-                viewHolder2.contentScroll.setListViewAndEditText(listView,viewHolder2.messageEdit);
+                viewHolder2.contentScroll.attach(listView,viewHolder2.messageEdit);
                 viewHolder2.contentScroll.setLimitLineCount(5);
 
                 viewHolder2.deleteButton =(ImageView) view.findViewById(R.id.item_show_pressPost_eidt_image_delete);

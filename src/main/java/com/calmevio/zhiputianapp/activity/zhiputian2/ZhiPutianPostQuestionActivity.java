@@ -233,8 +233,8 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.titlebar);
-        titleBar.setTitleText("发布问答", this);
-        titleBar.setBackListener(this, clickListener);
+        titleBar.setTitle("发布问答", this);
+        titleBar.setBackButton(this, clickListener);
         postTextView = (TextView) findViewById(R.id.tv_post);
         postTextView.setOnClickListener(clickListener);
     }

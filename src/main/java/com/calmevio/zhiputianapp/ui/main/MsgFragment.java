@@ -58,7 +58,7 @@ import com.calmevio.zhiputianapp.activity.showputian2.ShowPutianReplyListDetialA
 import com.calmevio.zhiputianapp.activity.zhiputian2.ZhiPutianAnwserDetailActivityNew;
 import com.calmevio.zhiputianapp.activity.zhiputian2.ZhiPutianDetailActivityNew;
 import com.calmevio.zhiputianapp.basenew.BaseRxFragment;
-import com.calmevio.zhiputianapp.emotion.EmotionUtil;
+import com.calmevio.zhiputianapp.emoji.EmojiSpanHelper;
 import com.calmevio.zhiputianapp.model.MyMsgBO;
 import com.calmevio.zhiputianapp.model.QuestionBO;
 import com.calmevio.zhiputianapp.model.ResultBO;
@@ -74,7 +74,7 @@ import com.calmevio.zhiputianapp.util.ProgressAsyncTask;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
 import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.widget.CircularImage;
-import com.calmevio.zhiputianapp.widget.CustomDialog;
+import com.calmevio.zhiputianapp.widget.ConfirmDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -575,7 +575,7 @@ public class MsgFragment extends BaseRxFragment {
 
                 if (!TextUtils.isEmpty(msg.messageContent)) {
                     holder.contentTv.setVisibility(View.VISIBLE);
-                    holder.contentTv.setText(EmotionUtil.getEmotionContent(mContext, msg.messageContent, 14));
+                    holder.contentTv.setText(EmojiSpanHelper.toSpannable(mContext, msg.messageContent, 14));
                 } else {
                     holder.contentTv.setVisibility(View.GONE);
                 }
@@ -833,7 +833,7 @@ public class MsgFragment extends BaseRxFragment {
      * Confirm sends the delete request; cancel only closes the dialog.
      */
     public void showDeleteDialog(final String messageIds) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(
+        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(
                 mContext);
         builder.setMessage("确定删除？")
                 .setPositiveButton("确定",

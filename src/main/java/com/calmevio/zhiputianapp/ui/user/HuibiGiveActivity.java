@@ -72,7 +72,7 @@ public class HuibiGiveActivity extends BaseActivity implements
         titleBar = (TitleBar) findViewById(R.id.titlebar);
 
         titleBar.setTitle("惠币转赠", this);
-        titleBar.bindActivity(this);
+        titleBar.setBackButton(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.RequestCodec;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
 import com.calmevio.zhiputianapp.util.UiUtil;
-import com.calmevio.zhiputianapp.widget.DialogBuilderHolder;
+import com.calmevio.zhiputianapp.widget.ConfirmDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -216,7 +216,7 @@ public class InviteFriendActivity extends BaseActivity {
                 // The explanation, face and share actions do nothing until the detail request has
                 // filled inviteInfo. The dialog's button only dismisses it.
                 if (inviteInfo != null) {
-                    DialogBuilderHolder.Builder builder = new DialogBuilderHolder.Builder(this);
+                    ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
                     builder.setTitle("活动说明").setMessage(inviteInfo.remark).setCancelable(true).setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

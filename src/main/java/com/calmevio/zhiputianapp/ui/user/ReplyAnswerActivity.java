@@ -189,7 +189,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Builds three pages. Each page shows 20 emoji from EmojiTable.emojiTexts, followed by a
+     * Builds three pages. Each page shows 20 emoji from EmojiTable.emojiCodes, followed by a
      * delete key.
      */
     private void initEmojiGrids() {
@@ -230,13 +230,13 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
 
                         return;
                     } else {
-                        // Page offset: page 1, position 5 gives emojiTexts[25].
-                        String emojiText = EmojiTable.emojiTexts[position + pageIndex * 20];
+                        // Page offset: page 1, position 5 gives emojiCodes[25].
+                        String emojiText = EmojiTable.emojiCodes[position + pageIndex * 20];
                         int index = replyInput.getSelectionStart();
                         replyInput.getText().insert(index, emojiText);
 
                         String input = replyInput.getText().toString();
-                        SpannableString spannableString = EmojiSpanHelper.parseEmoji(mContext, input, 20);
+                        SpannableString spannableString = EmojiSpanHelper.toSpannable(mContext, input, 20);
                         // setText replaces the content and resets the cursor. The cursor is
                         // therefore put back after the inserted token; for example, cursor 3 plus
                         // a token of length 4 gives 7.
