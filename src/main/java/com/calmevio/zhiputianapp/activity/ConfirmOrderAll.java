@@ -170,7 +170,7 @@ public class ConfirmOrderAll extends BaseActivity implements View.OnClickListene
 					Intent intent = new Intent(ConfirmOrderAll.this, Order.class);
 					intent.putExtra("Tab", 1);
 					UiUtil.startActivity(ConfirmOrderAll.this, intent);
-					UiUtil.closeActivity(ConfirmOrderAll.this);
+					UiUtil.finishActivity(ConfirmOrderAll.this);
 				} else if (TextUtils.equals(result.a, "8000")) {
 					Toast.makeText(ConfirmOrderAll.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
 				} else {
@@ -178,7 +178,7 @@ public class ConfirmOrderAll extends BaseActivity implements View.OnClickListene
 					Intent intent = new Intent(ConfirmOrderAll.this, Order.class);
 					intent.putExtra("Tab", 0);
 					UiUtil.startActivity(ConfirmOrderAll.this, intent);
-					UiUtil.closeActivity(ConfirmOrderAll.this);
+					UiUtil.finishActivity(ConfirmOrderAll.this);
 				}
 				break;
 			}

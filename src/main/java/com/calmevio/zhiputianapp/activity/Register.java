@@ -143,7 +143,7 @@ public class Register extends BaseActivity implements OnClickListener {
 		switch (view.getId()) {
 		case R.id.btn_login:
 			launchingPage = true;
-			UiUtil.closeActivity(this);
+			UiUtil.finishActivity(this);
 			break;
 		case R.id.get_code_btn:
 			launchingPage = true;
@@ -506,11 +506,11 @@ public class Register extends BaseActivity implements OnClickListener {
 				// The user, account and password are stored first. App.user is then reloaded from
 				// that store, so it matches what was saved.
 				TencentTokenStore.saveUser(Register.this, userbo, true);
-				TencentTokenStore.saveAccount(Register.this, phoneEditText
+				TencentTokenStore.saveUserName(Register.this, phoneEditText
 						.getText().toString().trim());
 				TencentTokenStore.savePassword(Register.this, passwordEditText
 						.getText().toString().trim());
-				App.user = TencentTokenStore.loadUser(Register.this);
+				App.user = TencentTokenStore.getUser(Register.this);
 				Intent intent = null;
 				if (App.useMainActivity) {
 					intent = new Intent(Register.this, MainActivity.class);

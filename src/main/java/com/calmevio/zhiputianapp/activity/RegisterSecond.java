@@ -26,7 +26,7 @@ import com.calmevio.zhiputianapp.listener.PermissionObserver;
 import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.service.MatchContractService;
-import com.calmevio.zhiputianapp.util.ActivityLauncher;
+import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.AppUtils;
 import com.calmevio.zhiputianapp.util.EditTextWatcher;
@@ -123,15 +123,15 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                     // setText re-enters onTextChanged; the second pass sees 20 characters and goes
                     // on to the special-character check.
                     userNameEditText.setText(cutRresult);
-                    ActivityLauncher
-                            .showToastWithDuration(RegisterSecond.this, "因您的昵称长度超过20个字符，请您更改昵称！", 1);
+                    UiUtil
+                            .showToast(RegisterSecond.this, "因您的昵称长度超过20个字符，请您更改昵称！", 3500);
                 } else {
                     // 2、昵称中存在特殊字符，请您更改昵称！
                     String retStr = AppUtils.removeSpecialChars(nickName);
                     if (!nickName.equals(retStr)) {
                         userNameEditText.setText(retStr);
-                        ActivityLauncher.showToastWithDuration(RegisterSecond.this, "因您的昵称中存在特殊字符，请您更改昵称！",
-                                1);
+                        UiUtil.showToast(RegisterSecond.this, "因您的昵称中存在特殊字符，请您更改昵称！",
+                                3500);
                     }
                 }
 
@@ -276,8 +276,8 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                         // "是" dismisses and closes registration; "否" only dismisses.
                         cancelDialog.dismiss();
 
-                        ActivityLauncher.closeActivity(RegisterSecond.this);
-                        ActivityLauncher.preventFastClick(v);
+                        UiUtil.finishActivity(RegisterSecond.this);
+                        UiUtil.preventDoubleClick(v);
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -300,7 +300,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
             fromNextClick = true;
             if (validateInput()) {
                 // 阻止快速点击
-                ActivityLauncher.preventFastClick(nextButton);
+                UiUtil.preventDoubleClick(nextButton);
                 // 注册到服务器
                 userName = userNameEditText.getText().toString().trim();
                 password = passwordEditText.getText().toString().trim();
@@ -317,41 +317,41 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
         // Checks run in order: every password rule comes before any nickname rule, and only the
         // first failure is shown.
         if (TextUtils.isEmpty(passwordEditText.getText().toString().trim())) {
-            ActivityLauncher.showToast(this, "请输入密码");
+            UiUtil.showToast(this, "请输入密码");
             return false;
         }
 
         // 密码长度需在8至16位
         if (passwordEditText.getText().toString().trim().length() < 8
                 || passwordEditText.getText().toString().trim().length() > 16) {
-            ActivityLauncher.showToast(this, "密码长度需在8至16个字符内");
+            UiUtil.showToast(this, "密码长度需在8至16个字符内");
             return false;
         }
 
         // 密码必需由数字、字符组合
-        if (!PasswordUtils.isValidPassword(passwordEditText.getText()
+        if (!PasswordUtils.isDigitLetterCombination(passwordEditText.getText()
                 .toString().trim())) {
-            ActivityLauncher.showToast(this, "密码必须数字、字符组合");
+            UiUtil.showToast(this, "密码必须数字、字符组合");
             return false;
         }
 
         // 昵称不能为空
         if (TextUtils.isEmpty(userNameEditText.getText().toString()
                 .trim())) {
-            ActivityLauncher.showToast(this, "请输入昵称");
+            UiUtil.showToast(this, "请输入昵称");
             return false;
         }
 
         // 昵称最大长度是16个字符
         if (userNameEditText.getText().toString().trim().length() > 16) {
-            ActivityLauncher.showToast(this, "昵称长度需在16个字符内");
+            UiUtil.showToast(this, "昵称长度需在16个字符内");
             return false;
         }
 
         // 昵称中必须包含英文字母或汉字
         if (!containsLetter(userNameEditText.getText()
                 .toString().trim())) {
-            ActivityLauncher.showToast(this, "昵称必须包含字母或汉字");
+            UiUtil.showToast(this, "昵称必须包含字母或汉字");
             return false;
         }
 
@@ -394,11 +394,11 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
             // The same encodings as the register request, so the new credentials are sent in the
             // form the server stored.
             params.put("userName", TencentTokenStore
-                    .encode(userNameEditText.getText()
+                    .encrypt(userNameEditText.getText()
                             .toString().trim()));
             String encryptPwd;
             encryptPwd = PasswordEncoder
-                    .encrypt(passwordEditText.getText().toString()
+                    .encode(passwordEditText.getText().toString()
                             .trim());
 
             params.put("passWord", encryptPwd);
@@ -466,13 +466,13 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                                         // Reloaded so App.user is the object read back from the
                                         // store after saving.
                                         App.user = TencentTokenStore
-                                                .loadUser(RegisterSecond.this);
+                                                .getUser(RegisterSecond.this);
 
                                         // 阻止快速点击
-                                        ActivityLauncher.preventFastClick(nextButton);
+                                        UiUtil.preventDoubleClick(nextButton);
                                         loginSucceeded = true;
                                     } else {
-                                        ActivityLauncher.showToast(RegisterSecond.this,
+                                        UiUtil.showToast(RegisterSecond.this,
                                                 App.user.getResultMsg());
                                     }
                                 }
@@ -515,7 +515,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                                                     intent.putExtra(
                                                             "inviteUser",
                                                             inviteTel);
-                                                    ActivityLauncher.startActivityAndFinish(
+                                                    UiUtil.startActivityAndFinish(
                                                             RegisterSecond.this,
                                                             intent);
                                                 }
@@ -530,7 +530,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                                                     .trim());
                                     intent.putExtra("resultmsg", msg);
                                     intent.putExtra("inviteUser", inviteTel);
-                                    ActivityLauncher.startActivityAndFinish(RegisterSecond.this,
+                                    UiUtil.startActivityAndFinish(RegisterSecond.this,
                                             intent);
                                 }
                             } catch (Exception e) {
@@ -543,7 +543,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                                         .getText().toString().trim());
                                 intent.putExtra("resultmsg", msg);
                                 intent.putExtra("inviteUser", inviteTel);
-                                ActivityLauncher.startActivityAndFinish(RegisterSecond.this, intent);
+                                UiUtil.startActivityAndFinish(RegisterSecond.this, intent);
                             }
                         }
 
@@ -564,7 +564,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                                     .toString().trim());
                             intent.putExtra("resultmsg", msg);
                             intent.putExtra("inviteUser", inviteTel);
-                            ActivityLauncher.startActivityAndFinish(RegisterSecond.this, intent);
+                            UiUtil.startActivityAndFinish(RegisterSecond.this, intent);
                         }
                     });
         } catch (Exception e) {
@@ -577,7 +577,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                     .trim());
             intent.putExtra("resultmsg", msg);
             intent.putExtra("inviteUser", inviteTel);
-            ActivityLauncher.startActivityAndFinish(RegisterSecond.this, intent);
+            UiUtil.startActivityAndFinish(RegisterSecond.this, intent);
         }
     }
 
@@ -598,11 +598,11 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
             HashMap<String, Object> mapParams = new HashMap<String, Object>();
             // userName and password are the trimmed values captured in onClick, not read from the
             // fields here.
-            mapParams.put("userName", TencentTokenStore.encode(userName));
-            mapParams.put("passWord", PasswordEncoder.encrypt(password));
+            mapParams.put("userName", TencentTokenStore.encrypt(userName));
+            mapParams.put("passWord", PasswordEncoder.encode(password));
             // The phone number from the previous step is sent as userTel, encoded like userName;
             // verificationCode is sent as received.
-            mapParams.put("userTel", TencentTokenStore.encode(inviteTel));
+            mapParams.put("userTel", TencentTokenStore.encrypt(inviteTel));
             mapParams.put("verificationCode", verificationCode);
             String tlvUrl = RequestCodec.encodeRequest(
                     ServiceInterface.doUserRegister, mapParams);
@@ -635,9 +635,9 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                     intent.putExtra("username", userNameEditText.getText()
                             .toString().trim());
                     intent.putExtra("resultmsg", rb.getResultMsg());
-                    ActivityLauncher.startActivityAndFinish(RegisterSecond.this, intent);
+                    UiUtil.startActivityAndFinish(RegisterSecond.this, intent);
                 } else {
-                    ActivityLauncher
+                    UiUtil
                             .showToast(RegisterSecond.this, rb.getResultMsg());
                 }
             }

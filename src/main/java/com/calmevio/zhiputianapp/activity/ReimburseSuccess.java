@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.base.BaseActivity;
-import com.calmevio.zhiputianapp.util.ActivityLauncher;
+import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.widget.TitleBar;
 
 /**
@@ -54,7 +54,7 @@ public class ReimburseSuccess extends BaseActivity implements View.OnClickListen
         if (v.getId() == R.id.checkout_order_btn) {
             // The order list opens on top; this screen is not finished.
             Intent intent = new Intent(this, Order.class);
-            ActivityLauncher.startActivity(this, intent);
+            UiUtil.startActivity(this, intent);
         }
     }
 

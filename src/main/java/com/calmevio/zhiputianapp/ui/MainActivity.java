@@ -1129,7 +1129,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent(context, UpdateLoading.class);
-                                            UiUtil.openActivity(activity, intent);
+                                            UiUtil.startActivity(activity, intent);
                                         }
                                     }, new View.OnClickListener() {
                                 @Override

@@ -104,7 +104,7 @@ public class DiscountHomeActivity extends BaseFragmentActivity {
                             if (!TextUtils.isEmpty(text)) {
 
                                 // 隐藏键盘
-                                UiUtil.hideSoftInput(view);
+                                UiUtil.hideKeyboard(view);
                             }
                             else {
                                 UiUtil.showToast(DiscountHomeActivity.this, "\u8bf7\u8f93\u5165\u5173\u952e\u5b57");
@@ -114,7 +114,7 @@ public class DiscountHomeActivity extends BaseFragmentActivity {
                         break;
                     case R.id.cancel_iv:
                         // 隐藏键盘
-                        UiUtil.hideSoftInput(view);
+                        UiUtil.hideKeyboard(view);
                         // The search bar uses INVISIBLE, so it keeps its space in the layout,
                         // while the other toggled views use GONE.
                         searchLayout.setVisibility(android.view.View.INVISIBLE);

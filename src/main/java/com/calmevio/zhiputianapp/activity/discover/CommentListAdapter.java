@@ -18,7 +18,7 @@ import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.model.CommentBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.util.ClickSpan;
-import com.calmevio.zhiputianapp.util.StringUtil;
+import com.calmevio.zhiputianapp.util.AppUtils;
 import com.calmevio.zhiputianapp.widget.TwoButtonInputDialog;
 
 import java.util.List;
@@ -99,7 +99,7 @@ public class CommentListAdapter extends BaseAdapter
 				holder.userNameText.setMovementMethod(LinkMovementMethod.getInstance());
 			}			
 			holder.commentText.setText(comment.getComment());
-			holder.timeText.setText(StringUtil.formatTime(comment.getCommentTime()));
+			holder.timeText.setText(AppUtils.formatTime(comment.getCommentTime(), false));
 		}
 		return view;
 	}

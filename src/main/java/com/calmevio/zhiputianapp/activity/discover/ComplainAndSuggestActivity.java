@@ -37,7 +37,7 @@ import com.calmevio.zhiputianapp.listener.PermissionObserver;
 import com.calmevio.zhiputianapp.model.ComplainSuggestBO;
 import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.photoalbumshow.SelectedPhotos;
-import com.calmevio.zhiputianapp.util.ActivityLauncher;
+import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.ImageCompressor;
 import com.calmevio.zhiputianapp.util.JsonUtil;
@@ -78,7 +78,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
     /**
      * These are the paths shown in the grid. While fewer than 9 photos are chosen, the last entry
      * is the empty placeholder string that stands for the add cell. The cap of 9 matches
-     * App.maxPhotoCount and the checks on SelectedPhotos.selectedPaths.
+     * App.maxPhotoCount and the checks on SelectedPhotos.paths.
      */
     private ArrayList<String> images = new ArrayList<>();
     private String placeholder = "";
@@ -120,11 +120,11 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // SelectedPhotos.selectedPaths is shared state filled by the picker. When it has entries,
+        // SelectedPhotos.paths is shared state filled by the picker. When it has entries,
         // it replaces the grid list, and the placeholder is appended again if there is room.
-        if (SelectedPhotos.selectedPaths != null && SelectedPhotos.selectedPaths.size() > 0) {
+        if (SelectedPhotos.paths != null && SelectedPhotos.paths.size() > 0) {
             images.clear();
-            images.addAll(SelectedPhotos.selectedPaths);
+            images.addAll(SelectedPhotos.paths);
             if (images.size() < 9) {
                 images.add(placeholder);
             }
@@ -136,14 +136,14 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
             // Otherwise the grid may hold paths restored from saved state. Those are copied back
             // into the shared list, skipping the placeholder, so the picker and the upload see
             // them.
-            if (SelectedPhotos.selectedPaths == null) {
-                SelectedPhotos.selectedPaths = new ArrayList<>();
+            if (SelectedPhotos.paths == null) {
+                SelectedPhotos.paths = new ArrayList<>();
             }
 
             for (String image : images) {
                 if (TextUtils.isEmpty(image))
                     continue;
-                SelectedPhotos.selectedPaths.add(image);
+                SelectedPhotos.paths.add(image);
             }
 
         }
@@ -238,7 +238,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                 // Type 0 selects which history list the history screen shows.
                 App.historyQuestionType = 0;
                 Intent histroyQuestionIntent = new Intent(ComplainAndSuggestActivity.this, MyHistroyQuestionActivity.class);
-                ActivityLauncher.startActivity(ComplainAndSuggestActivity.this, histroyQuestionIntent);
+                UiUtil.startActivity(ComplainAndSuggestActivity.this, histroyQuestionIntent);
             }
         }, R.drawable.header_icon_time);
     }
@@ -248,8 +248,8 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.post_photo:
-                    if (SelectedPhotos.selectedPaths.size() >= 9) {
-                        ActivityLauncher.showToast(ComplainAndSuggestActivity.this, "最多只能上传9张图片！");
+                    if (SelectedPhotos.paths.size() >= 9) {
+                        UiUtil.showToast(ComplainAndSuggestActivity.this, "最多只能上传9张图片！");
                         return;
                     }
                     new RxPermissions(ComplainAndSuggestActivity.this)
@@ -267,9 +267,9 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                                         Intent photoIntent = new Intent(ComplainAndSuggestActivity.this, PhotoAlbumShowActivity.class);
                                         // Request code 99 is the one onActivityResult checks for a
                                         // camera capture.
-                                        ActivityLauncher.startActivityForResult(ComplainAndSuggestActivity.this, photoIntent, 99);
+                                        UiUtil.startActivityForResult(ComplainAndSuggestActivity.this, photoIntent, 99);
                                     } else {
-                                        ActivityLauncher.showToast(ComplainAndSuggestActivity.this, getString(R.string.permission_err, "照相机相关"));
+                                        UiUtil.showToast(ComplainAndSuggestActivity.this, getString(R.string.permission_err, "照相机相关"));
                                     }
                                 }
                             });
@@ -284,7 +284,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                 case R.id.histroy_btn:
                     App.historyQuestionType = 0;
                     Intent histroyQuestionIntent = new Intent(ComplainAndSuggestActivity.this, MyHistroyQuestionActivity.class);
-                    ActivityLauncher.startActivity(ComplainAndSuggestActivity.this, histroyQuestionIntent);
+                    UiUtil.startActivity(ComplainAndSuggestActivity.this, histroyQuestionIntent);
                     break;
             }
         }
@@ -293,8 +293,8 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
     public void pickPhotos() {
         // This mirrors the post_photo click handler for callers outside this activity, with the
         // same limit and permissions.
-        if (SelectedPhotos.selectedPaths.size() >= 9) {
-            ActivityLauncher.showToast(this, "最多只能上传9张图片！");
+        if (SelectedPhotos.paths.size() >= 9) {
+            UiUtil.showToast(this, "最多只能上传9张图片！");
             return;
         }
         new RxPermissions(ComplainAndSuggestActivity.this)
@@ -308,9 +308,9 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                         if (granted) {
                             App.maxPhotoCount = 9;
                             Intent photoIntent = new Intent(ComplainAndSuggestActivity.this, PhotoAlbumShowActivity.class);
-                            ActivityLauncher.startActivityForResult(ComplainAndSuggestActivity.this, photoIntent, 99);
+                            UiUtil.startActivityForResult(ComplainAndSuggestActivity.this, photoIntent, 99);
                         } else {
-                            ActivityLauncher.showToast(ComplainAndSuggestActivity.this, getString(R.string.permission_err, "照相机相关"));
+                            UiUtil.showToast(ComplainAndSuggestActivity.this, getString(R.string.permission_err, "照相机相关"));
                         }
                     }
                 });
@@ -319,16 +319,16 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
     public void deleteImage(final int index) {
         // An index at or beyond the number of chosen photos is the placeholder cell, so nothing
         // happens.
-        if (index < SelectedPhotos.selectedPaths.size()) {
+        if (index < SelectedPhotos.paths.size()) {
 
             deleteDialog = new TwoButtonInputDialog(this, "确定删除该图片吗？", "", "", "", new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The index is valid here because grid positions match the order of the shared
                     // list.
-                    SelectedPhotos.selectedPaths.remove(index);
+                    SelectedPhotos.paths.remove(index);
                     images.clear();
-                    images.addAll(SelectedPhotos.selectedPaths);
+                    images.addAll(SelectedPhotos.paths);
                     if (images.size() < 9) {
                         images.add(placeholder);
                     }
@@ -351,15 +351,15 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
         // One copy of the current trimmed text is added per photo, so every pager page has a
         // caption.
         ArrayList<String> content = new ArrayList<>();
-        for (String image : SelectedPhotos.selectedPaths) {
+        for (String image : SelectedPhotos.paths) {
             content.add(contentEdit.getText().toString().trim());
         }
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putStringArrayListExtra("images", (ArrayList<String>) SelectedPhotos.selectedPaths);
+        intent.putStringArrayListExtra("images", (ArrayList<String>) SelectedPhotos.paths);
         intent.putStringArrayListExtra("content", content);
         intent.putExtra("image_index", index);
         intent.putExtra("had_save", 0);
-        ActivityLauncher.startActivity(this, intent);
+        UiUtil.startActivity(this, intent);
     }
 
     /**
@@ -402,13 +402,13 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                     } else if (bo.getResultId() == 0) {
                         noDataLayout.setVisibility(View.VISIBLE);
                     } else if (bo.getResultId() == -10) {
-                        ActivityLauncher.showToast(ComplainAndSuggestActivity.this, bo.getResultMsg());
+                        UiUtil.showToast(ComplainAndSuggestActivity.this, bo.getResultMsg());
                         Intent loginIntent = new Intent(ComplainAndSuggestActivity.this, Login.class);
-                        ActivityLauncher.startActivity(ComplainAndSuggestActivity.this, loginIntent);
-                        ActivityLauncher.finishActivity(ComplainAndSuggestActivity.this);
+                        UiUtil.startActivity(ComplainAndSuggestActivity.this, loginIntent);
+                        UiUtil.finishActivity(ComplainAndSuggestActivity.this);
                     }
                 } else {
-                    ActivityLauncher.showToast(ComplainAndSuggestActivity.this, "网络刚才在开小差，检查后再试吧");
+                    UiUtil.showToast(ComplainAndSuggestActivity.this, "网络刚才在开小差，检查后再试吧");
                 }
             }
         });
@@ -478,15 +478,15 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
 
                 String path = data.getStringExtra("capturePath");
                 if (!TextUtils.isEmpty(path)) {
-                    if (SelectedPhotos.selectedPaths.size() >= 9) {
-                        ActivityLauncher.showToast(this, "最多只能上传9张图片！");
+                    if (SelectedPhotos.paths.size() >= 9) {
+                        UiUtil.showToast(this, "最多只能上传9张图片！");
                         return;
                     }
                     // The shared list is the source of truth, and the grid list is rebuilt from
                     // it.
-                    SelectedPhotos.selectedPaths.add(path);
+                    SelectedPhotos.paths.add(path);
                     images.clear();
-                    images.addAll(SelectedPhotos.selectedPaths);
+                    images.addAll(SelectedPhotos.paths);
                     imageAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
@@ -546,7 +546,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
     private boolean validateContent() {
         // Text that is only whitespace is treated as empty.
         if (contentEdit.getText() == null || contentEdit.getText().toString().trim().equals("")) {
-            ActivityLauncher.showToast(ComplainAndSuggestActivity.this, "请填写问题描述！");
+            UiUtil.showToast(ComplainAndSuggestActivity.this, "请填写问题描述！");
             return false;
         }
         return true;
@@ -593,14 +593,14 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
             // The map holds temporary compressed copies, never the user's originals. Each copy is
             // deleted once the upload returns, whatever the result.
             Map<String, File> imageFiles = new HashMap<String, File>();
-            if (SelectedPhotos.selectedPaths.size() > 0) {
-                for (int i = 0; i < SelectedPhotos.selectedPaths.size(); i++) {
-                    String format = ImageCompressor.getImageFormat(SelectedPhotos.selectedPaths.get(i));
+            if (SelectedPhotos.paths.size() > 0) {
+                for (int i = 0; i < SelectedPhotos.paths.size(); i++) {
+                    String format = ImageCompressor.getExtension(SelectedPhotos.paths.get(i));
                     String filePath = null;
                     try {
                         // Each copy is compressed at quality 70 and named from the current time
                         // plus the source format.
-                        filePath = ImageCompressor.compressImage(SelectedPhotos.selectedPaths.get(i), System.currentTimeMillis() + "." + format, 70);
+                        filePath = ImageCompressor.compress(SelectedPhotos.paths.get(i), System.currentTimeMillis() + "." + format, 70);
                     } catch (Exception e) {
                         e.printStackTrace();
                         filePath = null;
@@ -620,7 +620,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                 // the draft differs from the last attempt. Resending an unchanged draft after a
                 // failure reuses the previous requestSeq, so the server can tell the two posts
                 // apart from a new one.
-                requestSeq = StringUtil.getSeqPrefix() + App.user.getUserId() + StringUtil.getSeqSuffix();
+                requestSeq = StringUtil.seqPrefix() + App.user.getUserId() + StringUtil.seqSuffix();
                 reqMap.put("seq", requestSeq);
             } else {
                 reqMap.put("seq", requestSeq);
@@ -648,9 +648,9 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                 // Any positive result id means success. In that case the text, the shared
                 // selection and the grid are all cleared.
                 if (bo.getResultId() > 0) {
-                    ActivityLauncher.hideSoftInput(contentEdit);
+                    UiUtil.hideKeyboard(contentEdit);
                     contentEdit.setText("");
-                    SelectedPhotos.selectedPaths.clear();
+                    SelectedPhotos.paths.clear();
                     images.clear();
                     imageAdapter.notifyDataSetChanged();
                     resultDialog = new MessageDialog(ComplainAndSuggestActivity.this, bo.getResultMsg(), "", "确定", new OnClickListener() {
@@ -661,16 +661,16 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                     });
                     resultDialog.show();
                 } else {
-                    ActivityLauncher.showToast(ComplainAndSuggestActivity.this, bo.getResultMsg());
+                    UiUtil.showToast(ComplainAndSuggestActivity.this, bo.getResultMsg());
                     // Result id -10 means the login is no longer valid. Here it only opens Login;
                     // the hot-list load also closes this screen.
                     if (bo.getResultId() == -10) {
                         Intent loginIntent = new Intent(ComplainAndSuggestActivity.this, Login.class);
-                        ActivityLauncher.startActivity(ComplainAndSuggestActivity.this, loginIntent);
+                        UiUtil.startActivity(ComplainAndSuggestActivity.this, loginIntent);
                     }
                 }
             } else {
-                ActivityLauncher.showToast(ComplainAndSuggestActivity.this, "服务器繁忙，请重试！");
+                UiUtil.showToast(ComplainAndSuggestActivity.this, "服务器繁忙，请重试！");
             }
         }
     }

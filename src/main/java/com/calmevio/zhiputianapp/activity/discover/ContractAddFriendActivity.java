@@ -212,7 +212,7 @@ public class ContractAddFriendActivity extends BaseCommonActivity {
                     userBO.setUserName(phoneCursor.getString(2));
                     userBO.setSortKey(phoneCursor.getString(3));
                     userBO.setUserTel(phoneNumber);
-                    Logger.debug("sortKey","================"+phoneCursor.getString(3));
+                    Logger.log("sortKey","================"+phoneCursor.getString(3));
                     // This runs on the background thread and fills the same list the adapter
                     // reads. The adapter is only notified later, in showContacts.
                     contacts.add(userBO);
@@ -236,7 +236,7 @@ public class ContractAddFriendActivity extends BaseCommonActivity {
                                 // Only the first local entry with an equal number takes the match.
                                 // A duplicate number keeps userId 0.
                                 if(userBO.getUserTel().equals(contacts.get(i).getUserTel())){
-                                    Logger.debug("userId","======"+userBO.getUserId()+"==="+userBO.getUserName());
+                                    Logger.log("userId","======"+userBO.getUserId()+"==="+userBO.getUserName());
                                    contacts.get(i).setUserId(userBO.getUserId());
                                    contacts.get(i).setUserAvatar(userBO.getUserAvatar());
                                    contacts.get(i).setBackImageUrl(userBO.getBackImageUrl());

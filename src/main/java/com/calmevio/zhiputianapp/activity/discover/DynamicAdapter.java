@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.model.DynamicBO;
-import com.calmevio.zhiputianapp.util.StringUtil;
+import com.calmevio.zhiputianapp.util.AppUtils;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class DynamicAdapter extends BaseAdapter {
 		
 		if (null != dynamicBO) {
 			
-			holder.dateText.setText(StringUtil.formatTime(dynamicBO.getTime()));
+			holder.dateText.setText(AppUtils.formatTime(dynamicBO.getTime(), false));
 			// Unknown types keep this empty text but still get the share card below.
 			String content = "";
 			

@@ -38,7 +38,7 @@ import com.calmevio.zhiputianapp.model.QuestionBO;
 import com.calmevio.zhiputianapp.model.StoreBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.util.ClickSpan;
-import com.calmevio.zhiputianapp.util.StringUtil;
+import com.calmevio.zhiputianapp.util.AppUtils;
 import com.calmevio.zhiputianapp.util.UiUtil;
 
 import java.util.List;
@@ -141,7 +141,7 @@ public class FriendCircleAdapter extends BaseAdapter
 					((FriendCircleActivity)context).showOperateWindow(i, v);
 				}
 			});
-			holder.timeText.setText(StringUtil.formatTime(dynamic.getTime()));			
+			holder.timeText.setText(AppUtils.formatTime(dynamic.getTime(), false));			
 				boolean shareFlag = false;
 				int type = dynamic.getType();
 				String title = "";
@@ -224,7 +224,7 @@ public class FriendCircleAdapter extends BaseAdapter
 									Intent intent=new Intent(context,ViewPhotoDetailActivity.class);
 									intent.putExtra(DynamicBO.TAG, dynamic);
 									intent.putExtra("index",k);
-									Logger.debug("Photo", k+"==========");
+									Logger.log("Photo", k+"==========");
 									UiUtil.startActivity((FriendCircleActivity)context, intent);
 								}
 							});

@@ -144,22 +144,22 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
-        // SelectedPhotos.photos is shared with the album picker. Because onActivityResult runs
+        // SelectedPhotos.paths is shared with the album picker. Because onActivityResult runs
         // before onResume, a non-empty picker selection replaces the local list. Otherwise the
         // local paths, such as ones just restored from saved state, are copied into the shared
         // list so both lists hold the same paths in the same order.
-        if (SelectedPhotos.photos != null && SelectedPhotos.photos.size() > 0){
+        if (SelectedPhotos.paths != null && SelectedPhotos.paths.size() > 0){
             imagePaths.clear();
-            imagePaths.addAll(SelectedPhotos.photos);
+            imagePaths.addAll(SelectedPhotos.paths);
             if (adapter != null){
                 adapter.notifyDataSetChanged();
             }
         }else{
             if (imagePaths != null && imagePaths.size() > 0){
-                if (SelectedPhotos.photos == null){
-                    SelectedPhotos.photos = new ArrayList<String>();
+                if (SelectedPhotos.paths == null){
+                    SelectedPhotos.paths = new ArrayList<String>();
                 }
-                SelectedPhotos.photos.addAll(imagePaths);
+                SelectedPhotos.paths.addAll(imagePaths);
             }
         }
     }
@@ -258,7 +258,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
                             // The same index is removed from both lists, which relies on them
                             // holding the same paths in the same order.
                             imagePaths.remove(position);
-                            SelectedPhotos.photos.remove(position);
+                            SelectedPhotos.paths.remove(position);
                             adapter.notifyDataSetChanged();
                             confirmDialog.dismiss();
                         }
@@ -298,7 +298,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
                 break;
             case R.id.post_photo://点击上传照片
                 // The 9-image limit is checked against the shared selection, not imagePaths.
-                if (SelectedPhotos.photos.size() >= 9) {
+                if (SelectedPhotos.paths.size() >= 9) {
                     UiUtil.showToast(this, "最多只能上传9张图片！");
                     return;
                 }
@@ -339,13 +339,13 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
                 try {
                     String capturePath = data.getStringExtra("capturePath");
                     if (!TextUtils.isEmpty(capturePath)) {
-                        if (SelectedPhotos.photos.size() >= 9) {
+                        if (SelectedPhotos.paths.size() >= 9) {
                             UiUtil.showToast(this, "最多只能上传9张图片！");
                             return;
                         }
-                        SelectedPhotos.photos.add(capturePath);
+                        SelectedPhotos.paths.add(capturePath);
                         imagePaths.clear();
-                        imagePaths.addAll(SelectedPhotos.photos);
+                        imagePaths.addAll(SelectedPhotos.paths);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
@@ -362,7 +362,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
                         UiUtil.showToast(this, "最多只能上传9张图片！");
                         return;
                     }
-                    // This path adds only to imagePaths, not to SelectedPhotos.photos.
+                    // This path adds only to imagePaths, not to SelectedPhotos.paths.
                     imagePaths.add(picturePath);
                     adapter.notifyDataSetChanged();
                 }
@@ -377,7 +377,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
                         }
                         // A camera photo is added to both lists to keep them aligned.
                         imagePaths.add(pendingImagePath);
-                        SelectedPhotos.photos.add(pendingImagePath);
+                        SelectedPhotos.paths.add(pendingImagePath);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -434,7 +434,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
             Map<String, File> fileList = new HashMap<String, File>();
             if (imagePaths.size() > 0) {
                 for (int i = 0; i < imagePaths.size(); i++) {
-                    String suffix = ImageCompressor.getSuffix(imagePaths.get(i));
+                    String suffix = ImageCompressor.getExtension(imagePaths.get(i));
                     String filePath = null;
                     try {
                         filePath = ImageCompressor.compress(imagePaths.get(i), System.currentTimeMillis() + "." + suffix, 70);
@@ -448,7 +448,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
             }
             //判断内容和图片是否改变 如果没改变 添加上次添加的seq
             if (hasContentChanged()) {
-                seq = StringUtil.getTimePrefix() + App.user.getUserId() + StringUtil.getRandomSuffix();
+                seq = StringUtil.seqPrefix() + App.user.getUserId() + StringUtil.seqSuffix();
                 pms.put("seq", seq);
             } else {
                 pms.put("seq", seq);
@@ -499,8 +499,8 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
                     UiUtil.finishActivity(MyQuestionWantnaAnswerActivity.this);
                     // Cleared after finishing so the next screen that uses the shared selection
                     // starts empty.
-                    if (SelectedPhotos.photos != null)
-                        SelectedPhotos.photos.clear();
+                    if (SelectedPhotos.paths != null)
+                        SelectedPhotos.paths.clear();
                 } else {
                     UiUtil.showToast(MyQuestionWantnaAnswerActivity.this, result.getResultMsg());
                     // Result id -10 means the login has expired. The message is shown first, then

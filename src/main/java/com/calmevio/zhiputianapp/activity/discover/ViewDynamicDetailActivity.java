@@ -38,7 +38,7 @@ import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.ClickSpan;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
-import com.calmevio.zhiputianapp.util.StringUtil;
+import com.calmevio.zhiputianapp.util.AppUtils;
 import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.widget.TitleBar;
 
@@ -134,7 +134,7 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
         postImage.setOnClickListener(clickListener);
         shareLayout.setOnClickListener(clickListener);
         if(dynamic != null){
-            timeText.setText(StringUtil.formatTime(dynamic.getTime()));
+            timeText.setText(AppUtils.formatTime(dynamic.getTime(), false));
             ImageLoader.getInstance().displayImage(dynamic.getPublishByWho().getUserAvatar(), userHeaderImage);
             userNameText.setText(dynamic.getPublishByWho().getUserName());
             String content = "";
@@ -412,7 +412,7 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
                     ResultBO resultBO = JsonUtil.fromJson(response, ResultBO.class);
                     if (resultBO != null && resultBO.getResultId() == 1) {
                         UiUtil.showToast(ViewDynamicDetailActivity.this, "");
-                        UiUtil.hideInput(contentText);
+                        UiUtil.hideKeyboard(contentText);
                     } else if (resultBO != null && resultBO.getResultId() == -10) {
                         UiUtil.showToast(ViewDynamicDetailActivity.this, resultBO.getResultMsg());
                         UiUtil.startActivity(ViewDynamicDetailActivity.this, new Intent(ViewDynamicDetailActivity.this, Login.class));

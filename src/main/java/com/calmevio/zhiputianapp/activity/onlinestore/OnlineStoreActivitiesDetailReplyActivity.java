@@ -179,7 +179,7 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
             if (emojiShown) {
                 emojiLayout.setVisibility(View.VISIBLE);
             } else {
-                UiUtil.hideKeyboard(this);
+                UiUtil.showKeyboard(this);
             }
         }
         super.onResume();
@@ -322,7 +322,7 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
         replyEdit.requestFocus();
         replyEdit.setHint("回复" + replyWho + "：");
         if (!keyboardShown) {
-            UiUtil.hideKeyboard(this);
+            UiUtil.showKeyboard(this);
         }
     }
 
@@ -349,7 +349,7 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
                 replyEdit.setText("");
                 replyEdit.requestFocus();
                 replyEdit.setHint("回复" + replyBO.member_name + "：");
-                UiUtil.hideKeyboard(OnlineStoreActivitiesDetailReplyActivity.this);
+                UiUtil.showKeyboard(OnlineStoreActivitiesDetailReplyActivity.this);
                 resizeHandler.postDelayed(new Runnable() {
 
                     @Override
@@ -362,7 +362,7 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
 
                 break;
             case R.id.comment_btn:
-                String replyValidateText = StringUtil.normalize(replyEdit.getText().toString());
+                String replyValidateText = StringUtil.trimBlank(replyEdit.getText().toString());
                 // An empty raw text and a text that normalizes to empty get different prompts.
                 // Neither sends anything.
                 if (TextUtils.isEmpty(replyValidateText)) {
@@ -407,7 +407,7 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
                 }
                 needsRefocus = false;
                 sending = true;
-                UiUtil.showKeyboard(v);
+                UiUtil.hideKeyboard(v);
                 break;
             case R.id.btn_emoji:
                 needsRefocus = true;
@@ -415,12 +415,12 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
                 if (emojiLayout.getVisibility() == View.GONE) {
                     emojiShown = true;
                     emojiLayout.setVisibility(View.VISIBLE);
-                    UiUtil.showKeyboard(v);
+                    UiUtil.hideKeyboard(v);
                     emojiButton.setBackgroundResource(R.drawable.ic_keyboard);
                 } else {
                     emojiShown = false;
                     emojiLayout.setVisibility(View.GONE);
-                    UiUtil.hideKeyboard(this);
+                    UiUtil.showKeyboard(this);
                     emojiButton.setBackgroundResource(R.drawable.ic_emoji);
                 }
                 break;

@@ -30,7 +30,7 @@ import com.calmevio.zhiputianapp.model.PromotionBO;
 import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
 import com.calmevio.zhiputianapp.util.RequestCodec;
-import com.calmevio.zhiputianapp.util.ActivityLauncher;
+import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 
@@ -121,7 +121,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
                 // Positions here run one ahead of promotions indexes: the first promotion arrives
                 // as i == 1 and maps to index 0.
                 intent.putExtra("store_id", promotions.get(i-1).store_id);
-                ActivityLauncher.startActivity(activity, intent);
+                UiUtil.startActivity(activity, intent);
             }
         });
 
@@ -238,8 +238,8 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
                         loadDataLayout.showEmpty();
                     } else if (resultBO.getResultId() == -10) {
                         loadDataLayout.showLoginRequired();
-                        ActivityLauncher.showToast(activity, resultBO.getResultMsg());
-                        ActivityLauncher.startActivity(activity, new Intent(activity, Login.class));
+                        UiUtil.showToast(activity, resultBO.getResultMsg());
+                        UiUtil.startActivity(activity, new Intent(activity, Login.class));
                     }
                 } else {
                     loadDataLayout.showError();
@@ -252,7 +252,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
                 super.onFailure(error, content);
                 loadDataLayout.showError();
                 listView.onRefreshComplete();
-                ActivityLauncher.showToast(activity, "网络刚才在开小差，检查后再试吧 ");
+                UiUtil.showToast(activity, "网络刚才在开小差，检查后再试吧 ");
             }
         });
     }
@@ -261,7 +261,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.onlinestore_activities_titlebar_image_leftback:
-                ActivityLauncher.finishActivity(activity);
+                UiUtil.finishActivity(activity);
                 break;
 
             case R.id.onlinestore_activities_titlebar_image_cancel:
@@ -277,7 +277,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
                 break;
 
             case R.id.onlinestore_activities_titlebar_image_search:
-                ActivityLauncher.startActivity(activity, new Intent(activity, OnlineStoreActivitiesSearchActivity.class));
+                UiUtil.startActivity(activity, new Intent(activity, OnlineStoreActivitiesSearchActivity.class));
                 break;
         }
     }
@@ -335,21 +335,21 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
                         promotions.addAll(promotionBO.promotion_list);
                         adapter.notifyDataSetChanged();
                     } else {
-                        ActivityLauncher.showToast(activity, "暂无数据");
+                        UiUtil.showToast(activity, "暂无数据");
                     }
                 } else if (resultBO.getResultId() == 0) {
                     footerProgress.setVisibility(View.GONE);
                     footerMoreText.setText(LoadMoreText.NO_MORE_TEXT);
                     adapter.notifyDataSetChanged();
                 } else if (resultBO.getResultId() == -10) {
-                    ActivityLauncher.showToast(activity, resultBO.getResultMsg());
-                    ActivityLauncher.startActivity(activity, new Intent(activity, Login.class));
+                    UiUtil.showToast(activity, resultBO.getResultMsg());
+                    UiUtil.startActivity(activity, new Intent(activity, Login.class));
                 }
             } else {
                 footerProgress.setVisibility(View.GONE);
                 footerMoreText.setText(LoadMoreText.NO_MORE_TEXT);
                 adapter.notifyDataSetChanged();
-                ActivityLauncher.showToast(activity, "网络刚才在开小差，检查后再试吧 ");
+                UiUtil.showToast(activity, "网络刚才在开小差，检查后再试吧 ");
             }
 
             // Reset on every branch so the scroll listener can start the next load.

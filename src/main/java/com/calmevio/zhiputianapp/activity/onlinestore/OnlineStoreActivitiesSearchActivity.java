@@ -28,7 +28,7 @@ import com.calmevio.zhiputianapp.model.PromotionBO;
 import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
 import com.calmevio.zhiputianapp.util.RequestCodec;
-import com.calmevio.zhiputianapp.util.ActivityLauncher;
+import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 
@@ -97,7 +97,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
                 Intent intent = new Intent(activity, OnlineStoreActivitiesDetailActivity.class);
                 // This ListView has no header, so i indexes promotions directly.
                 intent.putExtra("store_id", promotions.get(i).store_id);
-                ActivityLauncher.startActivity(activity, intent);
+                UiUtil.startActivity(activity, intent);
             }
         });
 
@@ -174,7 +174,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ActivityLauncher.showSoftInput(OnlineStoreActivitiesSearchActivity.this);
+                UiUtil.showKeyboard(OnlineStoreActivitiesSearchActivity.this);
             }
         }, 100);
     }
@@ -229,8 +229,8 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
                         loadDataLayout.showEmpty();
                     } else if (resultBO.getResultId() == -10) {
                         loadDataLayout.showLoginRequired();
-                        ActivityLauncher.showToast(activity, resultBO.getResultMsg());
-                        ActivityLauncher.startActivity(activity, new Intent(activity, Login.class));
+                        UiUtil.showToast(activity, resultBO.getResultMsg());
+                        UiUtil.startActivity(activity, new Intent(activity, Login.class));
                     }
                 } else {
                     loadDataLayout.showError();
@@ -242,7 +242,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 loadDataLayout.showError();
-                ActivityLauncher.showToast(activity, "网络刚才在开小差，检查后再试吧 ");
+                UiUtil.showToast(activity, "网络刚才在开小差，检查后再试吧 ");
             }
         });
     }
@@ -251,7 +251,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.onlineStore_activities_search_title_imageback:
-                ActivityLauncher.finishActivity(activity);
+                UiUtil.finishActivity(activity);
                 break;
 
             case R.id.onlineStore_activities_search_title_image_clear:
@@ -266,9 +266,9 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
                 // reload and load-more send.
                 keyword = searchEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
-                    ActivityLauncher.showToast(activity, "请输入关键字！");
+                    UiUtil.showToast(activity, "请输入关键字！");
                 } else {
-                    ActivityLauncher.hideSoftInput(searchEdit);
+                    UiUtil.hideKeyboard(searchEdit);
                     loadPromotions(false);
                 }
                 break;
@@ -325,21 +325,21 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
                         promotions.addAll(promotionBO.promotion_list);
                         adapter.notifyDataSetChanged();
                     } else {
-                        ActivityLauncher.showToast(activity, "暂无数据");
+                        UiUtil.showToast(activity, "暂无数据");
                     }
                 } else if (resultBO.getResultId() == 0) {
                     footerProgress.setVisibility(View.GONE);
                     footerMoreText.setText(LoadMoreText.NO_MORE_TEXT);
                     adapter.notifyDataSetChanged();
                 } else if (resultBO.getResultId() == -10) {
-                    ActivityLauncher.showToast(activity, resultBO.getResultMsg());
-                    ActivityLauncher.startActivity(activity, new Intent(activity, Login.class));
+                    UiUtil.showToast(activity, resultBO.getResultMsg());
+                    UiUtil.startActivity(activity, new Intent(activity, Login.class));
                 }
             } else {
                 footerProgress.setVisibility(View.GONE);
                 footerMoreText.setText(LoadMoreText.NO_MORE_TEXT);
                 adapter.notifyDataSetChanged();
-                ActivityLauncher.showToast(activity, "网络刚才在开小差，检查后再试吧 ");
+                UiUtil.showToast(activity, "网络刚才在开小差，检查后再试吧 ");
             }
 
             // Reset on every branch so the next idle scroll can load again.

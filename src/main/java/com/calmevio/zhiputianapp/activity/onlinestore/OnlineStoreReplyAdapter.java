@@ -33,7 +33,7 @@ import com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActiv
 import com.calmevio.zhiputianapp.emoji.EmojiSpanHelper;
 import com.calmevio.zhiputianapp.log.Logger;
 import com.calmevio.zhiputianapp.model.OnlineStoreReplyBO;
-import com.calmevio.zhiputianapp.util.ImageLoader;
+import com.calmevio.zhiputianapp.util.ImageLoader3;
 import com.calmevio.zhiputianapp.util.MyListview;
 import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.views.TextViewFixTouchConsume;
@@ -226,7 +226,7 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 		});
 
 		if (reply != null){
-			ImageLoader.displayImage(reply.member_avatar, holder.avatarImage);
+			ImageLoader3.displayImage(reply.member_avatar, holder.avatarImage);
 			holder.avatarImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -38,7 +38,7 @@ import com.calmevio.zhiputianapp.model.OnlineStoreReplyBO;
 import com.calmevio.zhiputianapp.model.OnlineStoreReplyBO.OnlineStoreReply;
 import com.calmevio.zhiputianapp.util.MyListview;
 import com.calmevio.zhiputianapp.util.UiUtil;
-import com.calmevio.zhiputianapp.util.ImageLoader2;
+import com.calmevio.zhiputianapp.util.ImageLoader3;
 import com.calmevio.zhiputianapp.views.TextViewFixTouchConsume;
 import com.calmevio.zhiputianapp.widget.CircularImage;
 
@@ -135,7 +135,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 
 		if (reply != null) {
 			//用户的头像
-			ImageLoader2.displayImage(reply.member_avatar, holder.userAvatar);
+			ImageLoader3.displayImage(reply.member_avatar, holder.userAvatar);
 
 			holder.userAvatar.setOnClickListener(new OnClickListener() {
 

@@ -51,7 +51,6 @@ import com.calmevio.zhiputianapp.ui.user.SendPrivateLetterActivity;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
 import com.calmevio.zhiputianapp.util.RequestCodec;
 import com.calmevio.zhiputianapp.util.UiUtil;
-import com.calmevio.zhiputianapp.util.ImageLoader2;
 import com.calmevio.zhiputianapp.util.AppUtils;
 import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.ImageLoader3;
@@ -396,7 +395,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
             }
 
             if (!TextUtils.isEmpty(memberInfo.member_avatar)) {
-                ImageLoader2.displayImage(memberInfo.member_avatar, headImage, R.drawable.loding_gray, R.drawable.touxiang_xiangqing);
+                ImageLoader3.displayImage(memberInfo.member_avatar, headImage, R.drawable.loding_gray, R.drawable.touxiang_xiangqing);
             } else {
                 headImage.setImageResource(R.drawable.touxiang_xiangqing);
             }
@@ -415,7 +414,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
 
             if (!TextUtils.isEmpty(memberInfo.medal_img_url)) {
                 medalImage.setVisibility(View.VISIBLE);
-                ImageLoader2.displayImage(memberInfo.medal_img_url, medalImage);
+                ImageLoader3.displayImage(memberInfo.medal_img_url, medalImage);
             } else {
                 medalImage.setVisibility(View.GONE);
             }
@@ -939,7 +938,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
     }
 
     public void bindVideoInfo(int position, int size, String title, String duration, String backUrl) {
-        ImageLoader3.loadImage(activity, backUrl, blurImage, R.drawable.shape_00000000_bg);
+        ImageLoader3.displayImage(backUrl, blurImage, R.drawable.shape_00000000_bg, R.drawable.shape_00000000_bg);
         // Keeps the previous state before overwriting it, so toggleFullScreenVideo can tell
         // whether the next video needs a rotation.
         wasFullScreen = isFullScreen;

@@ -307,14 +307,14 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                             thumbsUpCountView.a();
                             adapter.notifyDataSetChanged();
                         } else {
-                            UiUtil.showMessage(viewActivity, result.getResultMsg());
+                            UiUtil.showToast(viewActivity, result.getResultMsg());
                             if (result.getResultId() == -10) {
                                 Intent i = new Intent(viewActivity, Login.class);
                                 UiUtil.startActivity(attachedActivity, i);
                             }
                         }
                     } else {
-                        UiUtil.showMessage(viewActivity, "获取数据失败");
+                        UiUtil.showToast(viewActivity, "获取数据失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -325,7 +325,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
             public void onError(Response<String> response) {
                 super.onError(response);
                 try {
-                    UiUtil.showMessage(viewActivity, "网络刚才在开小差，检查后再试吧");
+                    UiUtil.showToast(viewActivity, "网络刚才在开小差，检查后再试吧");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -357,7 +357,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                     ResultBO result = JsonUtil.fromJson(returnString, ResultBO.class);
                     if (result != null) {
                         if (result.getResultId() == 1) {
-                            UiUtil.showMessage(viewActivity, result.getResultMsg());
+                            UiUtil.showToast(viewActivity, result.getResultMsg());
 
                             if (b) {
                                 item.is_subscribe = 1;
@@ -366,14 +366,14 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            UiUtil.showMessage(viewActivity, result.getResultMsg());
+                            UiUtil.showToast(viewActivity, result.getResultMsg());
                             if (result.getResultId() == -10) {
                                 Intent i = new Intent(viewActivity, Login.class);
                                 UiUtil.startActivity(attachedActivity, i);
                             }
                         }
                     } else {
-                        UiUtil.showMessage(viewActivity, "获取数据失败");
+                        UiUtil.showToast(viewActivity, "获取数据失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -384,7 +384,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
             public void onError(Response<String> response) {
                 super.onError(response);
                 try {
-                    UiUtil.showMessage(viewActivity, "网络刚才在开小差，检查后再试吧");
+                    UiUtil.showToast(viewActivity, "网络刚才在开小差，检查后再试吧");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -433,14 +433,14 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                             thumbsUpCountView.a();
                             adapter.notifyDataSetChanged();
                         } else {
-                            UiUtil.showMessage(viewActivity, result.getResultMsg());
+                            UiUtil.showToast(viewActivity, result.getResultMsg());
                             if (result.getResultId() == -10) {
                                 Intent i = new Intent(viewActivity, Login.class);
                                 UiUtil.startActivity(attachedActivity, i);
                             }
                         }
                     } else {
-                        UiUtil.showMessage(viewActivity, "获取数据失败");
+                        UiUtil.showToast(viewActivity, "获取数据失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -451,7 +451,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
             public void onError(Response<String> response) {
                 super.onError(response);
                 try {
-                    UiUtil.showMessage(viewActivity, "网络刚才在开小差，检查后再试吧");
+                    UiUtil.showToast(viewActivity, "网络刚才在开小差，检查后再试吧");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -497,14 +497,14 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                         // A result id of -10 shows the not-logged-in state, opens login and calls
                         // UiUtil.logout.
                         loadDataLayout.showNotLoggedIn();
-                        UiUtil.showMessage(viewActivity, result.getResultMsg());
+                        UiUtil.showToast(viewActivity, result.getResultMsg());
                         Intent i = new Intent(viewActivity, Login.class);
                         UiUtil.startActivity(viewActivity, i);
                         UiUtil.logout(viewActivity);
                     }
                 } else {
                     loadDataLayout.showError();
-                    UiUtil.showMessage(viewActivity, "网络刚才在开小差，检查后再试吧");
+                    UiUtil.showToast(viewActivity, "网络刚才在开小差，检查后再试吧");
                 }
             }
 
@@ -512,7 +512,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
                 loadDataLayout.showError();
-                UiUtil.showMessage(viewActivity, "网络刚才在开小差，检查后再试吧");
+                UiUtil.showToast(viewActivity, "网络刚才在开小差，检查后再试吧");
             }
         });
     }
@@ -554,7 +554,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                         items.addAll(m.getList());
                         adapter.notifyDataSetChanged();
                     } else {
-                        UiUtil.showMessage(viewActivity, "暂无数据");
+                        UiUtil.showToast(viewActivity, "暂无数据");
                     }
                 } else if (result.getResultId() == 0) {
                     // A result id of 0 means the server has no further page. Setting NO_MORE on
@@ -564,7 +564,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                     footerMoreText.setText(LoadMoreText.NO_MORE);
                     adapter.notifyDataSetChanged();
                 } else if (result.getResultId() == -10) {
-                    UiUtil.showMessage(viewActivity, result.getResultMsg());
+                    UiUtil.showToast(viewActivity, result.getResultMsg());
                     Intent i = new Intent(viewActivity, Login.class);
                     UiUtil.startActivity(viewActivity, i);
                 }
@@ -574,7 +574,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                 footerProgress.setVisibility(View.GONE);
                 footerMoreText.setText(LoadMoreText.NO_MORE);
                 adapter.notifyDataSetChanged();
-                UiUtil.showMessage(viewActivity, "网络刚才在开小差，检查后再试吧");
+                UiUtil.showToast(viewActivity, "网络刚才在开小差，检查后再试吧");
             }
         }
     }

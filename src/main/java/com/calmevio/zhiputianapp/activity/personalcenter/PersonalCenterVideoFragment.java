@@ -124,7 +124,7 @@ public class PersonalCenterVideoFragment extends BaseLazyFragment implements Hos
                     holder.getView(R.id.view_space).setVisibility(View.GONE);
                 }
                 
-                ImageLoader3.loadImage(mContext, video.thumbnailUrl, (ImageView) holder.getView(R.id.photo_iv));
+                ImageLoader3.displayImage(video.thumbnailUrl, (ImageView) holder.getView(R.id.photo_iv));
                 holder.setText(R.id.play_tv, video.play_num + "");
                 holder.setText(R.id.heart_tv, video.collect_num + "");
             }

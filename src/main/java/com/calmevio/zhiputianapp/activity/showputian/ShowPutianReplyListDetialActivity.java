@@ -29,7 +29,7 @@ import com.calmevio.zhiputianapp.model.ShowDetialReplyBO;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
 import com.calmevio.zhiputianapp.util.RequestCodec;
 import com.calmevio.zhiputianapp.util.StringUtil;
-import com.calmevio.zhiputianapp.util.ActivityLauncher;
+import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.LoadingTask;
@@ -89,8 +89,8 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 		// Later code dereferences replyBo, so the screen closes and returns here before any view
 		// is set up.
 		if(replyBo == null) {
-			ActivityLauncher.showToast(this,"操作失败，请重试！");
-			ActivityLauncher.closeActivity(this);
+			UiUtil.showToast(this,"操作失败，请重试！");
+			UiUtil.finishActivity(this);
 			return;
 		}
 		threadId = replyBo.threadId;
@@ -136,7 +136,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 			replyEditText.requestFocus();
 			// Puts the cursor after text kept from before login.
 			replyEditText.setSelection(replyEditText.getText().toString().length());
-			ActivityLauncher.showKeyboard(this);
+			UiUtil.showKeyboard(this);
 			
 		}
 		super.onResume();
@@ -268,7 +268,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 		replyEditText.requestFocus();
 		replyEditText.setHint("回复" + replayWho + "：");
 		// 获取焦点，自动打开键盘
-		if(!keyboardVisible) ActivityLauncher.showKeyboard(this);
+		if(!keyboardVisible) UiUtil.showKeyboard(this);
 		
 	}
 	
@@ -308,7 +308,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 			// Result code 1188 returns replyBo with any locally added comments. The back key path
 			// sends the same result, so both exits must stay in step.
 			setResult(1188, intent);
-			ActivityLauncher.closeActivity(ShowPutianReplyListDetialActivity.this);// 回复列表
+			UiUtil.finishActivity(ShowPutianReplyListDetialActivity.this);// 回复列表
 			break;
 		case R.id.titlebarreport_iv:
 			Intent fromactivity = new Intent(this, ShowPutianReportActivity.class);
@@ -317,7 +317,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 			fromactivity.putExtra("report_type", 2);// 回复
 			fromactivity.putExtra("relation_id", replyBo.threadId);
 			fromactivity.putExtra("report_who", replyBo.userName);
-			ActivityLauncher.startActivity(this, fromactivity);
+			UiUtil.startActivity(this, fromactivity);
 			break;
 		case R.id.join_layout:
 			// 点击＋加入
@@ -332,7 +332,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 			replyEditText.setText("");
 			replyEditText.requestFocus();
 			replyEditText.setHint("回复" + replyBo.userName + "：");
-			ActivityLauncher.showKeyboard(this);
+			UiUtil.showKeyboard(this);
 			uiHandler.postDelayed(new Runnable() {
 				public void run() {
 					// Integer.MIN_VALUE scrolls to the top, where the floor post is.
@@ -349,8 +349,8 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 					// Cleared so the resize on return from login does not collapse the input box
 					// that onResume reopens.
 					layoutChanged = false;
-					ActivityLauncher.startActivity(this, new Intent(this,Login.class));
-					ActivityLauncher.showToast(this, "请先登录");
+					UiUtil.startActivity(this, new Intent(this,Login.class));
+					UiUtil.showToast(this, "请先登录");
 					break;
 				}
 				StringBuffer buffer = new StringBuffer();
@@ -362,11 +362,11 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 				buffer.append(replyMessage);
 				
 				new ReplyPostTask(this, R.string.posting_data,R.string.posting_data_fail,threadId, buffer.toString(), replyUserId).execute();
-				ActivityLauncher.hideKeyboard(v);
+				UiUtil.hideKeyboard(v);
 			} else if ("".equals(replyEditText.getText().toString())) {
-				ActivityLauncher.showToast(this, "请输入回复内容");
+				UiUtil.showToast(this, "请输入回复内容");
 			} else {
-				ActivityLauncher.showToast(this, "输入文字才能发布哦");
+				UiUtil.showToast(this, "输入文字才能发布哦");
 			}
 			break;
 
@@ -414,7 +414,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 		}
 
 		@Override
-		public void onPostResult(Object o) {
+		public void onResult(Object o) {
 			ResultBO result = (ResultBO) o;
 			onReplyResult(result);
 		}
@@ -424,21 +424,21 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 				// Ids 1, 0 and -10 are handled; any other id shows nothing.
 				if (result.getResultId() == 1) {
 					
-					ActivityLauncher.showToast(ShowPutianReplyListDetialActivity.this, "您的评论已提交，谢谢您的支持");
+					UiUtil.showToast(ShowPutianReplyListDetialActivity.this, "您的评论已提交，谢谢您的支持");
 					App.commentChanged = true;
 					replyEditText.setText("");
 					// 添加回复至本地变量及界面
 					addLocalComment(threadId, replyMessage, byReplyMemberId);
 
 				} else if (result.getResultId() == 0) {// 评论未成功
-					ActivityLauncher.showToast(ShowPutianReplyListDetialActivity.this, result.getResultMsg());
+					UiUtil.showToast(ShowPutianReplyListDetialActivity.this, result.getResultMsg());
 				} else if (result.getResultId() == -10) {// 需要重新登录
-					ActivityLauncher.showToast(ShowPutianReplyListDetialActivity.this, result.getResultMsg());
+					UiUtil.showToast(ShowPutianReplyListDetialActivity.this, result.getResultMsg());
 					Intent intent = new Intent(ShowPutianReplyListDetialActivity.this, Login.class);
-					ActivityLauncher.startActivity(ShowPutianReplyListDetialActivity.this, intent);
+					UiUtil.startActivity(ShowPutianReplyListDetialActivity.this, intent);
 				}
 			} else {
-				ActivityLauncher.showToast(ShowPutianReplyListDetialActivity.this, "网络刚才在开小差，检查后再试吧");
+				UiUtil.showToast(ShowPutianReplyListDetialActivity.this, "网络刚才在开小差，检查后再试吧");
 			}
 		}
 	}
@@ -456,7 +456,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
             	Intent intent = new Intent();
             	intent.putExtra("showDetialReplyBo", replyBo);
             	setResult(1188, intent);
-    			ActivityLauncher.closeActivity(this);// 回复列表
+    			UiUtil.finishActivity(this);// 回复列表
     			return true;
             }
             return super.onKeyDown(keyCode, event); 

@@ -35,8 +35,7 @@ import com.calmevio.zhiputianapp.emoji.EmojiSpanHelper;
 import com.calmevio.zhiputianapp.log.Logger;
 import com.calmevio.zhiputianapp.model.ShowDetialCommentBO;
 import com.calmevio.zhiputianapp.model.ShowDetialReplyBO;
-import com.calmevio.zhiputianapp.util.ActivityLauncher;
-import com.calmevio.zhiputianapp.util.ImageLoader2;
+import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.util.ImageLoader3;
 import com.calmevio.zhiputianapp.util.MyListview;
 import com.calmevio.zhiputianapp.views.TextViewFixTouchConsume;
@@ -136,7 +135,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
             // Masking rule: show the real avatar unless this is the current user's own reply in
             // anonymous mode. The name and the click handlers below apply the same test.
             if (reply.userId != currentUserId || anonymousMode != 1) {
-                ImageLoader2.displayImage(reply.userAvatar, viewHolder.avatarView, R.drawable.loding_gray, R.drawable.touxiang_xiangqing);
+                ImageLoader3.displayImage(reply.userAvatar, viewHolder.avatarView, R.drawable.loding_gray, R.drawable.touxiang_xiangqing);
             } else {
                 viewHolder.avatarView.setImageResource(R.drawable.touxiang_xiangqing);
             }
@@ -149,7 +148,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                         App.isOwnCenter = false;
                         Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                         intent.putExtra("member_id", reply.userId);
-                        ActivityLauncher.start((Activity) context, intent);
+                        UiUtil.startActivity((Activity) context, intent);
                     }
                 }
             });
@@ -167,13 +166,13 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                         App.isOwnCenter = false;
                         Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                         intent.putExtra("member_id", reply.userId);
-                        ActivityLauncher.start((Activity) context, intent);
+                        UiUtil.startActivity((Activity) context, intent);
                     }
                 }
             });
             if (!TextUtils.isEmpty(reply.medal_img_url)) {
                 viewHolder.medalView.setVisibility(View.VISIBLE);
-                ImageLoader3.loadImage(context,reply.medal_img_url,viewHolder.medalView);
+                ImageLoader3.displayImage(reply.medal_img_url,viewHolder.medalView);
             } else {
                 viewHolder.medalView.setVisibility(View.GONE);
             }
@@ -545,7 +544,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                 App.isOwnCenter = false;
                 Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                 intent.putExtra("member_id", userId);
-                ActivityLauncher.start((Activity) context, intent);
+                UiUtil.startActivity((Activity) context, intent);
             }
         }
     }

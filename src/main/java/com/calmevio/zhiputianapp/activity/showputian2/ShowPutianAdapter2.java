@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.model.ShowPutianMainBO;
-import com.calmevio.zhiputianapp.util.ImageLoader2;
+import com.calmevio.zhiputianapp.util.ImageLoader3;
 import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.widget.ConfirmDialog;
 
@@ -158,9 +158,9 @@ public class ShowPutianAdapter2  extends BaseAdapter {
 				holder.headerIv.setImageResource(R.drawable.youhui_list_wutu);
 			} else {
 				if (thumbnailUrl.startsWith("http:")) {
-					ImageLoader2.displayImage(thumbnailUrl, holder.headerIv);
+					ImageLoader3.displayImage(thumbnailUrl, holder.headerIv);
 				} else {
-					ImageLoader2.displayImage("file://" + thumbnailUrl, holder.headerIv);
+					ImageLoader3.displayImage("file://" + thumbnailUrl, holder.headerIv);
 				}
 			}
 			if (!TextUtils.isEmpty(item.title)) {

@@ -25,7 +25,7 @@ import com.calmevio.zhiputianapp.model.ShowPutianMainBO;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
 import com.calmevio.zhiputianapp.util.RequestCodec;
 import com.calmevio.zhiputianapp.util.UiUtil;
-import com.calmevio.zhiputianapp.util.ImageLoader2;
+import com.calmevio.zhiputianapp.util.ImageLoader3;
 import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.widget.CircularImage;
@@ -287,7 +287,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 				};
 				// For example, a note_index of 12 shows as "12号".
 				campaignHolder.activityNumberTv.setText(campaign.note_index + "号");
-				ImageLoader2.displayImage(campaign.member_avatar, campaignHolder.personIv,R.drawable.touxiang_xiangqing,R.drawable.touxiang_xiangqing);
+				ImageLoader3.displayImage(campaign.member_avatar, campaignHolder.personIv,R.drawable.touxiang_xiangqing,R.drawable.touxiang_xiangqing);
 				campaignHolder.voteUsername.setText(campaign.member_name);
 				if (displayMode == 1) {
 				    campaignHolder.voteNumberTv.setText(campaign.vote_num + "票");
@@ -297,7 +297,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 				// Rows with note_status 0 get the placeholder image. Both their row and vote area
 				// only toast that the work was deleted.
 				if (campaign.note_status != 0) {
-					ImageLoader2.displayImage(campaign.thumbnailUrl,
+					ImageLoader3.displayImage(campaign.thumbnailUrl,
 							campaignHolder.activityIv,R.drawable.youhui_list_wutu,R.drawable.youhui_list_wutu);
 					row.setOnClickListener(new View.OnClickListener() {
 
@@ -352,7 +352,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 	                    }
 					}
 				} else {
-					ImageLoader2.displayImage("NOPIC", campaignHolder.activityIv,R.drawable.youhui_list_wutu,R.drawable.youhui_list_wutu);
+					ImageLoader3.displayImage("NOPIC", campaignHolder.activityIv,R.drawable.youhui_list_wutu,R.drawable.youhui_list_wutu);
 					View.OnClickListener listener = new View.OnClickListener() {
 
 						@Override
@@ -391,7 +391,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 										Intent intent = new Intent(context, ShowPutianPostIntentServiceNew.class);
 										intent.putExtra("info", bo);
 										context.startService(intent);
-										UiUtil.showMessage(context, "开始发布！");
+										UiUtil.showToast(context, "开始发布！");
 										// 发送后从列表中移除
 										campaigns.remove(position);
 										notifyDataSetChanged();
@@ -408,7 +408,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 										// together.
 										App.db.delete(bo);
 										campaigns.remove(position);
-										UiUtil.showMessage(context, "删除成功！");
+										UiUtil.showToast(context, "删除成功！");
 										notifyDataSetChanged();
 									}
 								}).show();
@@ -418,7 +418,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 				campaignHolder.contentLl.setVisibility(View.GONE);
 				campaignHolder.reviewLl.setVisibility(View.VISIBLE);
 				campaignHolder.voteRuleTv.setVisibility(View.GONE);
-				ImageLoader2.displayImage(campaign.thumbnailUrl,
+				ImageLoader3.displayImage(campaign.thumbnailUrl,
 						campaignHolder.pureImgIv,R.drawable.youhui_list_wutu,R.drawable.youhui_list_wutu);
 				campaignHolder.previewTv.setVisibility(View.VISIBLE);
 				campaignHolder.previewTv.setText(campaign.post_subject);

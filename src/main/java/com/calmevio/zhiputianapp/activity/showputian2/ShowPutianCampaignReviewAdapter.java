@@ -14,7 +14,7 @@ import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.model.ShowPutianCampaignBO;
 import com.calmevio.zhiputianapp.util.UiUtil;
-import com.calmevio.zhiputianapp.util.ImageLoader2;
+import com.calmevio.zhiputianapp.util.ImageLoader3;
 import com.calmevio.zhiputianapp.widget.CircularImage;
 
 import java.util.ArrayList;
@@ -105,13 +105,13 @@ public class ShowPutianCampaignReviewAdapter extends BaseAdapter {
 				}
 
 			campaignHolder.activityNumberTv.setText(campaign.note_index + "号");
-			ImageLoader2.displayImage(campaign.member_avatar, campaignHolder.personIv,R.drawable.touxiang_xiangqing,R.drawable.touxiang_xiangqing);
+			ImageLoader3.displayImage(campaign.member_avatar, campaignHolder.personIv,R.drawable.touxiang_xiangqing,R.drawable.touxiang_xiangqing);
 			campaignHolder.voteUsername.setText(campaign.member_name);
 			// The count shown here is vote_pre_num, not vote_num.
 			campaignHolder.voteNumberTv.setText(campaign.vote_pre_num + "票");
 			// Only rows with note_status != 0 load the thumbnail and open the detail screen.
 			if (campaign.note_status != 0) {
-				ImageLoader2.loadImage(campaign.thumbnailUrl,
+				ImageLoader3.displayImage(campaign.thumbnailUrl,
 						campaignHolder.activityIv);
 				row.setOnClickListener(new View.OnClickListener() {
 
@@ -130,7 +130,7 @@ public class ShowPutianCampaignReviewAdapter extends BaseAdapter {
 				});
 			} else {
 				// Deleted entries get "no" in place of a thumbnail and only toast on click.
-				ImageLoader2.loadImage("no", campaignHolder.activityIv);
+				ImageLoader3.displayImage("no", campaignHolder.activityIv);
 				View.OnClickListener listener = new View.OnClickListener() {
 
 					@Override

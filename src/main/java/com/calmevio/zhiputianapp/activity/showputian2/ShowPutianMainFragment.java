@@ -62,7 +62,6 @@ import com.calmevio.zhiputianapp.util.ImageLoader3;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.RequestCodec;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
-import com.calmevio.zhiputianapp.util.ToastUtil;
 import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.views.SspVideoTextureView;
 import com.calmevio.zhiputianapp.views.ZanFlyPathListener;
@@ -487,7 +486,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 		if (postVideoLayout == null) {
 			return;
 		}
-		ImageLoader3.load(activity, videoFilePath, postLoadingImage);
+		ImageLoader3.loadVideoThumbnail(activity, videoFilePath, postLoadingImage);
 		App.pendingVideoPost = false;
 		requestUploadToken();
 	}
@@ -569,7 +568,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 				try {
 					int resultId = response.getInt("resultId");
 					if (resultId == 1) {
-						ToastUtil.show("视频上传成功，等待审核中~\n可以到“我的-视频”查看", 5000);
+						UiUtil.showToast(activity, "视频上传成功，等待审核中~\n可以到“我的-视频”查看", 5000);
 						postVideoLayout.setVisibility(View.GONE);
 						postProgressBar.setProgress(0f);
 						// A successful upload reloads page 1 without the full loading view.
@@ -668,7 +667,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							countView.refresh();
 							adapter.notifyDataSetChanged();
 						} else {
-							UiUtil.toast((Context) activity, resultBo.getResultMsg());
+							UiUtil.showToast((Context) activity, resultBo.getResultMsg());
 							// resultId -10 also opens the login screen.
 							if (resultBo.getResultId() == -10) {
 								UiUtil
@@ -679,7 +678,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							}
 						}
 					} else {
-						UiUtil.toast((Context) activity, "获取数据失败");
+						UiUtil.showToast((Context) activity, "获取数据失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -691,7 +690,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 			public void onError(Response<String> response) {
 			    super.onError(response);
 				try {
-					UiUtil.toast((Context) activity, "网络刚才在开小差，检查后再试吧");
+					UiUtil.showToast((Context) activity, "网络刚才在开小差，检查后再试吧");
 				} catch (Exception e) {
 				    e.printStackTrace();
 				}
@@ -721,7 +720,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 					ResultBO resultBo = JsonUtil.parseObject(result, ResultBO.class);
 					if (resultBo != null) {
 						if (resultBo.getResultId() == 1) {
-							UiUtil.toast((Context) activity, resultBo.getResultMsg());
+							UiUtil.showToast((Context) activity, resultBo.getResultMsg());
 							if (subscribe) {
 								follow.is_subscribe = 1;
 							} else {
@@ -730,7 +729,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							adapter.notifyDataSetChanged();
 							loadPostList(1, true, false);
 						} else {
-							UiUtil.toast((Context) activity, resultBo.getResultMsg());
+							UiUtil.showToast((Context) activity, resultBo.getResultMsg());
 							if (resultBo.getResultId() == -10) {
 								UiUtil
 										.startActivity(hostActivity,
@@ -739,7 +738,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							}
 						}
 					} else {
-						UiUtil.toast((Context) activity, "获取数据失败");
+						UiUtil.showToast((Context) activity, "获取数据失败");
 					}
 				} catch (Exception e) {
 				    e.printStackTrace();
@@ -750,7 +749,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 			public void onError(com.lzy.okgo.model.Response<String> response) {
 				super.onError(response);
 				try {
-					UiUtil.toast((Context) activity, "网络刚才在开小差，检查后再试吧");
+					UiUtil.showToast((Context) activity, "网络刚才在开小差，检查后再试吧");
 				} catch (Exception e) {
 				    e.printStackTrace();
 				}
@@ -813,7 +812,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							praiseCount.refresh();
 							adapter.notifyDataSetChanged();
 						} else {
-							UiUtil.toast((Context) activity, resultBo.getResultMsg());
+							UiUtil.showToast((Context) activity, resultBo.getResultMsg());
 							if (resultBo.getResultId() == -10) {
 								UiUtil
 										.startActivity(hostActivity,
@@ -822,7 +821,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							}
 						}
 					} else {
-						UiUtil.toast((Context) activity, "获取数据失败");
+						UiUtil.showToast((Context) activity, "获取数据失败");
 					}
 				} catch (Exception e) {
 				    e.printStackTrace();
@@ -833,7 +832,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 			public void onError(com.lzy.okgo.model.Response<String> response) {
 				super.onError(response);
 				try {
-					UiUtil.toast((Context) activity, "网络刚才在开小差，检查后再试吧");
+					UiUtil.showToast((Context) activity, "网络刚才在开小差，检查后再试吧");
 				} catch (Exception e) {
 				    e.printStackTrace();
 				}
@@ -962,7 +961,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							loading = false;
 							refreshList.onRefreshComplete();
 						} else if (resultBo.getResultId() == -10) {
-							UiUtil.toast((Context) activity, resultBo.getResultMsg());
+							UiUtil.showToast((Context) activity, resultBo.getResultMsg());
 							UiUtil.startActivity(activity, new Intent(
 											activity, Login.class));
 							loading = false;
@@ -994,7 +993,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 				try {
 					loading = false;
 					refreshList.onRefreshComplete();
-					UiUtil.toast((Context) activity, "网络刚才在开小差，检查后再试吧 ");
+					UiUtil.showToast((Context) activity, "网络刚才在开小差，检查后再试吧 ");
 					if (requestPage == 1) {
 						loadDataLayout.showError();
 					}
@@ -1405,9 +1404,9 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
     public void selectPlayPosition(int position) {
         playPosition = position;
 		if (playPosition >= 0 && playPosition < items.size()) {
-            ImageLoader3.loadWithPlaceholder(activity,
+            ImageLoader3.displayImage(
                     items.get(playPosition).thumbnailUrl, blurImage,
-                    R.drawable.shape_00000000_bg);
+                    R.drawable.shape_00000000_bg, R.drawable.shape_00000000_bg);
             previousPortrait = portrait;
             // A square video (width equal to height) counts as portrait. previousPortrait keeps
             // the old value so onVideoAttached can tell whether the orientation has to change.

@@ -22,7 +22,7 @@ import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.activity.photoalbumshow2.PhotoAlbumShowActivity;
 import com.calmevio.zhiputianapp.model.ShowPuntianPostImageOrMsgBO;
-import com.calmevio.zhiputianapp.observer.PermissionObserver;
+import com.calmevio.zhiputianapp.listener.PermissionObserver;
 import com.calmevio.zhiputianapp.photoalbumshow.SelectedPhotos;
 import com.calmevio.zhiputianapp.util.ImageCompressor;
 import com.calmevio.zhiputianapp.util.ImageLoader3;
@@ -176,7 +176,7 @@ public class ShowPutianPostAdapter extends BaseAdapter{
 
 
             }else {
-                ImageLoader3.displayImage(pressPostActivity, bo.ImageUrl, viewHolder2.imageView, 10);
+                ImageLoader3.loadRoundImage(pressPostActivity, bo.ImageUrl, viewHolder2.imageView, 10);
                 viewHolder2.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -212,12 +212,12 @@ public class ShowPutianPostAdapter extends BaseAdapter{
                     public void onClick(DialogInterface dialog, int which) {
 
                         // For an image, its path is also dropped from
-                        // SelectedPhotos.selectedImagePaths. A file under /calmevio/putian/ is
+                        // SelectedPhotos.paths. A file under /calmevio/putian/ is
                         // removed from disk as well.
                         if (!postItems.get(position).isText) {
-                            for (int j = 0; j < SelectedPhotos.selectedImagePaths.size(); j++) {
-                                if (SelectedPhotos.selectedImagePaths.get(j).equals(postItems.get(position).ImageUrl)) {
-                                    SelectedPhotos.selectedImagePaths.remove(j);
+                            for (int j = 0; j < SelectedPhotos.paths.size(); j++) {
+                                if (SelectedPhotos.paths.get(j).equals(postItems.get(position).ImageUrl)) {
+                                    SelectedPhotos.paths.remove(j);
                                 }
                             }
                             if (postItems.get(position).ImageUrl.contains("/calmevio/putian/")) {

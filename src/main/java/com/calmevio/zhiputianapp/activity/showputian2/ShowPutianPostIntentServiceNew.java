@@ -13,7 +13,7 @@ import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.model.ShowPutianMainBO;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
 import com.calmevio.zhiputianapp.util.RequestCodec;
-import com.calmevio.zhiputianapp.util.ToastUtil;
+import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.ImageCompressor;
@@ -288,7 +288,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
             if (resultBO != null && resultBO.getResultId() == 1) {
                 info.setSendStatus(3);
                 App.postDao.update(info, seqClause(info));
-                ToastUtil.show("文章发布成功，等待审核中~\n可以到“我的-帖子”查看", 5000);
+                UiUtil.showToast(getApplicationContext(), "文章发布成功，等待审核中~\n可以到“我的-帖子”查看", 5000);
             } else {
                 if (resultBO != null) {
                     // Reporting is guarded so that a failure here still lets status 2 be stored.

@@ -94,7 +94,7 @@ public class EditPostActivity extends BaseCommonActivity {
 						if (hasPermission){
 							CameraHelper.openGallery(EditPostActivity.this);
 						}else{
-							UiUtil.showMessage((Context) EditPostActivity.this, getString(R.string.permission_err,"照相机相关"));
+							UiUtil.showToast((Context) EditPostActivity.this, getString(R.string.permission_err,"照相机相关"));
 						}
 					}
 				});
@@ -124,7 +124,7 @@ public class EditPostActivity extends BaseCommonActivity {
                                 }
                             });
 						}else{
-							UiUtil.showMessage((Context) EditPostActivity.this, getString(R.string.permission_err,"照相机相关"));
+							UiUtil.showToast((Context) EditPostActivity.this, getString(R.string.permission_err,"照相机相关"));
 						}
 					}
 				});
@@ -485,6 +485,6 @@ public class EditPostActivity extends BaseCommonActivity {
         return returnSize;
     }
     private void applyImageSize(Uri uri, ImageSpanInfo imageSpan) {
-        imageSpan.setWidth(getImageSize(uri));
+        imageSpan.setMaxWidth(getImageSize(uri));
     }
 }

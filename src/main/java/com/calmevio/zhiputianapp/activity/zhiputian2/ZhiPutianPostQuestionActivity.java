@@ -39,7 +39,6 @@ import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.LoadingTask;
 import com.calmevio.zhiputianapp.util.RequestCodec;
 import com.calmevio.zhiputianapp.util.StringUtil;
-import com.calmevio.zhiputianapp.util.ToastUtil;
 import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.views.EditTextScrollView;
 import com.calmevio.zhiputianapp.widget.TitleBar;
@@ -522,7 +521,7 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
                 // A resultId above 0 means success. -10 also opens the login screen after showing
                 // the server message.
                 if (resultBo.getResultId() > 0) {
-                    ToastUtil.show("问题发布成功，等待审核中~\n可以到“我的-帖子”查看", 5000);
+                    UiUtil.showToast(ZhiPutianPostQuestionActivity.this, "问题发布成功，等待审核中~\n可以到“我的-帖子”查看", 5000);
                     App.postPublished = true;
                     // The static list is cleared so the next editor does not start with this
                     // post's image.

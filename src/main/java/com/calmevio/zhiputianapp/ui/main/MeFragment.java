@@ -42,10 +42,9 @@ import com.calmevio.zhiputianapp.ui.user.MyHuibiActivity;
 import com.calmevio.zhiputianapp.ui.user.MyMsgActivity;
 import com.calmevio.zhiputianapp.ui.user.MyTieziActivity;
 import com.calmevio.zhiputianapp.ui.user.MyVideoActivity;
-import com.calmevio.zhiputianapp.util.ActivityLauncher;
+import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.AppUtils;
-import com.calmevio.zhiputianapp.util.ImageLoader2;
 import com.calmevio.zhiputianapp.util.ImageLoader3;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.LoadingTask;
@@ -231,7 +230,7 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
                             if (invitationConfigBO != null) {
                                 if (invitationConfigBO.status == 10) {
                                     registerInviteIv.setVisibility(View.VISIBLE);
-                                    ImageLoader3.loadBanner(mContext, invitationConfigBO.pic, registerInviteIv);
+                                    ImageLoader3.displayImage(invitationConfigBO.pic, registerInviteIv);
                                 } else {
                                     registerInviteIv.setVisibility(View.GONE);
                                 }
@@ -277,8 +276,8 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
                         } else if (result.getResultId() == -10) {
                             if (App.user != null)
                                 App.user.setUserId(0);
-                            ActivityLauncher.showToast((Context) mContext, result.getResultMsg());
-                            ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                            UiUtil.showToast((Context) mContext, result.getResultMsg());
+                            UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                         }
                     } else {
                         progressLayout.setVisibility(View.GONE);
@@ -295,7 +294,7 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
                 try {
                     progressLayout.setVisibility(View.GONE);
                     // This toast is shown whenever the request fails.
-                    ActivityLauncher.showToast((Context) mContext, "网络刚才在开小差，检查后再试吧 ");
+                    UiUtil.showToast((Context) mContext, "网络刚才在开小差，检查后再试吧 ");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -353,7 +352,7 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
             //显示勋章
             if (!TextUtils.isEmpty(App.user.getMedal_img_url())) {
                 medalIv.setVisibility(View.VISIBLE);
-                ImageLoader3.loadImage(mContext, App.user.getMedal_img_url(), medalIv);
+                ImageLoader3.displayImage(App.user.getMedal_img_url(), medalIv);
             } else {
                 medalIv.setVisibility(View.GONE);
             }
@@ -369,7 +368,7 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
             fensTv.setText("粉丝" + App.user.getSubscribe_num());
             /*插入用户头像*/
             if (!TextUtils.isEmpty(App.user.getUserAvatar())) {
-                ImageLoader2.display(App.user.getUserAvatar(), userPhotoIv, R.drawable.touxiang_xiangqing, R.drawable.touxiang_xiangqing);
+                ImageLoader3.displayImage(App.user.getUserAvatar(), userPhotoIv, R.drawable.touxiang_xiangqing, R.drawable.touxiang_xiangqing);
             } else {
                 userPhotoIv.setImageResource(R.drawable.touxiang_xiangqing);
             }
@@ -405,43 +404,43 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.iv_register_invite:   //邀请好友
                 if (isLoggedIn()) {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, InviteFriendActivity.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, InviteFriendActivity.class));
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.tv_fens:  //粉丝
                 if (App.user != null && App.user.getUserId() > 0) { //登录
                     intent = new Intent(mContext, MyFensActivity.class);
                     intent.putExtra("be_member_id", App.user.getUserId());
-                    ActivityLauncher.startActivity(mActivity, intent);
+                    UiUtil.startActivity(mActivity, intent);
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.video_layout: //视频
                 if (isLoggedIn()) {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, MyVideoActivity.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, MyVideoActivity.class));
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.attent_layout://关注
                 if (isLoggedIn()) {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, MyAttentActivity.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, MyAttentActivity.class));
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.hudong_layout://互动贴
                 if (isLoggedIn()) {
                     // The shared photo selection is cleared so the interaction screen opens with
                     // nothing preselected.
-                    if (SelectedPhotos.selected != null)
-                        SelectedPhotos.selected.clear();
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, ComplainAndSuggestActivity.class));
+                    if (SelectedPhotos.paths != null)
+                        SelectedPhotos.paths.clear();
+                    UiUtil.startActivity(mActivity, new Intent(mContext, ComplainAndSuggestActivity.class));
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.modifynick_btn://修改昵称
@@ -455,60 +454,60 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
             case R.id.user_layout:  //用户信息布局
             case R.id.layout_accountSet: //账户与设置布局
                 if (App.user != null && App.user.getUserId() > 0) { //登录
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, AccountSettings.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, AccountSettings.class));
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.no_login_layout:  //没有登录布局
-                ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 break;
             case R.id.layout_order: //订单布局
                 if (App.user != null && App.user.getUserId() > 0) { //登录
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Order.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Order.class));
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.tiezi_layout: //我的帖子布局
                 if (App.user != null && App.user.getUserId() > 0) { //登录
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, MyTieziActivity.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, MyTieziActivity.class));
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.layout_discount:  //我的折扣券
                 if (App.user != null && App.user.getUserId() > 0) { //登录
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, UserDiscount.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, UserDiscount.class));
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.layout_collect:
                 if (App.user != null && App.user.getUserId() > 0) { //登录
                     // The collect-changed flag is reset before the collection screen opens.
                     App.collectChanged = false;
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, MyCollectActivity.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, MyCollectActivity.class));
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.layout_message:  //我的消息
                 if (App.user != null && App.user.getUserId() > 0) { //登录
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, MyMsgActivity.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, MyMsgActivity.class));
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.layout_disountCoin:  //我的折扣币
                 if (App.user != null && App.user.getUserId() > 0) { //登录
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, MyHuibiActivity.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, MyHuibiActivity.class));
                 } else {
-                    ActivityLauncher.startActivity(mActivity, new Intent(mContext, Login.class));
+                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                 }
                 break;
             case R.id.layout_setting:  //设置
-                ActivityLauncher.startActivity(mActivity, new Intent(mContext, Setting.class));
+                UiUtil.startActivity(mActivity, new Intent(mContext, Setting.class));
                 break;
             default:
                 break;
@@ -567,15 +566,15 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
                 if (result.getResultId() > 0) {
                     Intent intent = new Intent(MeFragment.this.mContext, ModifyNickName.class);
                     intent.putExtra("nickname", App.user.getUserName());
-                    ActivityLauncher.startActivity(MeFragment.this.mActivity, intent);
+                    UiUtil.startActivity(MeFragment.this.mActivity, intent);
                 } else {
-                    ActivityLauncher.showToast((Context) MeFragment.this.mContext, result.getResultMsg());
+                    UiUtil.showToast((Context) MeFragment.this.mContext, result.getResultMsg());
                     if (result.getResultId() == -10) {
-                        ActivityLauncher.startActivity(MeFragment.this.mActivity, new Intent(MeFragment.this.mContext, Login.class));
+                        UiUtil.startActivity(MeFragment.this.mActivity, new Intent(MeFragment.this.mContext, Login.class));
                     }
                 }
             } else {
-                ActivityLauncher.showToast((Context) MeFragment.this.mContext, "服务器繁忙，请重试！");
+                UiUtil.showToast((Context) MeFragment.this.mContext, "服务器繁忙，请重试！");
             }
         }
     }

@@ -65,12 +65,11 @@ import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.model.ShowDetialReplyBO;
 import com.calmevio.zhiputianapp.ui.MainActivity;
 import com.calmevio.zhiputianapp.ui.user.ReplyAnswerActivity;
-import com.calmevio.zhiputianapp.util.EncryptUtil;
-import com.calmevio.zhiputianapp.util.HttpUtil;
-import com.calmevio.zhiputianapp.util.ImageLoadUtil;
+import com.calmevio.zhiputianapp.util.RequestCodec;
+import com.calmevio.zhiputianapp.util.ApiClient;
+import com.calmevio.zhiputianapp.util.ImageLoader3;
 import com.calmevio.zhiputianapp.util.JsonUtil;
-import com.calmevio.zhiputianapp.util.NetImageUtil;
-import com.calmevio.zhiputianapp.util.ProgressAsyncTask;
+import com.calmevio.zhiputianapp.util.LoadingTask;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
 import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.widget.CircularImage;
@@ -311,14 +310,14 @@ public class MsgFragment extends BaseRxFragment {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", pageNum);
         params.put("pagesize", 10);
-        HttpUtil.postAsync(params, ServiceInterface.MessageGetMyMessagelist, hashCode(), new StringCallback() {
+        ApiClient.sendOkHttp(params, ServiceInterface.MessageGetMyMessagelist, hashCode(), new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
                     String result = response.body();
 
                     if (!TextUtils.isEmpty(result)) {
-                        result = EncryptUtil.decrypt(result);
+                        result = RequestCodec.decode(result);
                     }
 
                     loadDataView.showSuccess();
@@ -510,8 +509,8 @@ public class MsgFragment extends BaseRxFragment {
                 } else {
                     holder.selectIv.setVisibility(View.GONE);
                 }
-                ImageLoadUtil.loadImage(mContext, msg.userAvatar,
-                        holder.avatarIv, R.drawable.touxiang_xiangqing);
+                ImageLoader3.displayImage(msg.userAvatar,
+                        holder.avatarIv, R.drawable.touxiang_xiangqing, R.drawable.touxiang_xiangqing);
                 final MyMsgBO finalMsg = msg;
                 holder.avatarIv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -538,7 +537,7 @@ public class MsgFragment extends BaseRxFragment {
 
                 if (!TextUtils.isEmpty(msg.medal_img_url)) {
                     holder.medalIv.setVisibility(View.VISIBLE);
-                    NetImageUtil.displayImage(msg.medal_img_url, holder.medalIv);
+                    ImageLoader3.displayImage(msg.medal_img_url, holder.medalIv);
                 } else {
                     holder.medalIv.setVisibility(View.GONE);
                 }
@@ -626,7 +625,7 @@ public class MsgFragment extends BaseRxFragment {
 
     /**
      * These HttpResult hooks stay empty because this fragment's requests report through the
-     * StringCallback passed to HttpUtil.
+     * StringCallback passed to ApiClient.
      */
     @Override
     public void onHttpResult(int requestCode, HttpResult.HttpResultStatus resultStatus, HttpResult.HttpResultLoadState resultLoadState, String result) {
@@ -864,14 +863,14 @@ public class MsgFragment extends BaseRxFragment {
         showLoadingDialog();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("ids", messageIds);
-        HttpUtil.postAsync(params, ServiceInterface.MessageDelMessage, hashCode(), new StringCallback() {
+        ApiClient.sendOkHttp(params, ServiceInterface.MessageDelMessage, hashCode(), new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
                     dismissLoadingDialog();
                     String result = response.body();
                     if (!TextUtils.isEmpty(result)) {
-                        result = EncryptUtil.decrypt(result);
+                        result = RequestCodec.decode(result);
                     }
                     ResultBO resultBO = JsonUtil.fromJson(result, ResultBO.class);
                     if (resultBO != null) {
@@ -926,7 +925,7 @@ public class MsgFragment extends BaseRxFragment {
      * Item 消息
      *******************/
 
-    private class LoadThreadTask extends ProgressAsyncTask {
+    private class LoadThreadTask extends LoadingTask {
 
         private int threadId;
 
@@ -949,8 +948,8 @@ public class MsgFragment extends BaseRxFragment {
             this.threadId = (Integer) obj[0];
             Map<String, Object> parrams = new HashMap<String, Object>();
             parrams.put("thread_id", threadId);
-            String result = HttpUtil.postSync(
-                    EncryptUtil.encryptParams(ServiceInterface.ajaxThreadList, parrams), ServiceInterface.ajaxThreadList);
+            String result = ApiClient.postSync(
+                    RequestCodec.encode(ServiceInterface.ajaxThreadList, parrams), ServiceInterface.ajaxThreadList);
             // This method runs in doInBackground, so an empty response closes the progress dialog
             // through the UI thread.
             if (TextUtils.isEmpty(result)) {

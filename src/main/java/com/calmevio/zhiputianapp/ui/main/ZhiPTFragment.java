@@ -48,7 +48,7 @@ import com.calmevio.zhiputianapp.model.DefaultBO;
 import com.calmevio.zhiputianapp.model.QuestionBO;
 import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.photoalbumshow.SelectedPhotos;
-import com.calmevio.zhiputianapp.rx.PermissionObserver;
+import com.calmevio.zhiputianapp.listener.PermissionObserver;
 import com.calmevio.zhiputianapp.ui.MainActivity;
 import com.calmevio.zhiputianapp.ui.post.DroidShortVideoActivity;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
@@ -793,8 +793,8 @@ public class ZhiPTFragment
           {
             // The shared photo selection is cleared so photos picked for an earlier post do not
             // carry into the new question.
-            if (SelectedPhotos.photoList != null) {
-              SelectedPhotos.photoList.clear();
+            if (SelectedPhotos.paths != null) {
+              SelectedPhotos.paths.clear();
             }
             Intent localIntent = new Intent(ZhiPTFragment.this.context, ZhiPutianPostQuestionActivity.class);
             localIntent.putExtra("defaultGold", ZhiPTFragment.this.defaultGold);

@@ -248,7 +248,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                                 videoFragment.setCover(path);
                             }
 
-                            ImageLoader3.loadWithPlaceholder(mContext, path, videoCoverIv, R.drawable.shape_f1f1f1_bg);
+                            ImageLoader3.displayImage(path, videoCoverIv, R.drawable.shape_f1f1f1_bg, R.drawable.shape_f1f1f1_bg);
 
                             if (selectedCoverIndex == position) {
                                 selectedCoverIndex = -1;
@@ -264,7 +264,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                         }
                     });
 
-                    ImageLoader3.loadWithPlaceholder(mContext, path, (ImageView) holder.getView(R.id.iv_image), R.drawable.shape_f1f1f1_bg);
+                    ImageLoader3.displayImage(path, (ImageView) holder.getView(R.id.iv_image), R.drawable.shape_f1f1f1_bg, R.drawable.shape_f1f1f1_bg);
                     if (selectedCoverIndex == position) { //显示选中状态
                         holder.getView(R.id.cb_selected).setVisibility(View.VISIBLE);
                     } else {

@@ -180,7 +180,7 @@ public class HuibiGiveActivity extends BaseActivity implements
                     UiUtil.showToast((Context) HuibiGiveActivity.this, retBO.getResultMsg());
                 } else if(retBO.getResultId() == -10){
                     UiUtil.showToast((Context) HuibiGiveActivity.this, retBO.getResultMsg());
-                    UiUtil.launchActivity(HuibiGiveActivity.this, new Intent(HuibiGiveActivity.this, Login.class));
+                    UiUtil.startActivity(HuibiGiveActivity.this, new Intent(HuibiGiveActivity.this, Login.class));
                 }
             } else {
                 UiUtil.showToast((Context) HuibiGiveActivity.this, "网络刚才在开小差，检查后再试吧");

@@ -123,7 +123,7 @@ public class InviteFriendActivity extends BaseActivity {
                             // Result -10 marks the page not logged in and sends the user to Login.
                             loadDataView.showNotLoggedIn();
                             UiUtil.showToast(context, resultBO.getResultMsg());
-                            UiUtil.launchActivity(activity, new Intent(context, Login.class));
+                            UiUtil.startActivity(activity, new Intent(context, Login.class));
                         } else {
                             loadDataView.showEmpty();
                         }
@@ -193,7 +193,7 @@ public class InviteFriendActivity extends BaseActivity {
                     params.width = screenWidth;
                     params.height = newHeight;
                     iv.setLayoutParams(params);
-                    ImageLoader3.loadImage(context, bo.pic, iv);
+                    ImageLoader3.displayImage(bo.pic, iv);
                     llImg.addView(iv);
                 }
             }
@@ -244,7 +244,7 @@ public class InviteFriendActivity extends BaseActivity {
                     intentShare.putExtra("imageurl", inviteInfo.share_info.img_url);
                     intentShare.putExtra("linkurl", inviteInfo.share_info.link_url);
                     intentShare.putExtra("share_type", "6");
-                    UiUtil.launchActivity(activity, intentShare);
+                    UiUtil.startActivity(activity, intentShare);
                 }
                 break;
             case R.id.tv_wechat:
@@ -256,7 +256,7 @@ public class InviteFriendActivity extends BaseActivity {
                     intentShare.putExtra("imageurl", inviteInfo.share_info.img_url);
                     intentShare.putExtra("linkurl", inviteInfo.share_info.link_url);
                     intentShare.putExtra("share_type", "3");
-                    UiUtil.launchActivity(activity, intentShare);
+                    UiUtil.startActivity(activity, intentShare);
                 }
                 break;
         }

@@ -59,7 +59,7 @@ public class InviteFriendFaceActivity extends BaseActivity {
      * Shows the image passed in the intent directly, without any network request.
      */
     private void loadInviteImage() {
-        ImageLoader3.loadImage(context, this.inviteImageUrl, ivErweima);
+        ImageLoader3.displayImage(this.inviteImageUrl, ivErweima);
     }
 
     /**
@@ -94,7 +94,7 @@ public class InviteFriendFaceActivity extends BaseActivity {
                         if (resultBO.getResultId() == 1) {
                             MyHuibiBO record = (MyHuibiBO) JsonUtil.fromJson(resultBO.getResultData(), MyHuibiBO.class);
                             if (record != null) {
-                                ImageLoader3.loadImage(context, ImagePreviewHelper.sampleImageUrl1, ivErweima);
+                                ImageLoader3.displayImage(ImagePreviewHelper.sampleImageUrl1, ivErweima);
                             } else {
                                 loadDataView.showEmpty();
                             }

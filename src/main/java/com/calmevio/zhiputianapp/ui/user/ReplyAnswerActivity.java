@@ -183,7 +183,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                UiUtil.showSoftInput(mContext);
+                UiUtil.showKeyboard(mContext);
             }
         }, 100);
     }
@@ -266,7 +266,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
             // Hiding the panel: it goes at once and the keyboard comes back after the delay.
             // Either way the two are not visible together.
             if (emojiLayout.getVisibility() == View.GONE) {
-                UiUtil.hideSoftInput(v);
+                UiUtil.hideKeyboard(v);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -280,7 +280,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        UiUtil.showSoftInput(mContext);
+                        UiUtil.showKeyboard(mContext);
                         emojiButton.setBackgroundResource(R.drawable.ic_emoji);
                     }
                 }, 100);
@@ -326,7 +326,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.comment_btn) {
             // Blanks are stripped before the empty check, so whitespace-only input is never
             // posted.
-            String context = StringUtil.removeBlanks(replyInput.getText().toString());
+            String context = StringUtil.trimBlank(replyInput.getText().toString());
             if (!TextUtils.isEmpty(context)) {
                 if (App.user == null || App.user.getUserId() <= 0) {
                     Intent it = new Intent(mActivity, Login.class);
@@ -334,7 +334,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
                     UiUtil.showToast(mActivity, "请先登录");
                     return;
                 }
-                UiUtil.hideSoftInput(v);
+                UiUtil.hideKeyboard(v);
                 postReply(context);
             } else {
                 // Tells apart a truly empty field from one holding only blanks.
@@ -527,7 +527,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onTaskResult(Object resultBO) {
+        public void onResult(Object resultBO) {
             handleResult((ResultBO) resultBO);
         }
 
@@ -589,7 +589,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
             UiUtil.showToast(mContext, "不能发送空信息！");
             return;
         }
-        UiUtil.hideSoftInput(replyInput);
+        UiUtil.hideKeyboard(replyInput);
 
         // Before Honeycomb execute is used. From Honeycomb on the task runs on the shared pool
         // through executeOnExecutor.
@@ -658,7 +658,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onTaskResult(Object o) {
+        public void onResult(Object o) {
             handleResult((ResultBO) o);
         }
 
@@ -712,7 +712,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onTaskResult(Object o) {
+        public void onResult(Object o) {
             handleResult((ResultBO) o);
         }
 

@@ -89,7 +89,7 @@ public class SendPrivateLetterActivity extends BaseActivity implements View.OnCl
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                UiUtil.showSoftInput((Context) context);
+                UiUtil.showKeyboard((Context) context);
             }
         }, 100);
     }

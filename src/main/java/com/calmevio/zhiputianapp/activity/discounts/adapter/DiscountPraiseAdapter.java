@@ -17,7 +17,7 @@ import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.activity.discounts.DiscountPraiseInfoActivity;
 import com.calmevio.zhiputianapp.activity.discounts.utils.DiscountBaseListAdapter;
 import com.calmevio.zhiputianapp.model.DiscountPraiseBO;
-import com.calmevio.zhiputianapp.util.ActivityLauncher;
+import com.calmevio.zhiputianapp.util.UiUtil;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class DiscountPraiseAdapter extends DiscountBaseListAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, DiscountPraiseInfoActivity.class);
 					intent.putExtra("store_id", praise.store_id);
-					ActivityLauncher.startActivity((Activity) context, intent);
+					UiUtil.startActivity((Activity) context, intent);
 				}
 			});
 			

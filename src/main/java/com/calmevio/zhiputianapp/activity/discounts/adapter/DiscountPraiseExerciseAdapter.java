@@ -21,7 +21,7 @@ import com.calmevio.zhiputianapp.activity.Login;
 import com.calmevio.zhiputianapp.activity.discounts.DiscountPraiseExerciseActivity;
 import com.calmevio.zhiputianapp.activity.discounts.DiscountPraiseExerciseInfoActivity;
 import com.calmevio.zhiputianapp.model.DiscountPraiseExerciseBO;
-import com.calmevio.zhiputianapp.util.ActivityLauncher;
+import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.util.AppUtils;
 
 import java.util.List;
@@ -110,7 +110,7 @@ public class DiscountPraiseExerciseAdapter extends BaseAdapter {
 					intent.putExtra("activity_id", exercise.id);
 					intent.putExtra("position", position);
 					intent.putExtra("is_search", isSearch);
-					ActivityLauncher.startActivityForResult((Activity) context, intent, 11);
+					UiUtil.startActivityForResult((Activity) context, intent, 11);
 				}
 			});
 			
@@ -155,15 +155,15 @@ public class DiscountPraiseExerciseAdapter extends BaseAdapter {
 						intent.putExtra("activity_id", exercise.id);
 						intent.putExtra("position", position);
 						intent.putExtra("is_search", isSearch);
-						ActivityLauncher.startActivityForResult((Activity) context, intent, 11);
+						UiUtil.startActivityForResult((Activity) context, intent, 11);
 					} else {
 						//检验是否登录
 						if(App.user == null || App.user.getUserId() <= 0){
 							// Without a user, or with a user id of 0 or less, this opens Login,
 							// shows a toast and returns without changing the reminder.
 							Intent intent = new Intent(context, Login.class);
-							ActivityLauncher.startActivity((Activity) context, intent);
-							ActivityLauncher.showToast(context, "请先登录！");
+							UiUtil.startActivity((Activity) context, intent);
+							UiUtil.showToast(context, "请先登录！");
 							return;
 						}
 						//点击提醒我或者取消提醒
