@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Lists promotions from getPromotionList, ten per page, with pull-to-refresh and a footer that
  * loads the next page. The footer text doubles as the "no more pages" flag: once it reads
- * NO_MORE_TEXT, neither scrolling nor a footer tap requests another page.
+ * NO_MORE, neither scrolling nor a footer tap requests another page.
  */
 public class OnlineStoreActivitiesFragment extends BaseFragment implements View.OnClickListener {
 
@@ -133,7 +133,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
                         // getCount() includes the footer, so this holds once the footer row is in
                         // view and scrolling stops.
                         if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
-                            if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE_TEXT) && loadingMore == 0) {
+                            if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE) && loadingMore == 0) {
                                 // Raised before the task starts because requestPage reads the
                                 // field when it runs. After the first load, this asks for page 2.
                                 page++;
@@ -169,10 +169,10 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
             public void onClick(View view) {
                 // The tap path requests the next page whenever the footer does not say there is no
                 // more, whatever loadingMore holds.
-                if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE_TEXT)) {
+                if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
                     page++;
                     footerProgress.setVisibility(View.VISIBLE);
-                    footerMoreText.setText(LoadMoreText.LOADING_TEXT);
+                    footerMoreText.setText(LoadMoreText.LOADING);
                     new LoadMoreTask().execute();
                 }
             }
@@ -206,7 +206,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
             @Override
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);
-                loadDataLayout.showSuccess();
+                loadDataLayout.showContent();
                 // Called on both success and failure so the pull header always closes.
                 listView.onRefreshComplete();
                 // Only non-empty responses are decoded. An empty or null one goes to fromJson
@@ -226,10 +226,10 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
                             // the top.
                             listView.setAdapter(adapter);
                             // Fewer than 10 rows means this was the only page. For example, 7
-                            // items switch the footer to NO_MORE_TEXT.
+                            // items switch the footer to NO_MORE.
                             if (promotionBO.promotion_list.size() < 10) {
                                 footerProgress.setVisibility(View.GONE);
-                                footerMoreText.setText(LoadMoreText.NO_MORE_TEXT);
+                                footerMoreText.setText(LoadMoreText.NO_MORE);
                             }
                         } else {
                             loadDataLayout.showEmpty();
@@ -339,7 +339,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
                     }
                 } else if (resultBO.getResultId() == 0) {
                     footerProgress.setVisibility(View.GONE);
-                    footerMoreText.setText(LoadMoreText.NO_MORE_TEXT);
+                    footerMoreText.setText(LoadMoreText.NO_MORE);
                     adapter.notifyDataSetChanged();
                 } else if (resultBO.getResultId() == -10) {
                     UiUtil.showToast(activity, resultBO.getResultMsg());
@@ -347,7 +347,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
                 }
             } else {
                 footerProgress.setVisibility(View.GONE);
-                footerMoreText.setText(LoadMoreText.NO_MORE_TEXT);
+                footerMoreText.setText(LoadMoreText.NO_MORE);
                 adapter.notifyDataSetChanged();
                 UiUtil.showToast(activity, "网络刚才在开小差，检查后再试吧 ");
             }

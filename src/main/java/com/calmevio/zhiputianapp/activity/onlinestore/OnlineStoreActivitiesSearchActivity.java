@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Keyword search over the same promotion list. Nothing loads until a non-empty keyword is
- * submitted. Paging follows the fragment, with the footer's NO_MORE_TEXT as the end flag, but this
+ * submitted. Paging follows the fragment, with the footer's NO_MORE as the end flag, but this
  * plain ListView has no pull-to-refresh and no header row.
  */
 public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements View.OnClickListener {
@@ -108,7 +108,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: {
                         // True once the footer row is visible and scrolling has stopped.
                         if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
-                            if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE_TEXT) && loadingMore == 0) {
+                            if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE) && loadingMore == 0) {
                                 // Raised before the task reads it: after the first search, this
                                 // requests page 2.
                                 page++;
@@ -136,10 +136,10 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 // The tap path checks only the footer text, not loadingMore.
-                if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE_TEXT)) {
+                if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
                     page++;
                     footerProgress.setVisibility(View.VISIBLE);
-                    footerMoreText.setText(LoadMoreText.LOADING_TEXT);
+                    footerMoreText.setText(LoadMoreText.LOADING);
                     new SearchLoadMoreTask().execute();
                 }
             }
@@ -181,7 +181,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
 
     /**
      * Fetches page 1 for keyword and replaces the list. Unlike the fragment, a short first page
-     * does not set NO_MORE_TEXT. The end shows only when a load-more returns result id 0 or no
+     * does not set NO_MORE. The end shows only when a load-more returns result id 0 or no
      * result.
      */
     private void loadPromotions(boolean isPullRefresh) {
@@ -205,7 +205,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
             @Override
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);
-                loadDataLayout.showSuccess();
+                loadDataLayout.showContent();
                 // Only non-empty responses are decoded. An empty or null one goes to fromJson
                 // unchanged.
                 ResultBO resultBO = JsonUtil.fromJson(!TextUtils.isEmpty(responseString) ? RequestCodec.decode(responseString) : responseString, ResultBO.class);
@@ -312,7 +312,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
 
         /**
          * Runs on the main thread. Result id 0, or a null result, switches the footer to
-         * NO_MORE_TEXT.
+         * NO_MORE.
          */
         protected void handleResult(ResultBO resultBO) {
             super.onPostExecute(resultBO);
@@ -329,7 +329,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
                     }
                 } else if (resultBO.getResultId() == 0) {
                     footerProgress.setVisibility(View.GONE);
-                    footerMoreText.setText(LoadMoreText.NO_MORE_TEXT);
+                    footerMoreText.setText(LoadMoreText.NO_MORE);
                     adapter.notifyDataSetChanged();
                 } else if (resultBO.getResultId() == -10) {
                     UiUtil.showToast(activity, resultBO.getResultMsg());
@@ -337,7 +337,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
                 }
             } else {
                 footerProgress.setVisibility(View.GONE);
-                footerMoreText.setText(LoadMoreText.NO_MORE_TEXT);
+                footerMoreText.setText(LoadMoreText.NO_MORE);
                 adapter.notifyDataSetChanged();
                 UiUtil.showToast(activity, "网络刚才在开小差，检查后再试吧 ");
             }

@@ -816,7 +816,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
             setViewPagerScrollEnable(true);
             // Resets the experience bar height to 3dp after full screen.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) expProgressBar.getLayoutParams();
-            params.height = DensityUtil.dip2px(activity, 3f);
+            params.height = DensityUtil.dp2px(activity, 3f);
         } catch (Exception e) {
             e.printStackTrace();
         }

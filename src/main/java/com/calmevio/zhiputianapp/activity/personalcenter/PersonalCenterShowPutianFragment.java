@@ -496,7 +496,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                     } else if (result.getResultId() == -10) {
                         // A result id of -10 shows the not-logged-in state, opens login and calls
                         // UiUtil.logout.
-                        loadDataLayout.showNotLoggedIn();
+                        loadDataLayout.showLoginRequired();
                         UiUtil.showToast(viewActivity, result.getResultMsg());
                         Intent i = new Intent(viewActivity, Login.class);
                         UiUtil.startActivity(viewActivity, i);

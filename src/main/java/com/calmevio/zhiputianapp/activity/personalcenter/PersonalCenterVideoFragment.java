@@ -196,7 +196,7 @@ public class PersonalCenterVideoFragment extends BaseLazyFragment implements Hos
                             // Result -10 opens the login screen for any page. The not-logged-in
                             // state is shown only for page 1.
                             if (page == 1) {
-                                loadDataLayout.showNotLoggedIn();
+                                loadDataLayout.showLoginRequired();
                             }
                             UiUtil.showToast((Context) activity, resultBO.getResultMsg());
                             UiUtil.startActivity(hostActivity, new Intent(activity, Login.class));

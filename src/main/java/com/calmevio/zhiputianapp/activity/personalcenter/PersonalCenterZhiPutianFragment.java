@@ -193,7 +193,7 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 						// Result 0 on this first load means the member has no questions.
 						loadDataLayout.showEmpty();
 					} else if (resultBO.getResultId() == -10) {
-						loadDataLayout.showNotLoggedIn();
+						loadDataLayout.showLoginRequired();
 						UiUtil.showToast((Context) fragmentActivity, resultBO.getResultMsg());
 						UiUtil.startActivity(fragmentActivity, new Intent(fragmentActivity, Login.class));
 					}

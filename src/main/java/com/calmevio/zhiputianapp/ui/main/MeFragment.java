@@ -516,8 +516,8 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
 
     @Override
     public void onLoadFailed(int taskId, String responseStr, String url, HttpResult.HttpResultLoadState loadState, String cacheKey) {
-        HttpResultHandler.handle(responseStr);
-        HttpResultHandler.dispatch(responseStr);
+        HttpResultHandler.logError(responseStr);
+        HttpResultHandler.showError(responseStr);
     }
 
     @Override

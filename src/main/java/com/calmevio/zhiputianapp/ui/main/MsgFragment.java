@@ -320,7 +320,7 @@ public class MsgFragment extends BaseRxFragment {
                         result = RequestCodec.decode(result);
                     }
 
-                    loadDataView.showSuccess();
+                    loadDataView.showContent();
 
 
                     loading = 0;

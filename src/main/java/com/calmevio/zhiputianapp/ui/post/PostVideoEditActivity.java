@@ -37,7 +37,7 @@ import butterknife.OnClick;
 
 import com.commonlibrary.util.DensityUtil;
 import com.commonlibrary.util.KeyboardUtil;
-import com.commonlibrary.util.event.EventPoster;
+import com.commonlibrary.util.event.EventBus;
 import com.commonlibrary.util.event.PublishVideoEvent;
 import com.commonlibrary.widget.TitleBarLayout;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
@@ -419,7 +419,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                                                  openActivity(new Intent(activity, MainActivity.class));
                                                  // coverPath can still be null here if no frame had
                                                  // been saved yet.
-                                                 EventPoster.post(new PublishVideoEvent(1, titleEt.getText().toString().trim(), coverPath, videoUrl));
+                                                 EventBus.post(new PublishVideoEvent(1, titleEt.getText().toString().trim(), coverPath, videoUrl));
                                              }
                                          }
                         );

@@ -121,7 +121,7 @@ public class InviteFriendActivity extends BaseActivity {
                             }
                         } else if (resultBO.getResultId() == -10) {
                             // Result -10 marks the page not logged in and sends the user to Login.
-                            loadDataView.showNotLoggedIn();
+                            loadDataView.showLoginRequired();
                             UiUtil.showToast(context, resultBO.getResultMsg());
                             UiUtil.startActivity(activity, new Intent(context, Login.class));
                         } else {

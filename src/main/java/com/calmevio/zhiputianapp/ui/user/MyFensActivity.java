@@ -7,7 +7,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.commonlibrary.utils.PageUtil;
+import com.commonlibrary.util.PageUtil;
 import com.commonlibrary.widget.WkListView;
 import com.commonlibrary.widget.loadDataLayout.LoadDataLayout;
 import com.commonlibrary.widget.recyclerviewwithfooter.LoadMoreText;
@@ -101,7 +101,7 @@ public class MyFensActivity extends BaseActivity {
                         try {
                             // The success state is shown before parsing. The branches below may
                             // replace it with empty, error or not-logged-in, but only for page 1.
-                            loadDataView.showSuccess();
+                            loadDataView.showContent();
                             String responseResult = response.body();
                             // Only a non-empty body is decoded. An empty body goes to fromJson
                             // unchanged.
@@ -130,18 +130,18 @@ public class MyFensActivity extends BaseActivity {
                                         // The accumulated list size is passed, not this page's
                                         // size, together with 10, the same page size sent in the
                                         // request. After two full pages that is 20.
-                                        wkListView.setLoadMore(PageUtil.hasMore(fensList.size(), 10), LoadMoreText.NO_MORE_TEXT);
+                                        wkListView.setHasMore(PageUtil.hasMore(fensList.size(), 10), LoadMoreText.NO_MORE);
                                     } else {
                                         if (page == 1) {
                                             loadDataView.showEmpty();
                                         } else {
                                             wkListView.stopLoadMore();
-                                            wkListView.setLoadMore(false, LoadMoreText.NO_MORE_TEXT);
+                                            wkListView.setHasMore(false, LoadMoreText.NO_MORE);
                                         }
                                     }
                                 } else if (resultBO.getResultId() == -10) {
                                     if (page == 1) {
-                                        loadDataView.showNoLogin();
+                                        loadDataView.showLoginRequired();
                                     }
                                     UiUtil.showToast(mContext, resultBO.getResultMsg());
                                     UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
@@ -150,7 +150,7 @@ public class MyFensActivity extends BaseActivity {
                                         loadDataView.showEmpty();
                                     } else {
                                         wkListView.stopLoadMore();
-                                        wkListView.setLoadMore(false, LoadMoreText.NO_MORE_TEXT);
+                                        wkListView.setHasMore(false, LoadMoreText.NO_MORE);
                                     }
                                 }
                             } else {
@@ -158,7 +158,7 @@ public class MyFensActivity extends BaseActivity {
                                     loadDataView.showError();
                                 } else {
                                     wkListView.stopLoadMore();
-                                    wkListView.setLoadMore(false, LoadMoreText.NO_MORE_TEXT);
+                                    wkListView.setHasMore(false, LoadMoreText.NO_MORE);
                                 }
                             }
                         } catch (Exception e) {

@@ -190,7 +190,7 @@ public class MyHuibiActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    loadDataView.showSuccess();
+                    loadDataView.showContent();
                     String responseResult = response.body();
                     if (!TextUtils.isEmpty(responseResult)) {
                         responseResult = RequestCodec.decode(responseResult);
@@ -275,7 +275,7 @@ public class MyHuibiActivity extends BaseActivity {
                             }
                         } else if (resultBO.getResultId() == -10) {
                             if (page == 1) {
-                                loadDataView.showNoLogin();
+                                loadDataView.showLoginRequired();
                             }
                             UiUtil.showToast(mContext, resultBO.getResultMsg());
                             UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));

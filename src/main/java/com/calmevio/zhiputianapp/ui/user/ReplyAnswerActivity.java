@@ -22,7 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.commonlibrary.util.KeyboardUtils;
+import com.commonlibrary.util.KeyboardUtil;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -608,7 +608,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
 
     private void closeActivity() {
         // The keyboard is hidden before finish so it does not stay open over the previous screen.
-        KeyboardUtils.hideSoftInput(this);
+        KeyboardUtil.hideSoftInput(this);
         finish();
         overridePendingTransition(0, R.anim.a3);
     }

@@ -170,7 +170,7 @@ public class SendPrivateLetterActivity extends BaseActivity implements View.OnCl
 
     private void closeWithAnimation() {
         //输入法缩回
-        KeyboardUtil.hideKeyboard(this);
+        KeyboardUtil.hideSoftInput(this);
 
         // Finishing waits 100 ms after hiding the keyboard. The exit animation must be set after
         // finish() to apply to this close.
