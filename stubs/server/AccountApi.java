@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the account services of model "User".
  * Phone numbers and user names arrive through TencentTokenStore.encrypt; passwords arrive as
- * PasswordEncoder's hash and are stored as they come.
+ * PasswordEncoder's hash and are stored as they come. Keys that start with "_" stay on the server.
  */
 package server;
 
@@ -39,7 +39,7 @@ final class AccountApi {
             if (user == null) return fail("该手机号未注册");
             if (c.store.verifiedPhones.remove(tel) == null) return fail("请先验证手机号");
             if (c.str("userPwd").isEmpty()) return fail("请输入新密码");
-            user.put("passWord", c.str("userPwd"));
+            user.put("_passWord", c.str("userPwd"));
             c.store.smsCodes.remove(tel);
             return ok("密码修改成功", null);
         });
@@ -52,7 +52,10 @@ final class AccountApi {
             if (c.str("passWord").isEmpty()) return fail("请输入密码");
             Map<String, Object> user = c.store.newUser(tel, name.isEmpty() ? tel : name, c.str("passWord"));
             Map<String, Object> inviter = c.store.userByTel(c.decoded("inviteUser"));
-            if (inviter != null) user.put("inviter", inviter.get("userId"));
+            if (inviter != null) {
+                user.put("_inviter", inviter.get("userId"));
+                IndexApi.reward(c.store, inviter, user);
+            }
             c.store.smsCodes.remove(tel);
             return ok("注册成功", Store.publicUser(user));
         });
@@ -60,7 +63,7 @@ final class AccountApi {
             Map<String, Object> user = c.store.userByAccount(c.str("userName"));
             if (user == null) user = c.store.userByAccount(c.decoded("userName"));
             if (user == null) return fail("用户不存在");
-            if (!c.str("passWord").equals(user.get("passWord"))) return fail("密码错误");
+            if (!c.str("passWord").equals(user.get("_passWord"))) return fail("密码错误");
             Map<String, Object> reply = Store.publicUser(user);
             reply.put("sessionKey", c.store.newSession(user));
             return ok("登录成功", reply);
@@ -71,14 +74,15 @@ final class AccountApi {
             if (user == null) return fail("用户不存在");
             if (inviter == null) return fail("邀请人手机号未注册");
             if (inviter == user) return fail("不能邀请自己");
-            if (user.get("inviter") != null) return fail("已填写过邀请人");
-            user.put("inviter", inviter.get("userId"));
+            if (user.get("_inviter") != null) return fail("已填写过邀请人");
+            user.put("_inviter", inviter.get("userId"));
+            IndexApi.reward(c.store, inviter, user);
             return ok("提交成功", null);
         });
         s.add("User", "postJpush", c -> {
             Map<String, Object> user = c.store.userByTel(c.str("member_mobile"));
             if (user == null) return fail("用户不存在");
-            user.put("registrationID", c.str("registrationID"));
+            user.put("_registrationID", c.str("registrationID"));
             return ok("上传成功", null);
         });
     }

@@ -21,6 +21,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,11 +41,18 @@ public class BackendServer {
         public final Map<String, Object> params;
         public final Map<String, Object> user;
         public final Store store;
+        private final String root;
 
-        Call(Map<String, Object> params, Map<String, Object> user, Store store) {
+        Call(Map<String, Object> params, Map<String, Object> user, Store store, String root) {
             this.params = params;
             this.user = user;
             this.store = store;
+            this.root = root;
+        }
+
+        /** A path of this server ("/Uploads/a.png") as a URL; other text is left as it is. */
+        public String absolute(String path) {
+            return path != null && path.startsWith("/") ? root + path : path;
         }
 
         public String str(String key) {
@@ -92,6 +102,8 @@ public class BackendServer {
         return r;
     }
 
+    private static final Path FILES = Paths.get("stubs/server/files").toAbsolutePath().normalize();
+
     public final Store store;
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -99,8 +111,10 @@ public class BackendServer {
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
         AccountApi.register(this);
+        IndexApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/App/", this::serve);
+        http.createContext("/", this::serveFile);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
     }
@@ -120,7 +134,11 @@ public class BackendServer {
 
     /** The value for the app's base-URL setting (system property zhiputian.baseUrl). */
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/App";
+        return root() + "/App";
+    }
+
+    private String root() {
+        return "http://127.0.0.1:" + port();
     }
 
     public void stop() {
@@ -143,7 +161,7 @@ public class BackendServer {
                         ? (Map<String, Object>) request.get("params") : new HashMap<String, Object>();
                 synchronized (store) {
                     Map<String, Object> user = store.userBySession(String.valueOf(request.get("sessionKey")));
-                    reply = endpoint.handle(new Call(params, user, store));
+                    reply = endpoint.handle(new Call(params, user, store, root()));
                 }
             } catch (RuntimeException e) {
                 status = 400;
@@ -153,6 +171,21 @@ public class BackendServer {
         byte[] body = Json.write(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Files that the seed data points at (splash image, APK...), from stubs/server/files. */
+    private void serveFile(HttpExchange ex) throws IOException {
+        Path file = FILES.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
+        if (!file.startsWith(FILES) || !Files.isRegularFile(file)) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }

@@ -24,6 +24,8 @@ public class Store {
     public final Map<String, Object> seed;
     public final List<Map<String, Object>> users = new ArrayList<>();
     public final Map<String, Integer> sessions = new HashMap<>();
+    /** Messages to users: "to" (user id), "read" and the fields the app shows. */
+    public final List<Map<String, Object>> messages = new ArrayList<>();
     /** The last SMS code "sent" to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Phones whose code was checked by checkMessageCode, so that fogetPassWord may go on. */
@@ -93,7 +95,7 @@ public class Store {
         u.put("userId", users.size() + 1);
         u.put("userName", name);
         u.put("userTel", tel);
-        u.put("passWord", passwordHash);
+        u.put("_passWord", passwordHash);
         u.put("userAvatar", "");
         u.put("userLevelName", "新手");
         u.put("discountCoin", "0");
@@ -107,12 +109,31 @@ public class Store {
         return key;
     }
 
-    /** The user as the app sees it: no password, no server-only fields. */
+    /** The user as the app sees it: without the server-only keys, which start with "_". */
     public static Map<String, Object> publicUser(Map<String, Object> user) {
-        Map<String, Object> copy = new LinkedHashMap<>(user);
-        copy.remove("passWord");
-        copy.remove("registrationID");
-        copy.remove("inviter");
+        Map<String, Object> copy = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : user.entrySet()) {
+            if (!e.getKey().startsWith("_")) copy.put(e.getKey(), e.getValue());
+        }
         return copy;
+    }
+
+    /** The users who named this user as their inviter. */
+    public List<Map<String, Object>> inviteesOf(int userId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> u : users) {
+            if (u.get("_inviter") != null && ((Number) u.get("_inviter")).intValue() == userId) list.add(u);
+        }
+        return list;
+    }
+
+    /** A map in the seed data under the given keys, or null. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> seedMap(String... keys) {
+        Object v = seed;
+        for (String k : keys) {
+            v = v instanceof Map ? ((Map<String, Object>) v).get(k) : null;
+        }
+        return v instanceof Map ? (Map<String, Object>) v : null;
     }
 }

@@ -82,7 +82,7 @@ public class ApiClientTest {
                 });
         TestBackend.await(() -> okgo.get() != null);
         assertEquals(1, JsonUtil.fromJson(RequestCodec.decode(okgo.get()), ResultBO.class).getResultId());
-        assertEquals("reg-1", server.store.userByTel(phone).get("registrationID"));
+        assertEquals("reg-1", server.store.userByTel(phone).get("_registrationID"));
     }
 
     @Test
