@@ -108,7 +108,7 @@ public class ConfirmOrderAll extends BaseActivity implements View.OnClickListene
 		titleBar.setTitle("确认订单", ConfirmOrderAll.this);
 		titleBar.setBackButton(ConfirmOrderAll.this);
 
-		imageLoader = FinalBitmap.create(ConfirmOrderAll.this).b(R.drawable.youhui_list_wutu).a(R.drawable.youhui_list_loding);
+		imageLoader = FinalBitmap.create(ConfirmOrderAll.this).configLoadfailImage(R.drawable.youhui_list_wutu).configLoadingImage(R.drawable.youhui_list_loding);
 
 		orderImageView = (ImageView) findViewById(R.id.order_iv);
 		contentView = (TextView) findViewById(R.id.content_tv);

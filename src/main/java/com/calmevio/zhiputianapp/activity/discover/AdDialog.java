@@ -63,7 +63,7 @@ public class AdDialog extends Dialog {
 		super(context, R.style.CustomDialog);
 		// This must run before setContentView in onCreate, or the window rejects the feature.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		imageLoader = FinalBitmap.create(context).b(R.drawable.loding).a(R.drawable.loding);
+		imageLoader = FinalBitmap.create(context).configLoadfailImage(R.drawable.loding).configLoadingImage(R.drawable.loding);
 		
 		this.context = context;
 		this.title = title;

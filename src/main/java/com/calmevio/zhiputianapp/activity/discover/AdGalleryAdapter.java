@@ -33,7 +33,7 @@ public class AdGalleryAdapter extends BaseAdapter {
 	public AdGalleryAdapter(Context context, List<AdBO> adBOs) {
 		this.context = context;
 		ads = adBOs;
-		imageLoader = FinalBitmap.create(context).b(R.drawable.loding).a(R.drawable.loding);
+		imageLoader = FinalBitmap.create(context).configLoadfailImage(R.drawable.loding).configLoadingImage(R.drawable.loding);
 	}
 
 	// Endless gallery: positions wrap around the ad list

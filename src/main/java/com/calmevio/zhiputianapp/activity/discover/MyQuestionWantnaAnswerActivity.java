@@ -303,7 +303,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
                     return;
                 }
                 RxPermissions rxPermissions = new RxPermissions(this);
-                rxPermissions.d(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new PermissionObserver() {
                             @Override

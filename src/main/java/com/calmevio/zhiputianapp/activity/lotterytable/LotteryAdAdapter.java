@@ -39,8 +39,8 @@ public class LotteryAdAdapter extends BaseAdapter {
 		context = ctx;
 		items = itemList;
 
-		imageLoader = FinalBitmap.create(context).b(
-				R.drawable.loding).a(R.drawable.loding);
+		imageLoader = FinalBitmap.create(context).configLoadfailImage(
+				R.drawable.loding).configLoadingImage(R.drawable.loding);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class StoreListAdapter extends BaseAdapter {
 	public StoreListAdapter(Context context, List<LotteryStoreBO> stores, float scale) {
 		this.context = context;
 		this.stores = stores;
-		this.imageLoader = FinalBitmap.create(context).b(R.drawable.youhui_list_wutu).a(R.drawable.youhui_list_loding);
+		this.imageLoader = FinalBitmap.create(context).configLoadfailImage(R.drawable.youhui_list_wutu).configLoadingImage(R.drawable.youhui_list_loding);
 		this.scale = scale;
 	}
 

@@ -43,8 +43,8 @@ import com.qiniu.pili.droid.shortvideo.PLShortVideoUploader;
 import com.qiniu.pili.droid.shortvideo.PLUploadProgressListener;
 import com.qiniu.pili.droid.shortvideo.PLUploadResultListener;
 import com.qiniu.pili.droid.shortvideo.PLUploadSetting;
-import com.ufreedom.a.b_2;
-import com.ufreedom.a.c_2;
+import com.ufreedom.floatingview.Floating;
+import com.ufreedom.floatingview.FloatingBuilder;
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.activity.Login;
@@ -786,19 +786,19 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 									imageView.setLayoutParams(params);
 									imageView
 											.setImageResource(R.drawable.icon_laud_full);
-									com.ufreedom.a.d flyPath = new c_2()
-											.a(
+									com.ufreedom.floatingview.FloatingElement flyPath = new FloatingBuilder()
+											.anchorView(
 													rootView
 															.findViewById(R.id.iv_fullzan))
-											.b(
+											.targetView(
 													imageView)
-											.a((int) x)
-											.b((int) y)
-											.a(
+											.offsetX((int) x)
+											.offsetY((int) y)
+											.floatingTransition(
 													new ZanFlyPathListener())
-											.a();
-									new b_2(
-											getActivity()).a(flyPath);
+											.build();
+									new Floating(
+											getActivity()).startFloating(flyPath);
 								} else {
 									showPlusOne(false);
 									plusOneBlue.a(praiseCount);

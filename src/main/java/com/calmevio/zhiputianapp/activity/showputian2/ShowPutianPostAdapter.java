@@ -272,7 +272,7 @@ public class ShowPutianPostAdapter extends BaseAdapter{
             public void onClick(DialogInterface dialog, int which) {
                 //执行动态权限相关
                 new RxPermissions(pressPostActivity)
-                        .d(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new PermissionObserver() {
                             @Override
                             public void onNext(Object o) {
@@ -300,7 +300,7 @@ public class ShowPutianPostAdapter extends BaseAdapter{
             public void onClick(DialogInterface dialog, int which) {
                 //执行动态权限相关
                 new RxPermissions(pressPostActivity)
-                        .d(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new PermissionObserver() {
                             @Override
                             public void onNext(Object o) {

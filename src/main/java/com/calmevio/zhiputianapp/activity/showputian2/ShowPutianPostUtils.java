@@ -46,14 +46,14 @@ public class ShowPutianPostUtils {
             // a non-zero group_id ignores cid.
             if (group_id == 0) {
                 if (cid == 0) {
-                    listDb = App.finalDb.c(ShowPutianMainBO.class, "group_id=" + 0);
+                    listDb = App.finalDb.findAllByWhere(ShowPutianMainBO.class, "group_id=" + 0);
                 }
                 else {
-                    listDb = App.finalDb.c(ShowPutianMainBO.class, "cid='" + cid + "' and group_id=" + 0);
+                    listDb = App.finalDb.findAllByWhere(ShowPutianMainBO.class, "cid='" + cid + "' and group_id=" + 0);
                 }
             }
             else {
-                listDb = App.finalDb.c(ShowPutianMainBO.class, "group_id='" + group_id + "'");
+                listDb = App.finalDb.findAllByWhere(ShowPutianMainBO.class, "group_id='" + group_id + "'");
             }
 
             Log.e(logTag,"cid="+cid+";group_id="+group_id+";数据库保存的数据条数："+listDb.size());
@@ -70,7 +70,7 @@ public class ShowPutianPostUtils {
                         while (iterator.hasNext()) {
                             ShowPutianMainBO mainBO1 = iterator.next();
                             if (mainBO.title.equals(mainBO1.title) && mainBO.content.equals(mainBO1.content)) {
-                                App.finalDb.a(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
+                                App.finalDb.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
                                 isServer = true;
                                 break;
                             }
@@ -84,7 +84,7 @@ public class ShowPutianPostUtils {
                                     // 2, written back by seq and shown at the top.
                                     if ((int) System.currentTimeMillis() - mainBO.getPostTime() > 150000) {// 距离发送时间过了2分半钟仍然没有发送成功
                                         mainBO.setSendStatus(2);
-                                        App.finalDb.a(mainBO, "seq='" + mainBO.getSeq() + "'");
+                                        App.finalDb.update(mainBO, "seq='" + mainBO.getSeq() + "'");
                                         showPutianPostMainBOList.add(0, mainBO);
                                         Log.e(logTag,"后台发送超时，导致发送失败");
                                     } else {
@@ -134,7 +134,7 @@ public class ShowPutianPostUtils {
                                     break;
                                 // Status 3 is never shown; its stored row gets the seq-keyed call.
                                 case 3:
-                                    App.finalDb.a(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
+                                    App.finalDb.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
                                     break;
                                 case 4:
                                     if (TextUtils.isEmpty(keyWord)) {
@@ -171,7 +171,7 @@ public class ShowPutianPostUtils {
                 return campaigns;
             }
             showPutianPostSubjectBOS.addAll(campaigns);
-            List<ShowPutianMainBO> listDb = App.finalDb.c(ShowPutianMainBO.class, "vote_id='" + vote_id + "'");
+            List<ShowPutianMainBO> listDb = App.finalDb.findAllByWhere(ShowPutianMainBO.class, "vote_id='" + vote_id + "'");
             Log.e(logTag,"vote_id="+vote_id+";数据库保存的数据条数："+listDb.size());
             if (listDb != null && listDb.size() != 0) {
                 for (ShowPutianMainBO mainBO : listDb) {
@@ -184,7 +184,7 @@ public class ShowPutianPostUtils {
                                     //判断后台服务是否已经被系统kill掉
                                     if (!isServiceRunning(context)) {
                                         mainBO.setSendStatus(2);
-                                        App.finalDb.a(mainBO, "seq='" + mainBO.getSeq() + "'");
+                                        App.finalDb.update(mainBO, "seq='" + mainBO.getSeq() + "'");
                                         Log.e(logTag,"后台发送超时，导致发送失败");
                                     }
                                 }
@@ -211,7 +211,7 @@ public class ShowPutianPostUtils {
                                 }
                                 break;
                             case 3:
-                                App.finalDb.a(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
+                                App.finalDb.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
                                 break;
                             default:
                                 break;
@@ -253,10 +253,10 @@ public class ShowPutianPostUtils {
             return;
         }
         //查询发送失败的帖子。
-        List<ShowPutianMainBO> showPutianMainBOS = App.finalDb.c(ShowPutianMainBO.class, "sendStatus=" + 2);
+        List<ShowPutianMainBO> showPutianMainBOS = App.finalDb.findAllByWhere(ShowPutianMainBO.class, "sendStatus=" + 2);
         for(ShowPutianMainBO showPutianMainBO :showPutianMainBOS) {
             showPutianMainBO.setSendStatus(1);
-            App.finalDb.c(showPutianMainBO);
+            App.finalDb.update(showPutianMainBO);
             Intent intentServive = new Intent(context, ShowPutianPostIntentService.class);
             intentServive.putExtra("info", showPutianMainBO);
             context.startService(intentServive);
@@ -280,14 +280,14 @@ public class ShowPutianPostUtils {
         try {
             if (group_id == 0) {
                 if (cid == 0) {
-                    return App.finalDb.c(ShowPutianMainBO.class, "group_id=" + 0);
+                    return App.finalDb.findAllByWhere(ShowPutianMainBO.class, "group_id=" + 0);
                 }
                 else {
-                    return App.finalDb.c(ShowPutianMainBO.class, "cid='" + cid + "' and group_id=" + 0);
+                    return App.finalDb.findAllByWhere(ShowPutianMainBO.class, "cid='" + cid + "' and group_id=" + 0);
                 }
             }
             else {
-                return App.finalDb.c(ShowPutianMainBO.class, "group_id='" + group_id + "'");
+                return App.finalDb.findAllByWhere(ShowPutianMainBO.class, "group_id='" + group_id + "'");
             }
 
         }catch (Exception e){
@@ -329,7 +329,7 @@ public class ShowPutianPostUtils {
                         while (iterator.hasNext()) {
                             ShowPutianMainBO mainBO1 = iterator.next();
                             if (mainBO.title.equals(mainBO1.title) && mainBO.content.equals(mainBO1.content)) {
-                                App.finalDb.a(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
+                                App.finalDb.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
                                 isServer = true;
                                 break;
                             }
@@ -341,7 +341,7 @@ public class ShowPutianPostUtils {
                                 case 1:
                                     if ((int) System.currentTimeMillis() - mainBO.getPostTime() > 150000) {// 距离发送时间过了2分半钟仍然没有发送成功
                                         mainBO.setSendStatus(2);
-                                        App.finalDb.a(mainBO, "seq='" + mainBO.getSeq() + "'");
+                                        App.finalDb.update(mainBO, "seq='" + mainBO.getSeq() + "'");
                                         showPutianPostMainBOList.add(0, mainBO);
                                         Log.e(logTag,"后台发送超时，导致发送失败");
                                     } else {
@@ -369,7 +369,7 @@ public class ShowPutianPostUtils {
                                         showPutianPostMainBOList.add(0, mainBO);
                                     break;
                                 case 3:
-                                    App.finalDb.a(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
+                                    App.finalDb.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
                                     break;
                                 case 4:
                                         showPutianPostMainBOList.add(0, mainBO);

@@ -46,8 +46,8 @@ public class VoteConfirmDialog extends Dialog{
         this.confirmListener = confirmListener;
         this.cancelListener = cancelListener;
         imageLoader = FinalBitmap.create(context)
-                .a(R.drawable.loding)
-                .b(R.drawable.loding);
+                .configLoadingImage(R.drawable.loding)
+                .configLoadfailImage(R.drawable.loding);
         this.title = title;
         this.voteCount = voteCount;
         this.hint = hint;

@@ -84,7 +84,7 @@ public class EditPostActivity extends BaseCommonActivity {
 				// Both image buttons request camera and storage permissions. The observer receives
 				// a Boolean: true opens the picker, false shows a message.
 				RxPermissions rxPermission = new RxPermissions(EditPostActivity.this);
-				rxPermission.d(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new PermissionObserver(){
+				rxPermission.request(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new PermissionObserver(){
 					@Override
 					public void onNext(Object value) {
 						handlePermission((Boolean)value);
@@ -105,7 +105,7 @@ public class EditPostActivity extends BaseCommonActivity {
 			case R.id.tack_photo_iv:
 			{
 				RxPermissions rxPermission = new RxPermissions(EditPostActivity.this);
-				rxPermission.d(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new PermissionObserver(){
+				rxPermission.request(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new PermissionObserver(){
 
 					@Override
 					public void onNext(Object value) {

@@ -20,13 +20,13 @@ public class DiscountHomeAdapter extends DiscountListBaseAdapter {
 	private LayoutInflater inflater;
 	private Handler handler;
 	private Context context;
-	private net.tsz.afinal.a_2 imageLoader;
+	private net.tsz.afinal.FinalBitmap imageLoader;
 	public DiscountHomeAdapter(Context context,com.imageloader.library.core.DisplayOptions options, List<? extends Object> items, Handler handler) {
 		super(context,options,items);
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.handler = handler;
-		imageLoader = net.tsz.afinal.a_2.a(context).a(R.drawable.loding_gray).b(R.drawable.loding_gray).c(100).d(100);
+		imageLoader = net.tsz.afinal.FinalBitmap.create(context).configLoadingImage(R.drawable.loding_gray).configLoadfailImage(R.drawable.loding_gray).c(100).d(100);
 	}
 
 	@Override

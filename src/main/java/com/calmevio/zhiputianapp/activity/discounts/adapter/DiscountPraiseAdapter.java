@@ -28,11 +28,11 @@ import java.util.List;
 public class DiscountPraiseAdapter extends DiscountBaseListAdapter {
 	private Context context;
 	
-	private net.tsz.afinal.a_2 imageLoader;
+	private net.tsz.afinal.FinalBitmap imageLoader;
 	
 	public DiscountPraiseAdapter(Context context) {
 		this.context = context;
-		imageLoader = net.tsz.afinal.a_2.a(context).a(R.drawable.loding_gray).b(R.drawable.loding_gray);
+		imageLoader = net.tsz.afinal.FinalBitmap.create(context).configLoadingImage(R.drawable.loding_gray).configLoadfailImage(R.drawable.loding_gray);
 	}
 
 	@Override
@@ -134,9 +134,9 @@ public class DiscountPraiseAdapter extends DiscountBaseListAdapter {
 			// Every bind calls the loader for discountImage. An empty store_image is passed as
 			// "NOPIC" rather than skipped.
 			if (!TextUtils.isEmpty(praise.store_image)) {
-				imageLoader.a(vh.discountImage, praise.store_image);
+				imageLoader.display(vh.discountImage, praise.store_image);
 			} else {
-				imageLoader.a(vh.discountImage, "NOPIC");
+				imageLoader.display(vh.discountImage, "NOPIC");
 			}
 			
 			// Only the value 1 shows a badge; 0 or any other value hides it.

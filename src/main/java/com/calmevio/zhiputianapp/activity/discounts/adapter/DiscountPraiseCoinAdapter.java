@@ -24,12 +24,12 @@ public class DiscountPraiseCoinAdapter extends BaseAdapter {
 	private Context context;
 	private List<DiscountPraiseCoinBO> coins;
 	
-	private net.tsz.afinal.a_2 imageLoader;
+	private net.tsz.afinal.FinalBitmap imageLoader;
 	
 	public DiscountPraiseCoinAdapter(Context context, List<DiscountPraiseCoinBO> coins) {
 		this.context = context;
 		this.coins = coins;
-		imageLoader = net.tsz.afinal.a_2.a(context).a(R.drawable.loding_gray).b(R.drawable.loding_gray);
+		imageLoader = net.tsz.afinal.FinalBitmap.create(context).configLoadingImage(R.drawable.loding_gray).configLoadfailImage(R.drawable.loding_gray);
 	}
 
 	@Override
@@ -86,9 +86,9 @@ public class DiscountPraiseCoinAdapter extends BaseAdapter {
 			});
 			
 			if (!TextUtils.isEmpty(coin.store_image)) {
-				imageLoader.a(vh.discountImage, coin.store_image);
+				imageLoader.display(vh.discountImage, coin.store_image);
 			} else {
-				imageLoader.a(vh.discountImage, "NOPIC");
+				imageLoader.display(vh.discountImage, "NOPIC");
 			}
 			
 			if(coin.is_new == 1) {

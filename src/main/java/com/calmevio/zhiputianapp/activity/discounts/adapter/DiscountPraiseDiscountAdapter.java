@@ -36,7 +36,7 @@ public class DiscountPraiseDiscountAdapter extends BaseAdapter {
 		this.context=context;
 		this.discountList=discountList;
 		// Both chained calls get the same loding_gray drawable.
-		imageLoader=FinalBitmap.create(context).a(R.drawable.loding_gray).b(R.drawable.loding_gray);
+		imageLoader=FinalBitmap.create(context).configLoadingImage(R.drawable.loding_gray).configLoadfailImage(R.drawable.loding_gray);
 	}
 	@Override
 	public int getCount() {

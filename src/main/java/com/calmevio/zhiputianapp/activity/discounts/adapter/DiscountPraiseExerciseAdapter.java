@@ -35,7 +35,7 @@ public class DiscountPraiseExerciseAdapter extends BaseAdapter {
 	private List<DiscountPraiseExerciseBO> exercises;
 	private boolean isSearch;
 	
-	private net.tsz.afinal.a_2 imageLoader;
+	private net.tsz.afinal.FinalBitmap imageLoader;
 	
 	/**
 	 * isSearch is passed unchanged to the detail screen and to the remind calls.
@@ -44,7 +44,7 @@ public class DiscountPraiseExerciseAdapter extends BaseAdapter {
 		this.context = context;
 		this.exercises = exercises;
 		this.isSearch = isSearch;
-		imageLoader = net.tsz.afinal.a_2.a(context).a(R.drawable.loding_gray).b(R.drawable.loding_gray);
+		imageLoader = net.tsz.afinal.FinalBitmap.create(context).configLoadingImage(R.drawable.loding_gray).configLoadfailImage(R.drawable.loding_gray);
 	}
 
 	@Override
@@ -115,9 +115,9 @@ public class DiscountPraiseExerciseAdapter extends BaseAdapter {
 			});
 			
 			if (!TextUtils.isEmpty(exercise.image)) {
-				imageLoader.a(vh.discountImage, exercise.image);
+				imageLoader.display(vh.discountImage, exercise.image);
 			} else {
-				imageLoader.a(vh.discountImage, "NOPIC");
+				imageLoader.display(vh.discountImage, "NOPIC");
 			}
 			
 			if(exercise.is_new == 1) {

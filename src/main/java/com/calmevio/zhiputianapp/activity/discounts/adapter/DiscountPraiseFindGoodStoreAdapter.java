@@ -22,12 +22,12 @@ public class DiscountPraiseFindGoodStoreAdapter extends BaseAdapter {
 	private Context context;
 	private List<DiscountPraiseFindGoodStoreInfoBO> stores;
 	
-	private net.tsz.afinal.a_2 imageLoader;
+	private net.tsz.afinal.FinalBitmap imageLoader;
 	
 	public DiscountPraiseFindGoodStoreAdapter(Context context, List<DiscountPraiseFindGoodStoreInfoBO> stores) {
 		this.context = context;
 		this.stores = stores;
-		imageLoader = net.tsz.afinal.a_2.a(context).a(R.drawable.loding_gray).b(R.drawable.loding_gray);
+		imageLoader = net.tsz.afinal.FinalBitmap.create(context).configLoadingImage(R.drawable.loding_gray).configLoadfailImage(R.drawable.loding_gray);
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class DiscountPraiseFindGoodStoreAdapter extends BaseAdapter {
 		if(store != null) {
 			// An empty avatar is passed to the loader as "NOPIC" rather than skipped.
 			if (!TextUtils.isEmpty(store.comment_memberavatar)) {
-				imageLoader.a(vh.memberPhoto, store.comment_memberavatar);
+				imageLoader.display(vh.memberPhoto, store.comment_memberavatar);
 			} else {
-				imageLoader.a(vh.memberPhoto, "NOPIC");
+				imageLoader.display(vh.memberPhoto, "NOPIC");
 			}
 			// Empty names and comments are set to "", so a recycled row never keeps the previous
 			// member's text.
