@@ -110,7 +110,7 @@ public class ConfirmOrder extends BaseActivity {
 	private AddrBO selectedAddr = new AddrBO();
 
 	@Override
-	protected void init() {
+	protected void initView() {
 		setContentView(R.layout.confirm_order);
 		store = (StoreBO) getIntent().getSerializableExtra("store");
 		initTitleBar();

@@ -49,7 +49,7 @@ public class ConfirmOrderAll extends BaseActivity implements View.OnClickListene
 	private String orderSn, title, desc, orderAmount, notifyUrl, buyNum, orderImageUrl;
 
 	@Override
-	protected void init() {
+	protected void initView() {
 		View view = LayoutInflater.from(this).inflate(R.layout.confirm_order_all, null);
 		setContentView(view);
 		this.orderSn = this.getIntent().getStringExtra("orderSn");

@@ -52,7 +52,7 @@ public class FindPassword extends BaseActivity {
     private boolean confirmPasswordVisible = false;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.find_password);
         initTitleBar();
         countDownTimer = new CodeCountDownTimer(60 * 1000, 1000);

@@ -386,7 +386,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
 
             @Override
             public boolean canSelectTab(int index) {
-                if (checkLogin()) {// 已登录
+                if (isLogin()) {// 已登录
                     return true;
                 } else {
                     pendingTab = index;

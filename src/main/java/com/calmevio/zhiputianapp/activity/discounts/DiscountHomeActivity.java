@@ -48,7 +48,7 @@ public class DiscountHomeActivity extends BaseFragmentActivity {
     };
 
     @Override
-    protected void initContentView() {
+    protected void initView() {
         setContentView(R.layout.discount_home_fragment);
 
         // initViews must run first, because initPresenter passes parentView to the presenter.

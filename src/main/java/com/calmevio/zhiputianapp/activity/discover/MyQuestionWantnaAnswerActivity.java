@@ -123,7 +123,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void onInitData() {
+    protected void initView() {
 
     }
 

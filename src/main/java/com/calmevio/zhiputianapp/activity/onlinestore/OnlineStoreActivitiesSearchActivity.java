@@ -63,7 +63,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
     private String keyword;
 
     @Override
-    protected void setupContent() {
+    protected void initView() {
         setContentView(R.layout.activity_online_store_activities_search);
         activity = this;
         initViews();

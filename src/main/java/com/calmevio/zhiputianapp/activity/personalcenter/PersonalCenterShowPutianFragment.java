@@ -614,7 +614,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public void onPageLeave() {
+    public void onHostPause() {
         // The page callbacks can arrive before onCreateView. Until then the adapter and views are
         // not built, so these callbacks do nothing.
         if(!initialized)
@@ -624,18 +624,18 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public void onPageReturn() {
+    public void onHostResume() {
 
     }
 
     @Override
-    public void onPageVisible() {
+    public void onPageSelected() {
         if(!initialized)
             return;
         // Skipped while a video is already active, so returning to the page does not restart it.
         if (adapter != null && !adapter.hasActiveVideo()) {
             // Preparation is told whether the host's full-screen layout is currently shown.
-            // playing records whether a video started, so onPageHide hides only one that did.
+            // playing records whether a video started, so onPageUnselected hides only one that did.
             playing = adapter.prepareVideo(getMainActivity().fullScreenLayout.getVisibility() == View.VISIBLE);
             if (playing)
                 adapter.showVideo();
@@ -645,7 +645,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public void onPageHide() {
+    public void onPageUnselected() {
         if(!initialized)
             return;
         if (adapter != null && playing) {
@@ -655,7 +655,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public void onPageRefresh() {
+    public void onHostDestroy() {
         if(!initialized)
             return;
         if (adapter != null) {
@@ -664,7 +664,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public boolean hasFullScreenSupport() {
+    public boolean allowBackPressed() {
         return true;
     }
 

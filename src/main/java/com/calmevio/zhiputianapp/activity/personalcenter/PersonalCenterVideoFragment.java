@@ -199,7 +199,7 @@ public class PersonalCenterVideoFragment extends BaseLazyFragment implements Hos
                                 loadDataLayout.showLoginRequired();
                             }
                             UiUtil.showToast((Context) activity, resultBO.getResultMsg());
-                            UiUtil.startActivity(hostActivity, new Intent(activity, Login.class));
+                            UiUtil.startActivity(activity, new Intent(activity, Login.class));
                         } else {
                             if (page == 1) {
                                 loadDataLayout.showEmpty();

@@ -1091,7 +1091,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 	}
 
 	@Override
-	public void pausePlayback() {
+	public void onPageUnselected() {
 		if (!isPrepared) {
 		    return;
         }
@@ -1101,7 +1101,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 	}
 
 	@Override
-	public void onHostReady() {
+	public void onPageSelected() {
 		if (!isPrepared) {
 		    return;
         }
@@ -1139,7 +1139,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 	}
 
 	@Override
-	public void stopPlayback() {
+	public void onHostDestroy() {
 		if (!isPrepared) {
 		    return;
         }
@@ -1149,7 +1149,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean allowBackPressed() {
 		if (fullScreenGroup.getVisibility() == android.view.View.VISIBLE) {
 			// In landscape, asking for portrait triggers onConfigurationChanged, which then calls
 			// exitFullScreen.

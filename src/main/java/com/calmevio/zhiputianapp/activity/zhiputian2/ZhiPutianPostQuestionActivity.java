@@ -613,7 +613,7 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
     }
 }

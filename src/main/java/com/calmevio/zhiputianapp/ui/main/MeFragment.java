@@ -95,8 +95,8 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initViews(View view) {
-        initData();
+    protected void initView(View view) {
+        initBaseView();
         viewTop = view.findViewById(R.id.view_top);
         // The status bar height is applied to the top spacer only on API 19 and up. On older
         // versions the spacer keeps its height from the layout XML.
@@ -521,7 +521,7 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onLoadStatus(int taskId, HttpResult.HttpResultStatus httpResultStatus, HttpResult.HttpResultLoadState loadState, String cacheKey) {
+    public void onHttpStatus(int taskId, HttpResult.HttpResultStatus httpResultStatus, HttpResult.HttpResultLoadState loadState, String cacheKey) {
 
     }
 

@@ -628,12 +628,12 @@ public class MsgFragment extends BaseRxFragment {
      * StringCallback passed to ApiClient.
      */
     @Override
-    public void onHttpResult(int requestCode, HttpResult.HttpResultStatus resultStatus, HttpResult.HttpResultLoadState resultLoadState, String result) {
+    public void onHttpStatus(int requestCode, HttpResult.HttpResultStatus resultStatus, HttpResult.HttpResultLoadState resultLoadState, String result) {
 
     }
 
     @Override
-    public void onHttpFrameResult(int requestCode, String whatFrameLoading, String singleOrListDesc, HttpResult.HttpResultLoadState resultLoadState, String result) {
+    public void onLoadFailed(int requestCode, String whatFrameLoading, String singleOrListDesc, HttpResult.HttpResultLoadState resultLoadState, String result) {
 
     }
 

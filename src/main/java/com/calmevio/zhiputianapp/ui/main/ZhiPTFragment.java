@@ -137,7 +137,7 @@ public class ZhiPTFragment
   }
   
   @Override
-  public void onHttpResult(int paramInt1, String paramString1, String paramString2, HttpResult.HttpResultLoadState paramHttpResultLoadState, String paramString3) {}
+  public void onLoadFailed(int paramInt1, String paramString1, String paramString2, HttpResult.HttpResultLoadState paramHttpResultLoadState, String paramString3) {}
   
   @Override
   public void onHttpStatus(int paramInt, HttpResult.HttpResultStatus paramHttpResultStatus, HttpResult.HttpResultLoadState paramHttpResultLoadState, String paramString) {}
@@ -146,7 +146,7 @@ public class ZhiPTFragment
   protected void initView(View paramView)
   {
     adjustTitleBarHeight();
-    setupBaseView();
+    initBaseView();
     this.searchEdit = ((EditText)paramView.findViewById(R.id.zhiputian_search_title_edit));
     this.searchButton = ((TextView)paramView.findViewById(R.id.search_tv));
     this.searchButton.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class ZhiPTFragment
     this.sortIndicator = paramView.findViewById(R.id.view_sort);
     this.questionListView = ((PullToRefreshListView)paramView.findViewById(R.id.zhiputian_listview));
     this.questionListView.setPullToRefreshOverScrollEnabled(false);
-    this.footerView = LayoutInflater.from(this.context).inflate(R.layout.list_footer, null);
+    this.footerView = LayoutInflater.from(this.mContext).inflate(R.layout.list_footer, null);
     this.loadMoreLayout = ((LinearLayout)this.footerView.findViewById(R.id.list_footer));
     this.loadMoreProgress = ((ProgressBar)this.footerView.findViewById(R.id.listview_foot_progress));
     this.loadMoreText = ((TextView)this.footerView.findViewById(R.id.listview_foot_more_tv));
@@ -187,13 +187,13 @@ public class ZhiPTFragment
       @Override
       public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
       {
-        Intent localIntent = new Intent(ZhiPTFragment.this.context, ZhiPutianDetailActivityNew.class);
+        Intent localIntent = new Intent(ZhiPTFragment.this.mContext, ZhiPutianDetailActivityNew.class);
         // The list counts one leading row ahead of the first question, so the list position minus
         // one is the index into questions. The same offset is stored in currentPosition, which
         // onResume and onActivityResult use to find the row again.
         localIntent.putExtra("data", (Serializable)ZhiPTFragment.this.questions.get(paramAnonymousInt - 1));
         ZhiPTFragment.currentPosition = paramAnonymousInt - 1;
-        ZhiPTFragment.this.launchActivityForResult(localIntent, 16);
+        ZhiPTFragment.this.startActivityForResult(localIntent, 16);
       }
     });
     this.questionListView.setOnScrollListener(new AbsListView.OnScrollListener()
@@ -239,7 +239,7 @@ public class ZhiPTFragment
         }
       }
     });
-    this.questionAdapter = new QuestionAdapter(this.context, this.questions);
+    this.questionAdapter = new QuestionAdapter(this.mContext, this.questions);
     this.sortLayout.setOnClickListener(this);
     this.stateLayout.setOnClickListener(this);
     // 3 is EditorInfo.IME_ACTION_SEARCH, which matches the check in the editor listener below.
@@ -265,7 +265,7 @@ public class ZhiPTFragment
         }
         else
         {
-          UiUtil.showToast(ZhiPTFragment.this.context, "请输入关键字");
+          UiUtil.showToast(ZhiPTFragment.this.mContext, "请输入关键字");
         }
         return true;
       }
@@ -464,9 +464,9 @@ public class ZhiPTFragment
                 // still opens Login.
                 ZhiPTFragment.this.loadDataView.showLoginRequired();
               }
-              UiUtil.showToast(ZhiPTFragment.this.context, localResultBO.getResultMsg());
-              Intent localIntent = new Intent(ZhiPTFragment.this.context, Login.class);
-              UiUtil.startActivity((Activity)ZhiPTFragment.this.context, localIntent);
+              UiUtil.showToast(ZhiPTFragment.this.mContext, localResultBO.getResultMsg());
+              Intent localIntent = new Intent(ZhiPTFragment.this.mContext, Login.class);
+              UiUtil.startActivity((Activity)ZhiPTFragment.this.mContext, localIntent);
             }
           }
           else if (paramInt == 1)
@@ -494,7 +494,7 @@ public class ZhiPTFragment
         {
           ZhiPTFragment.this.loadingFlag = 0;
           ZhiPTFragment.this.questionListView.onRefreshComplete();
-          UiUtil.showToast(ZhiPTFragment.this.context, "网络刚才在开小差，检查后再试吧 ");
+          UiUtil.showToast(ZhiPTFragment.this.mContext, "网络刚才在开小差，检查后再试吧 ");
           // Only a page-1 failure swaps in the error view. A failed load-more keeps the rows
           // already shown.
           if (paramInt == 1) {
@@ -513,7 +513,7 @@ public class ZhiPTFragment
   {
     if (this.statePopup == null)
     {
-      View localView = LayoutInflater.from(this.context).inflate(R.layout.zhi_popu_layout, null);
+      View localView = LayoutInflater.from(this.mContext).inflate(R.layout.zhi_popu_layout, null);
       localView.measure(0, 0);
       // -1, -1 is MATCH_PARENT for both sides. The true argument makes the popup focusable, so
       // back and outside taps dismiss it.
@@ -534,7 +534,7 @@ public class ZhiPTFragment
       // The item lists are filled by appending. Calling this only while statePopup is null keeps
       // the three entries from being added again on later opens.
       initStateItems();
-      final FilterListAdapter localAdapter = new FilterListAdapter(this.context, this.stateItems);
+      final FilterListAdapter localAdapter = new FilterListAdapter(this.mContext, this.stateItems);
       localListView.setAdapter(localAdapter);
       localListView.setVisibility(0);
       localListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -604,7 +604,7 @@ public class ZhiPTFragment
   {
     if (this.sortPopup == null)
     {
-      View localView = LayoutInflater.from(this.context).inflate(R.layout.zhi_popu_layout, null);
+      View localView = LayoutInflater.from(this.mContext).inflate(R.layout.zhi_popu_layout, null);
       localView.measure(0, 0);
       this.sortPopup = new PopupWindow(localView, -1, -1, true);
       this.sortPopup.setContentView(localView);
@@ -621,7 +621,7 @@ public class ZhiPTFragment
       ((ProgressBar)localView.findViewById(R.id.zhi_pop_progress)).setVisibility(8);
       // Called only while sortPopup is null. Repeat calls would append duplicate entries.
       initSortItems();
-      final FilterListAdapter localAdapter = new FilterListAdapter(this.context, this.sortItems);
+      final FilterListAdapter localAdapter = new FilterListAdapter(this.mContext, this.sortItems);
       localListView.setAdapter(localAdapter);
       localListView.setVisibility(0);
       localListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -735,9 +735,9 @@ public class ZhiPTFragment
       return;
     case R.id.search_tv: 
     {
-      Intent localIntent = new Intent(this.context, SearchActivity.class);
+      Intent localIntent = new Intent(this.mContext, SearchActivity.class);
       localIntent.putExtra("selectTab", 2);
-      UiUtil.startActivity(this.activity, localIntent);
+      UiUtil.startActivity(this.mActivity, localIntent);
       return;
     }
     case R.id.zhiputian_clear_search_iv: 
@@ -751,13 +751,13 @@ public class ZhiPTFragment
     case R.id.zhiputian_add_iv: 
       // This only registers what MainActivity's post actions do. It opens nothing itself, and
       // nothing happens when the host is another activity.
-      if ((this.context != null) && ((this.context instanceof MainActivity))) {
-        ((MainActivity)this.context).setPostActionListener(new MainActivity.PostActionListener()
+      if ((this.mContext != null) && ((this.mContext instanceof MainActivity))) {
+        ((MainActivity)this.mContext).setPostActionListener(new MainActivity.PostActionListener()
         {
           @Override
           public void onImageTextSelected()
           {
-            UiUtil.startActivityForResult(ZhiPTFragment.this, new Intent(ZhiPTFragment.this.context, ShowPutianSimplePostActivity.class), 101);
+            UiUtil.startActivityForResult(ZhiPTFragment.this, new Intent(ZhiPTFragment.this.mContext, ShowPutianSimplePostActivity.class), 101);
           }
           
           @Override
@@ -765,7 +765,7 @@ public class ZhiPTFragment
           {
             // RxPermissions emits a single combined result, true only when all four permissions
             // are granted.
-            new RxPermissions(ZhiPTFragment.this.activity).request(new String[] { "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" }).subscribe(new PermissionObserver()
+            new RxPermissions(ZhiPTFragment.this.mActivity).request(new String[] { "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" }).subscribe(new PermissionObserver()
             {
               @Override
               public void onNext(@NonNull Object paramAnonymous2Object)
@@ -777,12 +777,12 @@ public class ZhiPTFragment
               {
                 if (paramAnonymous2Boolean.booleanValue())
                 {
-                  Intent localIntent = new Intent(ZhiPTFragment.this.context, DroidShortVideoActivity.class);
-                  UiUtil.startActivity(ZhiPTFragment.this.activity, localIntent);
+                  Intent localIntent = new Intent(ZhiPTFragment.this.mContext, DroidShortVideoActivity.class);
+                  UiUtil.startActivity(ZhiPTFragment.this.mActivity, localIntent);
                 }
                 else
                 {
-                  UiUtil.showToast(ZhiPTFragment.this.activity, ZhiPTFragment.this.activity.getString(R.string.permission_err, new Object[] { "拍摄视频相关" }));
+                  UiUtil.showToast(ZhiPTFragment.this.mActivity, ZhiPTFragment.this.mActivity.getString(R.string.permission_err, new Object[] { "拍摄视频相关" }));
                 }
               }
             });
@@ -796,9 +796,9 @@ public class ZhiPTFragment
             if (SelectedPhotos.paths != null) {
               SelectedPhotos.paths.clear();
             }
-            Intent localIntent = new Intent(ZhiPTFragment.this.context, ZhiPutianPostQuestionActivity.class);
+            Intent localIntent = new Intent(ZhiPTFragment.this.mContext, ZhiPutianPostQuestionActivity.class);
             localIntent.putExtra("defaultGold", ZhiPTFragment.this.defaultGold);
-            ZhiPTFragment.this.launchActivityForResult(localIntent, 939);
+            ZhiPTFragment.this.startActivityForResult(localIntent, 939);
           }
         });
       }

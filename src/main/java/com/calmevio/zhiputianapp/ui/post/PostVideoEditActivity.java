@@ -397,8 +397,8 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                 }
 
                 KeyboardUtil.hideSoftInput(activity);
-                if (!isLoggedIn()) {
-                    goToLogin();
+                if (!isLogin()) {
+                    startLogin(11);
                     UiUtil.showToast(activity, "请先登录！");
                     return;
                 }
@@ -416,7 +416,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                                                  App.mainTabIndex = 0;
                                                  App.subTabIndex = 3;
                                                  App.switchTab = true;
-                                                 openActivity(new Intent(activity, MainActivity.class));
+                                                 startActivity(new Intent(activity, MainActivity.class));
                                                  // coverPath can still be null here if no frame had
                                                  // been saved yet.
                                                  EventBus.post(new PublishVideoEvent(1, titleEt.getText().toString().trim(), coverPath, videoUrl));
@@ -513,7 +513,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
 
     public void setContentVisible(boolean checked) {
         contentLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
-        showTitleBar(checked);
+        setTitleBarVisible(checked);
     }
 
     /**
@@ -765,7 +765,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("title", titleEt.getText().toString().trim());
                 intent.putExtra("bSaveVideo", saveVideo);
                 // Title and save flag are sent under the same keys initData reads.
-                startForResult(context, intent, 1111);
+                startActivityForResult(intent, 1111);
                 break;
             case R.id.edit_cover_tv:
 

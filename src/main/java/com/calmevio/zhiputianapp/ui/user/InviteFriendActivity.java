@@ -82,7 +82,7 @@ public class InviteFriendActivity extends BaseActivity {
      * bar height, e.g. 73px minus 24px gives 49px.
      */
     private void adjustTitleBarHeight() {
-        initImmersionBar(false);
+        setTitleBarVisible(false);
         int result = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(activity);
         // Below API 19 the outer bar layout gets the same height. The casts require titleBarLayout
         // to sit in a LinearLayout and titleBar in a RelativeLayout.
@@ -210,7 +210,7 @@ public class InviteFriendActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.tv_record:
-                openActivity(InviteFriendRecordActivity.class);
+                startActivity(new Intent(activity, InviteFriendRecordActivity.class));
                 break;
             case R.id.tv_explain:
                 // The explanation, face and share actions do nothing until the detail request has
@@ -230,7 +230,7 @@ public class InviteFriendActivity extends BaseActivity {
                 if (inviteInfo != null) {
                     Intent faceIntent = new Intent(activity, InviteFriendFaceActivity.class);
                     faceIntent.putExtra("member_invite_img", inviteInfo.member_invite_img);
-                    launchIntent(faceIntent);
+                    startActivity(faceIntent);
                 }
                 break;
             case R.id.tv_qq:

@@ -120,7 +120,7 @@ public class InviteFriendFaceActivity extends BaseActivity {
                 super.onError(response);
                 try {
                     loadDataView.showError();
-                    showMessage("网络刚才在开小差，检查后再试吧");
+                    showToast("网络刚才在开小差，检查后再试吧");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

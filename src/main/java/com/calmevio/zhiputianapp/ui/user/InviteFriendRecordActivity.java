@@ -262,7 +262,7 @@ public class InviteFriendRecordActivity extends BaseActivity {
                     if (pageNumber == 1) {
                         loadDataView.showError();
                     }
-                    showMessage("网络刚才在开小差，检查后再试吧");
+                    showToast("网络刚才在开小差，检查后再试吧");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -166,7 +166,7 @@ public class MyAttentActivity extends BaseActivity {
                     if (pageNumber == 1) {
                         loadDataView.showError();
                     }
-                    showMessage("网络刚才在开小差，检查后再试吧");
+                    showToast("网络刚才在开小差，检查后再试吧");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -189,7 +189,7 @@ public class MyAttentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                showProgressDialog();
+                showLoadingDialog();
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("be_member_id", memberId);
                 // The qualified call is needed because a plain hashCode() here would be the
@@ -198,13 +198,13 @@ public class MyAttentActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            dismissProgressDialog();
+                            dismissLoadingDialog();
                             String responseContent = response.body();
                             ResultBO resultBO = (ResultBO) JsonUtil.fromJson(TextUtils.isEmpty(responseContent) ? responseContent : RequestCodec.decode(responseContent), ResultBO.class);
                             if (resultBO != null) {
                                 // The server message is shown for every parsed result, success or
                                 // not.
-                                showMessage(resultBO.getResultMsg());
+                                showToast(resultBO.getResultMsg());
                                 if (resultBO.getResultId() == 1) {
                                     attentList.remove(position);
                                     // Removing the last followed user reloads page 1, so the empty
@@ -218,7 +218,7 @@ public class MyAttentActivity extends BaseActivity {
                                     UiUtil.startActivity(activity, new Intent(context, Login.class));
                                 }
                             } else {
-                                showMessage("操作失败");
+                                showToast("操作失败");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -229,8 +229,8 @@ public class MyAttentActivity extends BaseActivity {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         try {
-                            dismissProgressDialog();
-                            showMessage("网络刚才在开小差，检查后再试吧");
+                            dismissLoadingDialog();
+                            showToast("网络刚才在开小差，检查后再试吧");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

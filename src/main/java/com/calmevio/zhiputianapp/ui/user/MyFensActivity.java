@@ -54,7 +54,7 @@ public class MyFensActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // When the extra is missing, -1 is sent to the server as be_member_id.
         beMemberId = getIntent().getIntExtra("be_member_id", -1);
         type = getIntent().getIntExtra("type", 0);
@@ -73,7 +73,7 @@ public class MyFensActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        fensAdapter = new FensListAdapter(mActivity);
+        fensAdapter = new FensListAdapter(activity);
         fensAdapter.setType(type);
         wkListView.setLoadEnable(false);
         wkListView.setOnWkListViewListener(new WkListView.OnWkListViewListener() {
@@ -143,8 +143,8 @@ public class MyFensActivity extends BaseActivity {
                                     if (page == 1) {
                                         loadDataView.showLoginRequired();
                                     }
-                                    UiUtil.showToast(mContext, resultBO.getResultMsg());
-                                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
+                                    UiUtil.showToast(context, resultBO.getResultMsg());
+                                    UiUtil.startActivity(activity, new Intent(context, Login.class));
                                 } else {
                                     if (page == 1) {
                                         loadDataView.showEmpty();
@@ -193,7 +193,7 @@ public class MyFensActivity extends BaseActivity {
      */
     public void confirmToggleSubscribe(final int action, final int memberId, final int position) {
         if (action == 1) {
-            confirmDialog = new TwoButtonInputDialog(mActivity, "确定取消关注该用户吗？", "",
+            confirmDialog = new TwoButtonInputDialog(activity, "确定取消关注该用户吗？", "",
                     "", "", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -250,7 +250,7 @@ public class MyFensActivity extends BaseActivity {
                                     }
                                     fensAdapter.setData(fensList);
                                 } else if (resultBO.getResultId() == -10) {
-                                    UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
+                                    UiUtil.startActivity(activity, new Intent(context, Login.class));
                                 }
                             } else {
                                 showToast("操作失败");

@@ -83,7 +83,7 @@ public class MyHuibiActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         initTitleBar();
         initRecyclerView();
         loadCoinLog(1);
@@ -107,7 +107,7 @@ public class MyHuibiActivity extends BaseActivity {
         setTitleBarVisible(false);
         // The bar height is the combined title and status bar dimension minus the real status bar
         // height. For example, 73px minus a 25px status bar leaves 48px for the title bar.
-        int titleheight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(mActivity);
+        int titleheight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(activity);
         // Below API 19 the outer layout is also set to this height. From API 19 on, it keeps the
         // height from the layout file.
         if (Build.VERSION.SDK_INT < 19) {
@@ -127,8 +127,8 @@ public class MyHuibiActivity extends BaseActivity {
                 loadCoinLog(1);
             }
         });
-        recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
-        coinAdapter = new CommonAdapter<MyHuibiBO>(mContext, R.layout.item_myhuibi, coinList) {
+        recyclerview.setLayoutManager(new LinearLayoutManager(context));
+        coinAdapter = new CommonAdapter<MyHuibiBO>(context, R.layout.item_myhuibi, coinList) {
             @Override
             protected void convert(ViewHolder holder, MyHuibiBO bo, int position) {
                 // Type 1 rows are the date headers that loadCoinLog inserts. All other rows are
@@ -277,8 +277,8 @@ public class MyHuibiActivity extends BaseActivity {
                             if (page == 1) {
                                 loadDataView.showLoginRequired();
                             }
-                            UiUtil.showToast(mContext, resultBO.getResultMsg());
-                            UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
+                            UiUtil.showToast(context, resultBO.getResultMsg());
+                            UiUtil.startActivity(activity, new Intent(context, Login.class));
                         } else {
                             if (page == 1) {
                                 loadDataView.showEmpty();
@@ -329,7 +329,7 @@ public class MyHuibiActivity extends BaseActivity {
             case R.id.tv_getgold:
                 // 0 means there is no linked post, and the tap does nothing.
                 if (goldPostId != 0) {
-                    Intent goPutianDetailIntent = new Intent(mContext, ShowPutianDetialActivityNew.class);
+                    Intent goPutianDetailIntent = new Intent(context, ShowPutianDetialActivityNew.class);
                     goPutianDetailIntent.putExtra("data", goldPostId);
                     UiUtil.startActivity(this, goPutianDetailIntent);
                 }

@@ -130,8 +130,8 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         return R.layout.activity_reply_answer;
     }
     @Override
-    public void init(Bundle savedInstanceState) {
-        setTitleBarEnabled(false);
+    public void initData(Bundle savedInstanceState) {
+        setTitleBarVisible(false);
         type = getIntent().getIntExtra("type", 0);
         messageId = getIntent().getIntExtra("message_id", 0);
         newsId = getIntent().getIntExtra("newsId", -1);
@@ -183,7 +183,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                UiUtil.showKeyboard(mContext);
+                UiUtil.showKeyboard(context);
             }
         }, 100);
     }
@@ -200,7 +200,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < numPages; i++) {
             final int pageIndex = i;
             GridView gridView = (GridView) inflater.inflate(R.layout.emoji_gridview, null, false);
-            gridView.setAdapter(new EmojiGridAdapter(this, pageIndex, mScreenWidth));
+            gridView.setAdapter(new EmojiGridAdapter(this, pageIndex, screenWidth));
             emojiGrids.add(gridView);
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -236,7 +236,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
                         replyInput.getText().insert(index, emojiText);
 
                         String input = replyInput.getText().toString();
-                        SpannableString spannableString = EmojiSpanHelper.toSpannable(mContext, input, 20);
+                        SpannableString spannableString = EmojiSpanHelper.toSpannable(context, input, 20);
                         // setText replaces the content and resets the cursor. The cursor is
                         // therefore put back after the inserted token; for example, cursor 3 plus
                         // a token of length 4 gives 7.
@@ -280,7 +280,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        UiUtil.showKeyboard(mContext);
+                        UiUtil.showKeyboard(context);
                         emojiButton.setBackgroundResource(R.drawable.ic_emoji);
                     }
                 }, 100);
@@ -290,13 +290,13 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.zhi_anwser_detail_image_photo) {
             // A user id of 0 or below counts as logged out, the same as a null user.
             if (App.user == null || App.user.getUserId() <= 0) {
-                Intent it = new Intent(mContext, Login.class);
-                UiUtil.startActivity((Activity) mContext, it);
-                UiUtil.showToast(mContext, "请先登录");
+                Intent it = new Intent(context, Login.class);
+                UiUtil.startActivity((Activity) context, it);
+                UiUtil.showToast(context, "请先登录");
                 return;
             }
 
-            RxPermissions permissions = new RxPermissions(mActivity);
+            RxPermissions permissions = new RxPermissions(activity);
             permissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(new PermissionObserver() {
 
@@ -314,11 +314,11 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
                                 if (SelectedPhotos.paths != null) {
                                     SelectedPhotos.paths.clear();
                                 }
-                                Intent it = new Intent(mContext, PhotoAlbumShowActivity.class);
+                                Intent it = new Intent(context, PhotoAlbumShowActivity.class);
                                 it.putExtra("issend", true);
-                                UiUtil.startActivityForResult(mActivity, it, 99);
+                                UiUtil.startActivityForResult(activity, it, 99);
                             } else {
-                                UiUtil.showToast(mContext, mContext.getString(R.string.permission_err, "照相机相关"));
+                                UiUtil.showToast(context, context.getString(R.string.permission_err, "照相机相关"));
                             }
                         }
                     });
@@ -329,9 +329,9 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
             String context = StringUtil.trimBlank(replyInput.getText().toString());
             if (!TextUtils.isEmpty(context)) {
                 if (App.user == null || App.user.getUserId() <= 0) {
-                    Intent it = new Intent(mActivity, Login.class);
-                    UiUtil.startActivity(mActivity, it);
-                    UiUtil.showToast(mActivity, "请先登录");
+                    Intent it = new Intent(activity, Login.class);
+                    UiUtil.startActivity(activity, it);
+                    UiUtil.showToast(activity, "请先登录");
                     return;
                 }
                 UiUtil.hideKeyboard(v);
@@ -339,9 +339,9 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // Tells apart a truly empty field from one holding only blanks.
                 if ("".equals(replyInput.getText().toString())) {
-                    UiUtil.showToast(mActivity, "请输入回复内容");
+                    UiUtil.showToast(activity, "请输入回复内容");
                 } else {
-                    UiUtil.showToast(mActivity, "输入文字才能发布哦");
+                    UiUtil.showToast(activity, "输入文字才能发布哦");
                 }
 
             }
@@ -352,7 +352,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
      * this request.
      */
     private void postReply(String content) {
-        showLoading();
+        showLoadingDialog();
         HashMap<String, Object> hs = new HashMap<>();
         hs.put("id", messageId);
         hs.put("content", content);
@@ -362,7 +362,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
                 try {
                     // The loading indicator is dismissed before parsing, so it also closes when
                     // decoding throws.
-                    dismissLoading();
+                    dismissLoadingDialog();
                     String result = response.body();
                     // The body is only run through RequestCodec.decode when it is non-empty. An
                     // empty body is handed to fromJson unchanged.
@@ -371,14 +371,14 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
                         if (resultBO.getResultId() == 1) {
                             ResultDataBO dataBO = JsonUtil.fromJson(resultBO.getResultData(), ResultDataBO.class);
                             if (dataBO != null && dataBO.experience_num != 0) {
-                                UiUtil.showToast(mActivity, "回复成功，+" + dataBO.experience_num + "经验值");
+                                UiUtil.showToast(activity, "回复成功，+" + dataBO.experience_num + "经验值");
                             } else {
                                 showToast("回复成功");
                             }
                             closeActivity();
                         } else if (resultBO.getResultId() == -10) {
                             showToast( resultBO.getResultMsg());
-                            UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
+                            UiUtil.startActivity(activity, new Intent(context, Login.class));
                         } else {
                             showToast(resultBO.getResultMsg());
                         }
@@ -396,7 +396,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
             public void onError(Response<String> response) {
                 super.onError(response);
                 try {
-                    dismissLoading();
+                    dismissLoadingDialog();
 
                     showToast( "网络刚才在开小差，检查后再试吧");
                 } catch (Exception ex) {
@@ -508,20 +508,20 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
                 if (bo.getResultId() == 1) {
                     ResultDataBO dataBO = JsonUtil.fromJson(bo.getResultData(), ResultDataBO.class);
                     if (dataBO != null && dataBO.experience_num != 0) {
-                        UiUtil.showToast(mContext, bo.getResultMsg() + "，+" + dataBO.experience_num + "经验值");
+                        UiUtil.showToast(context, bo.getResultMsg() + "，+" + dataBO.experience_num + "经验值");
                     } else {
-                        UiUtil.showToast(mContext, bo.getResultMsg());
+                        UiUtil.showToast(context, bo.getResultMsg());
                     }
                     closeActivity();
                 } else {
-                    UiUtil.showToast(mContext, bo.getResultMsg());
+                    UiUtil.showToast(context, bo.getResultMsg());
                     if (bo.getResultId() == -10) {
-                        UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
+                        UiUtil.startActivity(activity, new Intent(context, Login.class));
 
                     }
                 }
             } else {
-                UiUtil.showToast(mContext, "服务器繁忙，请重试！");
+                UiUtil.showToast(context, "服务器繁忙，请重试！");
             }
 
         }
@@ -580,13 +580,13 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (App.user == null || App.user.getUserId() <= 0) {
-            Intent it = new Intent(mContext, Login.class);
-            UiUtil.startActivity((Activity) mContext, it);
-            UiUtil.showToast(mContext, "请先登录");
+            Intent it = new Intent(context, Login.class);
+            UiUtil.startActivity((Activity) context, it);
+            UiUtil.showToast(context, "请先登录");
             return;
         }
         if (TextUtils.isEmpty(replyContent) && selectedImages.size() == 0) {
-            UiUtil.showToast(mContext, "不能发送空信息！");
+            UiUtil.showToast(context, "不能发送空信息！");
             return;
         }
         UiUtil.hideKeyboard(replyInput);
@@ -594,9 +594,9 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         // Before Honeycomb execute is used. From Honeycomb on the task runs on the shared pool
         // through executeOnExecutor.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
-            new PostAnswerTask(mContext, R.string.posting_data, R.string.posting_data_fail).execute();
+            new PostAnswerTask(context, R.string.posting_data, R.string.posting_data_fail).execute();
         else
-            new PostAnswerTask(mContext, R.string.posting_data, R.string.posting_data_fail).executeOnExecutor(executor);
+            new PostAnswerTask(context, R.string.posting_data, R.string.posting_data_fail).executeOnExecutor(executor);
     }
 
     @Override

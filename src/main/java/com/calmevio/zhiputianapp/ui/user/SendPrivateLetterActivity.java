@@ -64,12 +64,12 @@ public class SendPrivateLetterActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // The default of -1 is sent unchanged as be_member_id if the extra was never set.
         beMemberId = getIntent().getIntExtra("be_member_id", -1);
         memberName = getIntent().getStringExtra("member_name");
 
-        setShowTitleBar(false);
+        setTitleBarVisible(false);
 
         mainLayout = findViewById(R.id.main_layout);
         mainLayout.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class SendPrivateLetterActivity extends BaseActivity implements View.OnCl
         sendView = (TextView) findViewById(R.id.tv_send);
         sendView.setOnClickListener(this);
 
-        // The keyboard is requested 100 ms later on the main thread, after initView has returned.
+        // The keyboard is requested 100 ms later on the main thread, after initData has returned.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
