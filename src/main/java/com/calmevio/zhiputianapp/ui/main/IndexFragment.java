@@ -1,0 +1,109 @@
+package com.calmevio.zhiputianapp.ui.main;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calmevio.zhiputianapp.R;
+import com.calmevio.zhiputianapp.basenew.HostLifecycleListener;
+import com.calmevio.zhiputianapp.callback.Refreshable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页标签：顶部栏与各个子页面，把主界面的生命周期转给当前子页面
+ */
+public class IndexFragment extends Fragment implements Refreshable {
+
+    private final List<Fragment> pages = new ArrayList<Fragment>();
+    private View bar;
+    private ViewPager pager;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_index, container, false);
+        bar = root.findViewById(R.id.index_bar);
+        pager = (ViewPager) root.findViewById(R.id.index_pager);
+        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return pages.size();
+            }
+        });
+        return root;
+    }
+
+    private HostLifecycleListener currentPage() {
+        if (pager == null || pages.isEmpty()) {
+            return null;
+        }
+        Fragment page = pages.get(pager.getCurrentItem());
+        return page instanceof HostLifecycleListener ? (HostLifecycleListener) page : null;
+    }
+
+    public void onHostResume() {
+        HostLifecycleListener page = currentPage();
+        if (page != null) {
+            page.onHostResume();
+        }
+    }
+
+    public void onHostPause() {
+        HostLifecycleListener page = currentPage();
+        if (page != null) {
+            page.onHostPause();
+        }
+    }
+
+    public void onHostDestroy() {
+        HostLifecycleListener page = currentPage();
+        if (page != null) {
+            page.onHostDestroy();
+        }
+    }
+
+    /** 离开首页标签时，当前子页面停止（如视频播放） */
+    public void onLeave() {
+        HostLifecycleListener page = currentPage();
+        if (page != null) {
+            page.onPageUnselected();
+        }
+    }
+
+    public void selectPage(int index) {
+        if (pager != null && index >= 0 && index < pages.size()) {
+            pager.setCurrentItem(index);
+        }
+    }
+
+    /** 当前子页面不允许返回时（如全屏播放），主界面不退出 */
+    public boolean canExit() {
+        HostLifecycleListener page = currentPage();
+        return page == null || page.allowBackPressed();
+    }
+
+    public void setBarVisible(boolean visible) {
+        if (bar != null) {
+            bar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void refresh() {
+        if (pager != null && !pages.isEmpty() && pages.get(pager.getCurrentItem()) instanceof Refreshable) {
+            ((Refreshable) pages.get(pager.getCurrentItem())).refresh();
+        }
+    }
+}
