@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.calmevio.zhiputianapp.model.UserBO;
+import com.commonlibrary.app.AppManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -52,6 +53,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // 从此跟踪所有打开的界面，退出应用时一并关闭
+        AppManager.getInstance();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

@@ -15,4 +15,7 @@ public class PopQuestionBO implements Serializable
 	 */
 	public int relation_id;
 	public String pop_message; //弹窗显示出来的内容
+	// 首页活动弹窗（VersionBO.pop_info）：弹窗 id、每天最多弹出次数、文字、图片地址
+	public int pop_id, pop_num;
+	public String pop_text, pop_img;
 }

@@ -1053,10 +1053,10 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                 versionCode = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0).versionCode;
                 HashMap<String, Object> params2 = new HashMap<>();
-                rb = JsonUtil.fromJson(ApiClient.postSync(RequestCodec.encode(
+                rb = JsonUtil.fromJson(RequestCodec.decode(ApiClient.postSync(RequestCodec.encode(
                         ServiceInterface.checkLatestVersion,
-                        params2), ServiceInterface.checkLatestVersion), ResultBO.class);
-                if (null != rb) {
+                        params2), ServiceInterface.checkLatestVersion)), ResultBO.class);
+                if (null != rb && rb.getResultId() == 1) {
                     final VersionBO bo = JsonUtil.fromJson(rb.getResultData(),
                             VersionBO.class);
                     if (bo != null) {

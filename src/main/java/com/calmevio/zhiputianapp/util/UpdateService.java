@@ -132,7 +132,7 @@ public class UpdateService extends Service {
 					notification = new NotificationCompat.Builder(this, "444")
 							.setAutoCancel(true) // 自动消失
 							.setContentTitle("正在下载") // 标题
-							.setContentText((int) add_length * 100 / file_length
+							.setContentText((int) (add_length * 100 / file_length)
 									+ "%") // 内容
 							.setContentIntent(pendingIntent) // 设置点击后启动的界面
 							.setSmallIcon(R.drawable.logo) // 设置该通知显示的图标
@@ -227,7 +227,7 @@ public class UpdateService extends Service {
 					apkFile.createNewFile();
 				}
 				// 下载
-				long size = downloadFile("http://apiv1.app-host.example/putianapp_latest.apk", apkFile);
+				long size = downloadFile(ApiClient.baseUrl.replaceFirst("/App$", "/app_latest.apk"), apkFile);
 				if (size > 0) {
 					// Only an archive signed like the running app reaches the install path. A
 					// mismatch is reported as a download failure.

@@ -59,12 +59,12 @@ public class InviterDialog extends Dialog{
 	        /**
 	         * Set the Dialog message from String
 			 */
-	        public InviterDialogBuilder setMessage(String message) {
+	        public InviterDialogBuilder setContent(String message) {
 	            this.message = message;
 	            return this;
 	        }
 	        
-	        public InviterDialogBuilder setMessage(int message) {
+	        public InviterDialogBuilder setContent(int message) {
 	            // The resource must be plain text. Styled text is not a String and the cast
 	            // throws.
 	            this.message = (String) context.getText(message);
@@ -83,12 +83,12 @@ public class InviterDialog extends Dialog{
 	        	this.title = (String) context.getText(title);
 	            return this;
 	        }
-	        public InviterDialogBuilder setMoney(String money) {
+	        public InviterDialogBuilder setAmount(String money) {
 	        	this.money = money;
 	            return this;
 	        }
 		    
-	        public InviterDialogBuilder setInviteInfo(String inviteInfo) {
+	        public InviterDialogBuilder setInviteOrder(String inviteInfo) {
 	        	this.inviteInfo = inviteInfo;
 	            return this;
 	        }
@@ -122,25 +122,25 @@ public class InviterDialog extends Dialog{
 	            return "";
 	        }
 	        
-	        public InviterDialogBuilder setTodoButton(int todoText, DialogInterface.OnClickListener listener) {
+	        public InviterDialogBuilder setPositiveButton(int todoText, DialogInterface.OnClickListener listener) {
 	            this.todoText = (String) context.getText(todoText);
 	            this.todoListener = listener;
 	            return this;
 	        }
 	 
-	        public InviterDialogBuilder setTodoButton(String todoText, DialogInterface.OnClickListener listener) {
+	        public InviterDialogBuilder setPositiveButton(String todoText, DialogInterface.OnClickListener listener) {
 	            this.todoText = todoText;
 	            this.todoListener = listener;
 	            return this;
 	        }
 	        
-	        public InviterDialogBuilder setCloseButton(int closeText, DialogInterface.OnClickListener listener) {
+	        public InviterDialogBuilder setNegativeButton(int closeText, DialogInterface.OnClickListener listener) {
 	        	this.closeText = (String) context.getText(closeText);
 	        	this.closeListener = listener;
 	        	return this;
 	        }
 	        
-	        public InviterDialogBuilder setCloseButton(String closeText, DialogInterface.OnClickListener listener) {
+	        public InviterDialogBuilder setNegativeButton(String closeText, DialogInterface.OnClickListener listener) {
 	        	this.closeText = closeText;
 	        	this.closeListener = listener;
 	        	return this;
@@ -149,7 +149,7 @@ public class InviterDialog extends Dialog{
 	        /**
 	         * The first argument is the label of the "now look" button.
 	         */
-	        public InviterDialogBuilder setNowLookButton(String closeText, View.OnClickListener nowLookListener) {
+	        public InviterDialogBuilder setDetailButton(String closeText, View.OnClickListener nowLookListener) {
 	        	this.nowLookText = closeText;
 	        	this.nowLookListener = nowLookListener;
 	        	return this;

@@ -154,7 +154,7 @@ public class MsgFragment extends BaseRxFragment {
 
     private void refreshMainBadge() {
         if (mActivity != null && mActivity instanceof MainActivity) {
-            ((MainActivity) mActivity).refreshUnreadBadge();
+            ((MainActivity) mActivity).loadMessageBadge();
         }
     }
 

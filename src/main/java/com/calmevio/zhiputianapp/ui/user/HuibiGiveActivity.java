@@ -133,7 +133,7 @@ public class HuibiGiveActivity extends BaseActivity implements
             hashMap.put("message", message);
 
             // Blocking request, run from doInBackground off the main thread.
-            String jsonString = ApiClient.postSync(RequestCodec.encodeParams(ServiceInterface.sendGold,
+            String jsonString = ApiClient.postSync(RequestCodec.encode(ServiceInterface.sendGold,
                     hashMap), ServiceInterface.sendGold);
 
             // Only a non-empty response is decoded. An empty one is passed on unchanged to the
