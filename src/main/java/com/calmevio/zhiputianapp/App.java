@@ -39,6 +39,21 @@ public class App extends Application {
 
     public static boolean isNewVersion = true;
 
+    // AppUtils
+    /** 进入吾币页面的来源，1 表示由模块跳转打开 */
+    public static int coinPageSource;
+    /** 博饼页的状态，每次进入前清零 */
+    public static boolean boBingStarted;
+    public static boolean boBingLoaded;
+    /** 抽奖页的状态，每次进入前清零 */
+    public static int lotteryCount;
+    public static boolean lotteryStarted;
+    public static boolean lotteryEnded;
+    public static int lotteryTabIndex;
+    public static boolean lotteryNeedRefresh;
+    /** 从抽奖桌详情去登录时为 true */
+    public static boolean fromLotteryLogin;
+
     public static Context getAppContext() {
         return appContext;
     }

@@ -665,8 +665,8 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
 
                 // Shared lottery state is reset before each visit opened from a push.
                 App.lotteryCount = 0;
-                App.lotteryDrawn = false;
-                App.lotteryShown = false;
+                App.lotteryStarted = false;
+                App.lotteryEnded = false;
 
                 Intent goldIntent = new Intent(MainActivity.this, LotteryMainActivity.class);
                 goldIntent.putExtra("should_get_lottery_bmp", 1);
@@ -684,7 +684,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                     UiUtil.showToast(this, "请先登录！");
                 } else {
                     App.boBingStarted = false;
-                    App.boBingFinished = false;
+                    App.boBingLoaded = false;
 
                     Intent boBingIntent = new Intent(MainActivity.this, BoBingHomePageActivity.class);
                     boBingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

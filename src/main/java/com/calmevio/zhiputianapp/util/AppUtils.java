@@ -75,7 +75,6 @@ import com.calmevio.zhiputianapp.activity.showputian2.ShowPutianCampaignActivity
 import com.calmevio.zhiputianapp.activity.showputian2.ShowPutianDetialActivityNew;
 import com.calmevio.zhiputianapp.activity.showputian2.ShowPutianZhuantiActivity;
 import com.calmevio.zhiputianapp.activity.zhiputian2.ZhiPutianDetailActivityNew;
-import com.calmevio.zhiputianapp.fragment.ShoppingFragment;
 import com.calmevio.zhiputianapp.model.QuestionBO;
 import com.calmevio.zhiputianapp.model.StoreBO;
 import com.calmevio.zhiputianapp.model.TextLinkBO;
@@ -629,10 +628,10 @@ public class AppUtils {
                 formateStr = Integer.valueOf(currentMinute) - Integer.valueOf(minute)+ "分钟前";
             }else if(date.equals(curDate)){
                 if(!dateAndTime.equals(curDateAndTime)){
-                    // Same day, different hour. Posted 09:50, now 10:20: 60-50+20 = 30, so
-                    // "30分钟前". Posted 08:10, now 10:20: 70 ≥ 60, so the hour difference 10-8 gives
-                    // "2小时前".
-                    int minuteGap = 60 - Integer.parseInt(minute) + Integer.parseInt(currentMinute);
+                    // Same day, different hour. Posted 09:50, now 10:20: 30 minutes, so "30分钟前".
+                    // Posted 08:50, now 10:20: 90 ≥ 60, so the hour difference 10-8 gives "2小时前".
+                    int minuteGap = (Integer.parseInt(currentHour) - Integer.parseInt(hour)) * 60
+                            - Integer.parseInt(minute) + Integer.parseInt(currentMinute);
                     if(minuteGap >= 60){
                         formateStr = Integer.valueOf(currentHour) - Integer.valueOf(hour) + "小时前";
                     }else{
@@ -871,9 +870,9 @@ public class AppUtils {
         boolean result = false;
         try{
             // The whole string must match. Mobile: 11 digits starting 13, 15 (not 154), or 18
-            // followed by a char from [0,5-9]. Landline: 0 plus 2 digits, "-", 8 digits, or 0 plus
+            // followed by 0 or 5-9. Landline: 0 plus 2 digits, "-", 8 digits, or 0 plus
             // 3 digits, "-", 7 digits. A null phone throws inside the try and gives false.
-            Pattern pattern = Pattern.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
+            Pattern pattern = Pattern.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[05-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
             Matcher matcher = pattern.matcher(phone);
             result = matcher.matches();
         }catch (Exception e){
@@ -963,7 +962,7 @@ public class AppUtils {
                     }
                 }else {
                     if(relation_id==0){
-                        UiUtil.startActivity(activity, new Intent(activity, ShoppingFragment.class));
+                        UiUtil.startActivity(activity, new Intent(activity, TabStore.class));
                     }else{
                         Intent intent = new Intent(activity, TabStore.class);
                         StoreBO informationBO = new StoreBO();
@@ -975,16 +974,16 @@ public class AppUtils {
                 break;
             case 5:
                 if(relation_id==0){
-                    // mainTabIndex must be set before MainActivity starts, so it opens on that
+                    // targetTab must be set before MainActivity starts, so it opens on that
                     // tab.
-                    App.mainTabIndex=1;
+                    App.targetTab=1;
                     Intent intent=new Intent(activity, MainActivity.class);
                     UiUtil.startActivity(activity,intent);
                 }else {
                     // When set, MainActivity on the chosen tab is started just before the detail
                     // screen.
                     if(backToMain2GetNewData){
-                        App.mainTabIndex=1;
+                        App.targetTab=1;
                         Intent intent=new Intent(activity, MainActivity.class);
                         UiUtil.startActivity(activity,intent);
                     }
@@ -997,12 +996,12 @@ public class AppUtils {
                 break;
             case 6:
                 if(relation_id==0){
-                    App.mainTabIndex=0;
+                    App.targetTab=0;
                     Intent intent=new Intent(activity,MainActivity.class);
                     UiUtil.startActivity(activity,intent);
                 }else {
                     if(backToMain2GetNewData){
-                        App.mainTabIndex=0;
+                        App.targetTab=0;
                         Intent intent=new Intent(activity, MainActivity.class);
                         UiUtil.startActivity(activity,intent);
                     }
@@ -1256,7 +1255,7 @@ public class AppUtils {
         }else{
             while (content.length() > maxLogSize) {
                 String c = content.substring(0, maxLogSize);
-                content = content.replace(c, "");
+                content = content.substring(maxLogSize);
                 Log.e(TAG,c);
             }
             Log.e(TAG,content);

@@ -112,22 +112,22 @@ public class GuideGallery extends Gallery
 			}
 			
 			else if(activityContext instanceof LotteryMainActivity){
-				if(LotteryAdAdapter.dataList!=null){
-					setSelection(LotteryAdAdapter.dataList.size());
+				if(LotteryAdAdapter.items!=null){
+					setSelection(LotteryAdAdapter.items.size());
 				}
 			} else if(activityContext instanceof LotteryDealersSignActivity){
-				if(DealersSignAdAdapter.dataList!=null){
-					setSelection(DealersSignAdAdapter.dataList.size());
+				if(DealersSignAdAdapter.items!=null){
+					setSelection(DealersSignAdAdapter.items.size());
 				}
 			} else if(activityContext instanceof LotteryDealersActivity){
-				if(DealersAdAdapter.dataList!=null){
-					setSelection(DealersAdAdapter.dataList.size());
+				if(DealersAdAdapter.items!=null){
+					setSelection(DealersAdAdapter.items.size());
 				}
 			}
 			
 			else if(activityContext instanceof MoneyTreeActivity){
-				if(AdGalleryAdapter.dataList!=null){
-					setSelection(AdGalleryAdapter.dataList.size());
+				if(AdGalleryAdapter.ads!=null){
+					setSelection(AdGalleryAdapter.ads.size());
 				}
 			}
 			

@@ -378,7 +378,7 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
             }
             //插入用户电话号码
             if (!TextUtils.isEmpty(App.user.getUserTel())) {
-                userTelTv.setText(AppUtils.formatTel(App.user.getUserTel()));
+                userTelTv.setText(AppUtils.maskPhoneNumber(App.user.getUserTel()));
             }
             //插入等级名称
             if (!TextUtils.isEmpty(App.user.getUserLevelName())) {

@@ -413,7 +413,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
 
                                                  // These shared tab fields are set before
                                                  // MainActivity is opened.
-                                                 App.mainTabIndex = 0;
+                                                 App.targetTab = 0;
                                                  App.subTabIndex = 3;
                                                  App.switchTab = true;
                                                  startActivity(new Intent(activity, MainActivity.class));

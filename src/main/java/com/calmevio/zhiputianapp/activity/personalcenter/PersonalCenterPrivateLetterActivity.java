@@ -1,0 +1,15 @@
+package com.calmevio.zhiputianapp.activity.personalcenter;
+
+import com.calmevio.zhiputianapp.R;
+import com.calmevio.zhiputianapp.base.PlainActivity;
+
+/**
+ * 私信（由 AppUtils.jumpToModule 等打开）：最简页面，显示标题和传入的数据。
+ */
+public class PersonalCenterPrivateLetterActivity extends PlainActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.jump_title_private_letter;
+    }
+}
