@@ -69,10 +69,10 @@ public class JpushReceiverTest {
     public void tabPushReopensTheMainWindowOnItsTabAndGatedPushAsksForLogin() {
         PushRouter.route(host, 2, 5, "", false);
         assertEquals(0, App.targetTab);
-        assertEquals(MAIN, next(host));
-        Intent detail = shadowOf(host).getNextStartedActivity();
+        Intent detail = shadowOf(host).getNextStartedActivity(); // the latest first
         assertEquals(ShowPutianDetialActivityNew.class.getName(), detail.getComponent().getClassName());
         assertEquals(5, detail.getIntExtra("data", 0));
+        assertEquals(MAIN, next(host));
 
         PushRouter.route(host, 16, 0, "", false);
         assertEquals(Login.class.getName(), next(host));
