@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's helper library (com.commonlibrary), which no registry serves: the stack
  * of open activities, kept through the application's lifecycle callbacks from the first
- * getInstance() on, and closed all at once when the user leaves the app.
+ * getInstance() on (App.onCreate calls it), and closed all at once when the user leaves the app.
  */
 package com.commonlibrary.app;
 
@@ -17,8 +17,10 @@ public class AppManager {
     private static AppManager instance;
 
     private final List<Activity> activities = new ArrayList<Activity>();
+    private final Application application;
 
     private AppManager(Application application) {
+        this.application = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -53,8 +55,10 @@ public class AppManager {
     }
 
     public static synchronized AppManager getInstance() {
-        if (instance == null) {
-            instance = new AppManager(currentApplication());
+        // a new Application (each Robolectric test makes one) gets its own stack
+        Application application = currentApplication();
+        if (instance == null || instance.application != application) {
+            instance = new AppManager(application);
         }
         return instance;
     }
