@@ -665,8 +665,8 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
 
                 // Shared lottery state is reset before each visit opened from a push.
                 App.lotteryCount = 0;
-                App.lotteryDrawn = false;
-                App.lotteryShown = false;
+                App.lotteryStarted = false;
+                App.lotteryEnded = false;
 
                 Intent goldIntent = new Intent(MainActivity.this, LotteryMainActivity.class);
                 goldIntent.putExtra("should_get_lottery_bmp", 1);
@@ -684,7 +684,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                     UiUtil.showToast(this, "请先登录！");
                 } else {
                     App.boBingStarted = false;
-                    App.boBingFinished = false;
+                    App.boBingLoaded = false;
 
                     Intent boBingIntent = new Intent(MainActivity.this, BoBingHomePageActivity.class);
                     boBingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1053,10 +1053,10 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                 versionCode = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0).versionCode;
                 HashMap<String, Object> params2 = new HashMap<>();
-                rb = JsonUtil.fromJson(ApiClient.postSync(RequestCodec.encode(
+                rb = JsonUtil.fromJson(RequestCodec.decode(ApiClient.postSync(RequestCodec.encode(
                         ServiceInterface.checkLatestVersion,
-                        params2), ServiceInterface.checkLatestVersion), ResultBO.class);
-                if (null != rb) {
+                        params2), ServiceInterface.checkLatestVersion)), ResultBO.class);
+                if (null != rb && rb.getResultId() == 1) {
                     final VersionBO bo = JsonUtil.fromJson(rb.getResultData(),
                             VersionBO.class);
                     if (bo != null) {
