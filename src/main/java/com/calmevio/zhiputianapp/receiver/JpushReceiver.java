@@ -1,5 +1,6 @@
 package com.calmevio.zhiputianapp.receiver;
 
+import com.calmevio.zhiputianapp.ui.MainActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class JpushReceiver extends BroadcastReceiver {
             // 待处理跳转只在主界面有目标标签时处理：回到首页标签（MainActivity.TAB_HOME）
             App.targetTab = 0;
         }
-        Intent main = new Intent().setClassName(context, "com.calmevio.zhiputianapp.ui.MainActivity");
+        Intent main = new Intent(context, MainActivity.class);
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(main);
     }

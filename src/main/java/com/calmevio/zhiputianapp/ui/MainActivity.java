@@ -277,7 +277,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
      * dialog appear at most once per activity instance.
      */
     private void checkInvitePop() {
-        ApiClient.request(new HashMap<String, Object>(), ServiceInterface.InvitationGetIndexPopInfo, hashCode(), new StringCallback() {
+        ApiClient.sendOkHttp(new HashMap<String, Object>(), ServiceInterface.InvitationGetIndexPopInfo, hashCode(), new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -427,7 +427,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                 params);
         // Only onSuccess is overridden, so stored credentials are cleared only when a reply
         // arrives. A transport failure keeps them for the next launch.
-        ApiClient.post(data,
+        ApiClient.postAsync(data,
                 ServiceInterface.doUserLogin,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -518,7 +518,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
             // App.user must be non-null here. autoLogin calls this only after assigning a parsed
             // user, because the upload sends that user's phone number.
             params.put("member_mobile",String.valueOf(App.user.getUserTel()));
-            ApiClient.post(
+            ApiClient.postAsync(
                     RequestCodec
                             .encode(ServiceInterface.postJpush, params),
                     ServiceInterface.postJpush,
@@ -768,7 +768,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
         /*** 查询未读消息*/
     public void loadMessageBadge() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        ApiClient.post(
+        ApiClient.postAsync(
                 RequestCodec
                         .encode(ServiceInterface.getMessageNewNum, params),
                 ServiceInterface.getMessageNewNum,
@@ -801,7 +801,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
     /*** 查询需要弹出的问题*/
     private void loadPopQuestion() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        ApiClient.post(
+        ApiClient.postAsync(
                 RequestCodec
                         .encode(ServiceInterface.getPopQuestion, params),
                 ServiceInterface.getPopQuestion,
@@ -917,7 +917,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
 
     public void refreshCurrentTab() {
         if (navFragment != null) {
-            navFragment.getHomeFragment();
+            navFragment.resumeTab();
         }
     }
 
@@ -945,6 +945,10 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 登录成功后打开登录前点的标签
+        if (requestCode == 11 && resultCode == RESULT_OK) {
+            selectTab(pendingTab);
+        }
     }
 
     private boolean exitPending = false;

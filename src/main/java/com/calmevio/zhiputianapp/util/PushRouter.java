@@ -1,5 +1,6 @@
 package com.calmevio.zhiputianapp.util;
 
+import com.calmevio.zhiputianapp.ui.MainActivity;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -21,10 +22,8 @@ import com.calmevio.zhiputianapp.model.QuestionBO;
  */
 public class PushRouter {
 
-    private static final String MAIN = "com.calmevio.zhiputianapp.ui.MainActivity";
-
     public static void route(Activity activity, int type, int id, String url, boolean flag) {
-        Intent main = new Intent().setClassName(activity, MAIN);
+        Intent main = new Intent(activity, MainActivity.class);
         Intent intent;
         // 标签号即 MainActivity 的 TAB_HOME 0、TAB_DISCOVER 1、TAB_STORE 2
         switch (type) {

@@ -1,5 +1,6 @@
 package com.calmevio.zhiputianapp.util;
 
+import com.calmevio.zhiputianapp.ui.MainActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -73,7 +74,7 @@ public class UiUtil {
     /** 回到主界面的首页标签 */
     public static void goHome(Activity activity) {
         App.targetTab = 0;
-        Intent intent = new Intent().setClassName(activity, "com.calmevio.zhiputianapp.ui.MainActivity");
+        Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityAndFinish(activity, intent);
     }
