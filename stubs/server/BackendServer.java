@@ -124,8 +124,9 @@ public class BackendServer {
         return new BackendServer(port, new Store());
     }
 
-    public void add(String model, String action, Endpoint endpoint) {
-        endpoints.put(model + "/" + action, endpoint);
+    /** Serves model/action with the endpoint; gives back the one it replaces, if any. */
+    public Endpoint add(String model, String action, Endpoint endpoint) {
+        return endpoints.put(model + "/" + action, endpoint);
     }
 
     public int port() {

@@ -51,5 +51,6 @@ public class StartExampleTest {
         try (FileOutputStream out = new FileOutputStream(new File("target/start.png"))) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        TestBackend.endStartupThreads();
     }
 }

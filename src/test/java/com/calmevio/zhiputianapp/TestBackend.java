@@ -3,6 +3,7 @@ package com.calmevio.zhiputianapp;
 import android.os.Looper;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -24,6 +25,31 @@ public final class TestBackend {
             System.setProperty("zhiputian.baseUrl", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * MainActivity's StartupThread does its requests and dialogs on its own Looper and then loops
+     * for good. Waits until each one is looping and quits it, so that no test leaves one behind.
+     */
+    public static void endStartupThreads() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            Thread thread = looper.getThread();
+            if (!thread.getClass().getName().endsWith("MainActivity$StartupThread")) continue;
+            await(() -> !thread.isAlive() || looping(thread));
+            looper.quit();
+            try {
+                thread.join(10000);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static boolean looping(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().equals("android.os.MessageQueue") && frame.getMethodName().contains("next")) return true;
+        }
+        return false;
     }
 
     /** Idles the main looper until the condition holds (worker threads deliver there). */
