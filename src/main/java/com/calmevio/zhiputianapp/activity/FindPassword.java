@@ -286,8 +286,8 @@ public class FindPassword extends BaseActivity {
         protected ResultBO doRequest(Object... params) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("userName", TencentTokenStore.encrypt(phone));
-            String infoData = ApiClient.request(RequestCodec.encode(ServiceInterface.getFogetSMS, map), ServiceInterface.getFogetSMS);
-            return JsonUtil.parse(infoData, ResultBO.class);
+            String infoData = ApiClient.postSync(RequestCodec.encode(ServiceInterface.getFogetSMS, map), ServiceInterface.getFogetSMS);
+            return JsonUtil.fromJson(infoData, ResultBO.class);
         }
 
         public void handleResult(ResultBO result) {
@@ -329,8 +329,8 @@ public class FindPassword extends BaseActivity {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("userName", TencentTokenStore.encrypt(phone));
             map.put("verificationCode", code);
-            String infoData = ApiClient.request(RequestCodec.encode(ServiceInterface.checkMessageCode, map), ServiceInterface.checkMessageCode);
-            return JsonUtil.parse(infoData, ResultBO.class);
+            String infoData = ApiClient.postSync(RequestCodec.encode(ServiceInterface.checkMessageCode, map), ServiceInterface.checkMessageCode);
+            return JsonUtil.fromJson(infoData, ResultBO.class);
         }
 
         public void handleResult(ResultBO result) {
@@ -372,8 +372,8 @@ public class FindPassword extends BaseActivity {
                 map.put("userName", TencentTokenStore.encrypt(phoneEditText.getText().toString().trim()));
             }
             map.put("userPwd", PasswordEncoder.encode(password));
-            String infoData = ApiClient.request(RequestCodec.encode(ServiceInterface.fogetPassWord, map), ServiceInterface.fogetPassWord);
-            return JsonUtil.parse(infoData, ResultBO.class);
+            String infoData = ApiClient.postSync(RequestCodec.encode(ServiceInterface.fogetPassWord, map), ServiceInterface.fogetPassWord);
+            return JsonUtil.fromJson(infoData, ResultBO.class);
         }
 
         public void handleResult(ResultBO result) {

@@ -1,5 +1,6 @@
 package com.calmevio.zhiputianapp.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -38,12 +39,15 @@ public class Login extends BaseActivity implements View.OnClickListener {
         userNameEditText = (EditText) findViewById(R.id.login_user_name_et);
         passwordEditText = (EditText) findViewById(R.id.login_password_et);
         findViewById(R.id.login_btn).setOnClickListener(this);
+        findViewById(R.id.login_find_password_tv).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.login_btn) {
             login();
+        } else if (v.getId() == R.id.login_find_password_tv) {
+            UiUtil.startActivity(this, new Intent(this, FindPassword.class));
         }
     }
 

@@ -46,7 +46,7 @@ public class LoginTest {
     }
 
     /** Registers a user through the backend as the sign-up screens do. */
-    private void register(String phone, String name, String password) {
+    static void register(String phone, String name, String password) {
         Map<String, Object> sms = new HashMap<>();
         sms.put("tel", TencentTokenStore.encrypt(phone));
         ApiClient.postSync(RequestCodec.encode(ServiceInterface.getRegisterSMS, sms), ServiceInterface.getRegisterSMS);
@@ -54,7 +54,7 @@ public class LoginTest {
         user.put("userTel", TencentTokenStore.encrypt(phone));
         user.put("userName", TencentTokenStore.encrypt(name));
         user.put("passWord", PasswordEncoder.encode(password));
-        user.put("verificationCode", server.store.smsCodes.get(phone));
+        user.put("verificationCode", TestBackend.get().store.smsCodes.get(phone));
         ApiClient.postSync(RequestCodec.encode(ServiceInterface.doUserRegister, user), ServiceInterface.doUserRegister);
     }
 
