@@ -5,12 +5,22 @@
  */
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static server.BackendServer.fail;
+import static server.BackendServer.needLogin;
 import static server.BackendServer.ok;
 
 final class AccountApi {
+
+    /** A refusal that the sign-up can't get past by changing the page's fields (resultId -1). */
+    private static Map<String, Object> refuse(String msg) {
+        Map<String, Object> r = fail(msg);
+        r.put("resultId", -1);
+        return r;
+    }
 
     static void register(BackendServer s) {
         s.add("User", "getRegisterSMS", c -> {
@@ -46,8 +56,10 @@ final class AccountApi {
         s.add("User", "doUserRegister", c -> {
             String tel = c.decoded("userTel");
             String name = c.decoded("userName");
-            if (!c.store.codeMatches(tel, c.str("verificationCode"))) return fail("验证码错误");
-            if (c.store.userByTel(tel) != null) return fail("该手机号已注册");
+            // -1: the phone or code can't be used (RegisterSecond ends on the failure page);
+            // 0: a field the page can change (it stays for another try)
+            if (c.store.userByTel(tel) != null) return refuse("该手机号已注册");
+            if (!c.store.codeMatches(tel, c.str("verificationCode"))) return refuse("验证码错误");
             if (!name.isEmpty() && c.store.userByAccount(name) != null) return fail("该昵称已被使用");
             if (c.str("passWord").isEmpty()) return fail("请输入密码");
             Map<String, Object> user = c.store.newUser(tel, name.isEmpty() ? tel : name, c.str("passWord"));
@@ -78,6 +90,20 @@ final class AccountApi {
             user.put("_inviter", inviter.get("userId"));
             IndexApi.reward(c.store, inviter, user);
             return ok("提交成功", null);
+        });
+        s.add("User", "matchContracts", c -> {
+            if (c.user == null) return needLogin();
+            List<Map<String, Object>> found = new ArrayList<>();
+            Object tels = c.params.get("tels");
+            for (Object tel : tels instanceof List ? (List<?>) tels : new ArrayList<>()) {
+                Map<String, Object> u = c.store.userByTel(String.valueOf(tel));
+                if (u == null || u == c.user || found.contains(u)) continue;
+                found.add(u);
+                if (c.num("isAutoAdd", 0) == 1) c.store.addFriend(c.user, u);
+            }
+            List<Map<String, Object>> reply = new ArrayList<>();
+            for (Map<String, Object> u : found) reply.add(Store.publicUser(u));
+            return ok(found.isEmpty() ? "没有匹配到好友" : "匹配成功", reply);
         });
         s.add("User", "postJpush", c -> {
             Map<String, Object> user = c.store.userByTel(c.str("member_mobile"));

@@ -109,6 +109,13 @@ public class Store {
         return key;
     }
 
+    /** Adds a friend to the user's list (kept as "_friends", a list of user ids). */
+    @SuppressWarnings("unchecked")
+    public void addFriend(Map<String, Object> user, Map<String, Object> friend) {
+        List<Object> ids = (List<Object>) user.computeIfAbsent("_friends", k -> new ArrayList<>());
+        if (!ids.contains(friend.get("userId"))) ids.add(friend.get("userId"));
+    }
+
     /** The user as the app sees it: without the server-only keys, which start with "_". */
     public static Map<String, Object> publicUser(Map<String, Object> user) {
         Map<String, Object> copy = new LinkedHashMap<>();

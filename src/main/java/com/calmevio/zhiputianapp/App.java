@@ -39,6 +39,9 @@ public class App extends Application {
 
     public static boolean isNewVersion = true;
 
+    /** 注册完成后进入的主界面：true 为 ui.MainActivity（本版本的主界面），false 为 activity.Home */
+    public static boolean useMainActivity = true;
+
     public static Context getAppContext() {
         return appContext;
     }

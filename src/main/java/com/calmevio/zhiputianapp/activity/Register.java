@@ -351,11 +351,11 @@ public class Register extends BaseActivity implements OnClickListener {
 			data.put("verificationCode", verificationCode);
 			data.put("userName", TencentTokenStore.encrypt(userName));
 			data.put("inviteUser", TencentTokenStore.encrypt(inviteUser));
-			postParams = RequestCodec.buildParams(
+			postParams = RequestCodec.toRequestParams(
 					ServiceInterface.doUserRegister, data);
-			String reponseJson = ApiClient.post(postParams,
+			String reponseJson = ApiClient.postSync(postParams,
 					ServiceInterface.doUserRegister);
-			ResultBO responseData = JsonUtil.parse(reponseJson,
+			ResultBO responseData = JsonUtil.fromJson(reponseJson,
 					ResultBO.class);
 			return responseData;
 
@@ -404,11 +404,11 @@ public class Register extends BaseActivity implements OnClickListener {
 			RequestParams postParams = null;
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put("tel", TencentTokenStore.encrypt(phone));
-			postParams = RequestCodec.buildParams(
+			postParams = RequestCodec.toRequestParams(
 					ServiceInterface.getRegisterSMS, data);
-			String reponseJson = ApiClient.post(postParams,
+			String reponseJson = ApiClient.postSync(postParams,
 					ServiceInterface.getRegisterSMS);
-			ResultBO responseData = JsonUtil.parse(reponseJson,
+			ResultBO responseData = JsonUtil.fromJson(reponseJson,
 					ResultBO.class);
 			return responseData;
 
@@ -463,18 +463,18 @@ public class Register extends BaseActivity implements OnClickListener {
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put("userName", TencentTokenStore.encrypt(phone));
 			data.put("passWord", PasswordEncoder.encode(password));
-			postParams = RequestCodec.buildParams(
+			postParams = RequestCodec.toRequestParams(
 					ServiceInterface.doUserLogin, data);
-			String reponseJson = ApiClient.post(postParams,
+			String reponseJson = ApiClient.postSync(postParams,
 					ServiceInterface.doUserLogin);
-			ResultBO responseData = JsonUtil.parse(reponseJson,
+			ResultBO responseData = JsonUtil.fromJson(reponseJson,
 					ResultBO.class);
 			// On any non-null response, App.user is non-null afterwards and carries the server
 			// message. On failure, an earlier App.user is kept and only its message is replaced.
 			// With a null response, App.user is returned unchanged.
 			if (responseData != null) {
 				if (responseData.getResultId() == 1) {
-					App.user = JsonUtil.parse(
+					App.user = JsonUtil.fromJson(
 							responseData.getResultData(),
 							UserBO.class);
 					if (App.user != null) {

@@ -210,11 +210,11 @@ public class RegisterResult extends BaseActivity implements OnClickListener {
 			// userName comes from the "username" extra of the starting intent.
 			data.put("userName", TencentTokenStore.encrypt(userName));
 			data.put("inviteUser", TencentTokenStore.encrypt(inviteUser));
-			postParams = RequestCodec.buildParams(
+			postParams = RequestCodec.toRequestParams(
 					ServiceInterface.doInviteUserRegister, data);
-			String reponseJson = ApiClient.post(postParams,
+			String reponseJson = ApiClient.postSync(postParams,
 					ServiceInterface.doInviteUserRegister);
-			ResultBO responseData = JsonUtil.parse(reponseJson,
+			ResultBO responseData = JsonUtil.fromJson(reponseJson,
 					ResultBO.class);
 			return responseData;
 
@@ -253,11 +253,11 @@ public class RegisterResult extends BaseActivity implements OnClickListener {
 		// extras.
 		AsyncHttpClient client = new AsyncHttpClient();
 		HashMap<String, Object> data = new HashMap<String, Object>();
-		data.put("registrationID", App.jpushRegistrationId);
+		data.put("registrationID", App.registrationId);
 		data.put("member_mobile", RegisterSecond.phoneNumber);
-		RequestParams postParams = RequestCodec.buildParams(
+		RequestParams postParams = RequestCodec.toRequestParams(
 				ServiceInterface.postJpush, data);
-		client.post(ApiClient.getUrl(ServiceInterface.postJpush),
+		client.post(ApiClient.buildUrl(ServiceInterface.postJpush),
 				postParams, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -269,7 +269,7 @@ public class RegisterResult extends BaseActivity implements OnClickListener {
 							param = RequestCodec
 									.decode(response);
 						}
-						ResultBO responseData = JsonUtil.parse(param,
+						ResultBO responseData = JsonUtil.fromJson(param,
 								ResultBO.class);
 						// The parsed result does not change what the page does, because navigation
 						// has already started.

@@ -402,7 +402,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                             .trim());
 
             params.put("passWord", encryptPwd);
-            String tlvUrl = RequestCodec.encodeRequest(ServiceInterface.doUserLogin, params);
+            String tlvUrl = RequestCodec.encode(ServiceInterface.doUserLogin, params);
 
             ApiClient.postAsync(tlvUrl, ServiceInterface.doUserLogin,
                     new AsyncHttpResponseHandler() {
@@ -419,7 +419,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                                     decryptContent = RequestCodec.decode(content);
                                 }
 
-                                ResultBO rb = JsonUtil.parseObject(
+                                ResultBO rb = JsonUtil.fromJson(
                                         !TextUtils.isEmpty(content) ? decryptContent
                                                 : content, ResultBO.class);
 
@@ -430,7 +430,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                                     // gave a user.
                                     if (rb.getResultId() == 1) {
                                         // 加载UserBO
-                                        App.user = JsonUtil.parseObject(rb
+                                        App.user = JsonUtil.fromJson(rb
                                                 .getResultData(), UserBO.class);
                                         if (App.user != null) {
                                             App.sessionKey = App.user.getSessionKey();
@@ -604,12 +604,12 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
             // verificationCode is sent as received.
             mapParams.put("userTel", TencentTokenStore.encrypt(inviteTel));
             mapParams.put("verificationCode", verificationCode);
-            String tlvUrl = RequestCodec.encodeRequest(
+            String tlvUrl = RequestCodec.encode(
                     ServiceInterface.doUserRegister, mapParams);
 
             // 返回实体
-            ResultBO rb = JsonUtil.parseObject(
-                    ApiClient.post(tlvUrl, ServiceInterface.doUserRegister),
+            ResultBO rb = JsonUtil.fromJson(
+                    ApiClient.postSync(tlvUrl, ServiceInterface.doUserRegister),
                     ResultBO.class);
 
             return rb;

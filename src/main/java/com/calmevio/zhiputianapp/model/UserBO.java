@@ -33,6 +33,8 @@ public class UserBO implements Serializable {
     private int subscribe_num;
     /** 是否记住登录 */
     private boolean remember;
+    /** 登录应答的提示信息（注册页登录失败时显示） */
+    private String resultMsg;
 
     public int getUserId() {
         return userId;
@@ -152,5 +154,13 @@ public class UserBO implements Serializable {
 
     public void setRemember(boolean remember) {
         this.remember = remember;
+    }
+
+    public String getResultMsg() {
+        return resultMsg;
+    }
+
+    public void setResultMsg(String resultMsg) {
+        this.resultMsg = resultMsg;
     }
 }

@@ -8,12 +8,6 @@ import android.widget.TextView;
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.TestBackend;
-import com.calmevio.zhiputianapp.model.ResultBO;
-import com.calmevio.zhiputianapp.util.ApiClient;
-import com.calmevio.zhiputianapp.util.JsonUtil;
-import com.calmevio.zhiputianapp.util.PasswordEncoder;
-import com.calmevio.zhiputianapp.util.RequestCodec;
-import com.calmevio.zhiputianapp.util.ServiceInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import server.BackendServer;
 
@@ -59,15 +51,6 @@ public class FindPasswordTest {
         TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The reply of doUserLogin for a phone and password, sent as the Login screen sends it. */
-    static int login(String account, String password) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("userName", account);
-        params.put("passWord", PasswordEncoder.encode(password));
-        String reply = ApiClient.postSync(RequestCodec.encode(ServiceInterface.doUserLogin, params), ServiceInterface.doUserLogin);
-        return JsonUtil.fromJson(reply, ResultBO.class).getResultId();
-    }
-
     private static void fillPasswords(FindPassword page, String code, String password) {
         type(page, R.id.phone_code_et, code);
         type(page, R.id.et_passWord, password);
@@ -92,8 +75,8 @@ public class FindPasswordTest {
         page.findViewById(R.id.confirm_btn).performClick();
         TestBackend.await(page::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, login("13900000201", "newpass22"));
-        assertEquals(0, login("13900000201", "oldpass11"));
+        assertEquals(1, LoginTest.logIn("13900000201", "newpass22").getResultId());
+        assertEquals(0, LoginTest.logIn("13900000201", "oldpass11").getResultId());
     }
 
     @Test
@@ -114,6 +97,6 @@ public class FindPasswordTest {
         page.findViewById(R.id.confirm_btn).performClick();
         awaitToast("验证码错误");
         assertFalse(page.isFinishing());
-        assertEquals(1, login("13900000202", "oldpass11"));
+        assertEquals(1, LoginTest.logIn("13900000202", "oldpass11").getResultId());
     }
 }

@@ -7,8 +7,10 @@ import android.widget.EditText;
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.TestBackend;
+import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.util.ApiClient;
+import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.PasswordEncoder;
 import com.calmevio.zhiputianapp.util.RequestCodec;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
@@ -46,7 +48,7 @@ public class LoginTest {
     }
 
     /** Registers a user through the backend as the sign-up screens do. */
-    static void register(String phone, String name, String password) {
+    public static void register(String phone, String name, String password) {
         Map<String, Object> sms = new HashMap<>();
         sms.put("tel", TencentTokenStore.encrypt(phone));
         ApiClient.postSync(RequestCodec.encode(ServiceInterface.getRegisterSMS, sms), ServiceInterface.getRegisterSMS);
@@ -56,6 +58,15 @@ public class LoginTest {
         user.put("passWord", PasswordEncoder.encode(password));
         user.put("verificationCode", TestBackend.get().store.smsCodes.get(phone));
         ApiClient.postSync(RequestCodec.encode(ServiceInterface.doUserRegister, user), ServiceInterface.doUserRegister);
+    }
+
+    /** The reply of doUserLogin, sent as the Login screen sends it. */
+    public static ResultBO logIn(String account, String password) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userName", account);
+        params.put("passWord", PasswordEncoder.encode(password));
+        return JsonUtil.fromJson(ApiClient.postSync(RequestCodec.encode(ServiceInterface.doUserLogin, params),
+                ServiceInterface.doUserLogin), ResultBO.class);
     }
 
     private Login open() {
