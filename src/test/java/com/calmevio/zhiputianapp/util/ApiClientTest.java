@@ -91,7 +91,7 @@ public class ApiClientTest {
         sync(ServiceInterface.getRegisterSMS, map("tel", TencentTokenStore.encrypt(phone)));
         ResultBO wrongCode = sync(ServiceInterface.doUserRegister, map("userTel", TencentTokenStore.encrypt(phone),
                 "passWord", PasswordEncoder.encode("pw"), "verificationCode", "000000x"));
-        assertEquals(0, wrongCode.getResultId());
+        assertEquals(-1, wrongCode.getResultId());
         assertEquals("验证码错误", wrongCode.getResultMsg());
         sync(ServiceInterface.doUserRegister, map("userTel", TencentTokenStore.encrypt(phone),
                 "passWord", PasswordEncoder.encode("pw"), "verificationCode", server.store.smsCodes.get(phone)));
