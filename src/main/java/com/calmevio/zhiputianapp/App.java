@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.calmevio.zhiputianapp.model.UserBO;
+import com.commonlibrary.app.AppManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -42,6 +43,21 @@ public class App extends Application {
     /** 注册完成后进入的主界面：true 为 ui.MainActivity（本版本的主界面），false 为 activity.Home */
     public static boolean useMainActivity = true;
 
+    // AppUtils
+    /** 进入吾币页面的来源，1 表示由模块跳转打开 */
+    public static int coinPageSource;
+    /** 博饼页的状态，每次进入前清零 */
+    public static boolean boBingStarted;
+    public static boolean boBingLoaded;
+    /** 抽奖页的状态，每次进入前清零 */
+    public static int lotteryCount;
+    public static boolean lotteryStarted;
+    public static boolean lotteryEnded;
+    public static int lotteryTabIndex;
+    public static boolean lotteryNeedRefresh;
+    /** 从抽奖桌详情去登录时为 true */
+    public static boolean fromLotteryLogin;
+
     public static Context getAppContext() {
         return appContext;
     }
@@ -55,6 +71,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // 从此跟踪所有打开的界面，退出应用时一并关闭
+        AppManager.getInstance();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

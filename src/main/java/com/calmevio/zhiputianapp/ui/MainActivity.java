@@ -277,7 +277,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
      * dialog appear at most once per activity instance.
      */
     private void checkInvitePop() {
-        ApiClient.request(new HashMap<String, Object>(), ServiceInterface.InvitationGetIndexPopInfo, hashCode(), new StringCallback() {
+        ApiClient.sendOkHttp(new HashMap<String, Object>(), ServiceInterface.InvitationGetIndexPopInfo, hashCode(), new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -427,7 +427,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                 params);
         // Only onSuccess is overridden, so stored credentials are cleared only when a reply
         // arrives. A transport failure keeps them for the next launch.
-        ApiClient.post(data,
+        ApiClient.postAsync(data,
                 ServiceInterface.doUserLogin,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -518,7 +518,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
             // App.user must be non-null here. autoLogin calls this only after assigning a parsed
             // user, because the upload sends that user's phone number.
             params.put("member_mobile",String.valueOf(App.user.getUserTel()));
-            ApiClient.post(
+            ApiClient.postAsync(
                     RequestCodec
                             .encode(ServiceInterface.postJpush, params),
                     ServiceInterface.postJpush,
@@ -665,8 +665,8 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
 
                 // Shared lottery state is reset before each visit opened from a push.
                 App.lotteryCount = 0;
-                App.lotteryDrawn = false;
-                App.lotteryShown = false;
+                App.lotteryStarted = false;
+                App.lotteryEnded = false;
 
                 Intent goldIntent = new Intent(MainActivity.this, LotteryMainActivity.class);
                 goldIntent.putExtra("should_get_lottery_bmp", 1);
@@ -684,7 +684,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                     UiUtil.showToast(this, "请先登录！");
                 } else {
                     App.boBingStarted = false;
-                    App.boBingFinished = false;
+                    App.boBingLoaded = false;
 
                     Intent boBingIntent = new Intent(MainActivity.this, BoBingHomePageActivity.class);
                     boBingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -768,7 +768,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
         /*** 查询未读消息*/
     public void loadMessageBadge() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        ApiClient.post(
+        ApiClient.postAsync(
                 RequestCodec
                         .encode(ServiceInterface.getMessageNewNum, params),
                 ServiceInterface.getMessageNewNum,
@@ -801,7 +801,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
     /*** 查询需要弹出的问题*/
     private void loadPopQuestion() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        ApiClient.post(
+        ApiClient.postAsync(
                 RequestCodec
                         .encode(ServiceInterface.getPopQuestion, params),
                 ServiceInterface.getPopQuestion,
@@ -917,7 +917,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
 
     public void refreshCurrentTab() {
         if (navFragment != null) {
-            navFragment.getHomeFragment();
+            navFragment.resumeTab();
         }
     }
 
@@ -945,6 +945,10 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 登录成功后打开登录前点的标签
+        if (requestCode == 11 && resultCode == RESULT_OK) {
+            selectTab(pendingTab);
+        }
     }
 
     private boolean exitPending = false;
@@ -1053,10 +1057,10 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                 versionCode = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0).versionCode;
                 HashMap<String, Object> params2 = new HashMap<>();
-                rb = JsonUtil.fromJson(ApiClient.postSync(RequestCodec.encode(
+                rb = JsonUtil.fromJson(RequestCodec.decode(ApiClient.postSync(RequestCodec.encode(
                         ServiceInterface.checkLatestVersion,
-                        params2), ServiceInterface.checkLatestVersion), ResultBO.class);
-                if (null != rb) {
+                        params2), ServiceInterface.checkLatestVersion)), ResultBO.class);
+                if (null != rb && rb.getResultId() == 1) {
                     final VersionBO bo = JsonUtil.fromJson(rb.getResultData(),
                             VersionBO.class);
                     if (bo != null) {
