@@ -39,6 +39,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
         userNameEditText = (EditText) findViewById(R.id.login_user_name_et);
         passwordEditText = (EditText) findViewById(R.id.login_password_et);
         findViewById(R.id.login_btn).setOnClickListener(this);
+        findViewById(R.id.login_register_tv).setOnClickListener(this);
         findViewById(R.id.login_find_password_tv).setOnClickListener(this);
     }
 
@@ -46,6 +47,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.login_btn) {
             login();
+        } else if (v.getId() == R.id.login_register_tv) {
+            UiUtil.startActivity(this, new Intent(this, Register.class));
         } else if (v.getId() == R.id.login_find_password_tv) {
             UiUtil.startActivity(this, new Intent(this, FindPassword.class));
         }

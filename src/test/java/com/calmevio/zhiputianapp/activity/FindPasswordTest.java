@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.activity;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,9 +11,7 @@ import com.calmevio.zhiputianapp.TestBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,8 +36,7 @@ public class FindPasswordTest {
     }
 
     private static FindPassword open() {
-        return Robolectric.buildActivity(FindPassword.class,
-                new Intent(RuntimeEnvironment.getApplication(), FindPassword.class)).setup().get();
+        return LoginTest.openFromLogin(R.id.login_find_password_tv, FindPassword.class);
     }
 
     static void type(android.app.Activity page, int id, String text) {

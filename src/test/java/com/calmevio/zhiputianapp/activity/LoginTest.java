@@ -69,6 +69,16 @@ public class LoginTest {
                 ServiceInterface.doUserLogin), ResultBO.class);
     }
 
+    /** The screen that a link of the Login screen opens, started as Android would start it. */
+    static <T extends android.app.Activity> T openFromLogin(int link, Class<T> screen) {
+        Login login = Robolectric.buildActivity(Login.class,
+                new Intent(RuntimeEnvironment.getApplication(), Login.class)).setup().get();
+        login.findViewById(link).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     private Login open() {
         return Robolectric.buildActivity(Login.class,
                 new Intent(RuntimeEnvironment.getApplication(), Login.class)).setup().get();
