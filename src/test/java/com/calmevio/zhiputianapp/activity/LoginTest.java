@@ -7,8 +7,10 @@ import android.widget.EditText;
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.TestBackend;
+import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.util.ApiClient;
+import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.PasswordEncoder;
 import com.calmevio.zhiputianapp.util.RequestCodec;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
@@ -46,7 +48,7 @@ public class LoginTest {
     }
 
     /** Registers a user through the backend as the sign-up screens do. */
-    private void register(String phone, String name, String password) {
+    public static void register(String phone, String name, String password) {
         Map<String, Object> sms = new HashMap<>();
         sms.put("tel", TencentTokenStore.encrypt(phone));
         ApiClient.postSync(RequestCodec.encode(ServiceInterface.getRegisterSMS, sms), ServiceInterface.getRegisterSMS);
@@ -54,8 +56,27 @@ public class LoginTest {
         user.put("userTel", TencentTokenStore.encrypt(phone));
         user.put("userName", TencentTokenStore.encrypt(name));
         user.put("passWord", PasswordEncoder.encode(password));
-        user.put("verificationCode", server.store.smsCodes.get(phone));
+        user.put("verificationCode", TestBackend.get().store.smsCodes.get(phone));
         ApiClient.postSync(RequestCodec.encode(ServiceInterface.doUserRegister, user), ServiceInterface.doUserRegister);
+    }
+
+    /** The reply of doUserLogin, sent as the Login screen sends it. */
+    public static ResultBO logIn(String account, String password) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userName", account);
+        params.put("passWord", PasswordEncoder.encode(password));
+        return JsonUtil.fromJson(ApiClient.postSync(RequestCodec.encode(ServiceInterface.doUserLogin, params),
+                ServiceInterface.doUserLogin), ResultBO.class);
+    }
+
+    /** The screen that a link of the Login screen opens, started as Android would start it. */
+    static <T extends android.app.Activity> T openFromLogin(int link, Class<T> screen) {
+        Login login = Robolectric.buildActivity(Login.class,
+                new Intent(RuntimeEnvironment.getApplication(), Login.class)).setup().get();
+        login.findViewById(link).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private Login open() {
