@@ -3,6 +3,7 @@ package com.calmevio.zhiputianapp.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -122,6 +124,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void navBarSlidesAwayAndBack() {
+        MainActivity main = start();
+        View nav = main.findViewById(R.id.fag_nav);
+        main.animateNavVisible(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, nav.getVisibility());
+        main.animateNavVisible(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, nav.getVisibility());
+    }
+
+    @Test
     public void rememberedUserLogsInAndSeesTheUnreadBadgeAndThePopQuestion() {
         Map<String, Object> user = rememberedUser("13700000001");
         for (int i = 0; i < 3; i++) {
@@ -138,6 +152,10 @@ public class MainActivityTest {
 
         Dialog pop = awaitDialog(com.calmevio.zhiputianapp.widget.ConfirmDialog.class);
         assertEquals("您关注的店铺有了新的回答，去看看吧", ((TextView) pop.findViewById(R.id.dialog_content_tv)).getText().toString());
+
+        // JPush gives no id here, so after six tries 40 s apart the upload goes with what it has
+        for (int i = 0; i < 7; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        TestBackend.await(() -> user.containsKey("_registrationID"));
     }
 
     @Test

@@ -41,7 +41,6 @@ import com.calmevio.zhiputianapp.ui.user.MyAttentActivity;
 import com.calmevio.zhiputianapp.ui.user.MyHuibiActivity;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,12 +157,38 @@ public class AppUtilsTest {
 
     @Test
     public void relativeDateAcrossHours() {
-        Calendar now = Calendar.getInstance();
-        // 59 minutes past the hour two hours ago: the same day, with a later minute than now
-        Assume.assumeTrue(now.get(Calendar.HOUR_OF_DAY) >= 2 && now.get(Calendar.MINUTE) < 58);
-        Calendar posted = (Calendar) now.clone();
-        posted.add(Calendar.HOUR_OF_DAY, -2);
-        posted.set(Calendar.MINUTE, 59);
-        assertEquals("2小时前", AppUtils.formatRelativeDate(new SimpleDateFormat("yyyy.MM.dd HH:mm").format(posted.getTime())));
+        // A zone where it is now about 12:30, so that 10:45 the same day lies 1 h 45 min back.
+        long minutesNow = (System.currentTimeMillis() / 60000) % (24 * 60);
+        long offset = ((12 * 60 + 30 - minutesNow) % (24 * 60) + 36 * 60) % (24 * 60) - 12 * 60;
+        TimeZone zone = TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60));
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(zone);
+        try {
+            SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+            assertEquals("2小时前", AppUtils.formatRelativeDate(day.format(new java.util.Date()) + " 10:45"));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void qrCodeAndRichTextLinks() {
+        android.graphics.Bitmap qr = AppUtils.createQrCode("http://127.0.0.1/invite?u=1", 120, 120);
+        assertEquals(120, qr.getWidth());
+        int black = 0;
+        for (int x = 0; x < 120; x++) {
+            if (qr.getPixel(x, 60) == android.graphics.Color.BLACK) black++;
+        }
+        assertTrue(black > 10 && black < 110); // modules across the middle row, with white between
+
+        android.widget.LinearLayout box = new android.widget.LinearLayout(activity);
+        AppUtils.addRichTextView(activity, box, "去看<jump{\"module\":10,\"relation_id\":0,\"link_url\":\"http://127.0.0.1/a\"}>活动</jump>吧", 14);
+        android.widget.TextView text = (android.widget.TextView) box.getChildAt(0);
+        assertEquals("去看活动吧", text.getText().toString());
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        links[0].onClick(text);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/a", web.getStringExtra("url"));
     }
 }
