@@ -38,13 +38,14 @@ public class App extends Application {
     public static String registrationId;
     public static int pushType;
 
+    /** 本版本是新版：AppUtils.jumpToModule 打开新版页面 */
     public static boolean isNewVersion = true;
 
     /** 注册完成后进入的主界面：true 为 ui.MainActivity（本版本的主界面），false 为 activity.Home */
     public static boolean useMainActivity = true;
 
     // AppUtils
-    /** 进入吾币页面的来源，1 表示由模块跳转打开 */
+    /** 进入惠币页面的来源，1 表示由模块跳转打开 */
     public static int coinPageSource;
     /** 博饼页的状态，每次进入前清零 */
     public static boolean boBingStarted;
