@@ -24,6 +24,8 @@ public final class TestBackend {
             }
             System.setProperty("zhiputian.baseUrl", server.baseUrl());
         }
+        // the setting is read once, when ApiClient loads; a test class that loaded it first must not keep the default
+        com.calmevio.zhiputianapp.util.ApiClient.baseUrl = server.baseUrl();
         return server;
     }
 
