@@ -62,15 +62,14 @@ public class HttpHelper {
         client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, new Response<String>(null, -1, e), false);
+                deliver(callback, new Response<String>(null), false);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String body = response.body() == null ? null : response.body().string();
-                int code = response.code();
                 response.close();
-                deliver(callback, new Response<String>(body, code, null), response.isSuccessful());
+                deliver(callback, new Response<String>(body), response.isSuccessful());
             }
         });
     }

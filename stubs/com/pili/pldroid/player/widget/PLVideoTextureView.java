@@ -1,43 +1,24 @@
 /*
  * Stand-in for PLDroidPlayer's PLVideoTextureView (com.pili.pldroid.player.widget), which no
- * registry serves: plays a video path or URL with android.media.MediaPlayer on a TextureView.
- * Playback goes on while the view moves between parents (e.g. into a full-screen layout); only
- * stopPlayback() ends it. setDisplayAspectRatio: 0 the video's own size, 1 fit inside the view,
- * 2 fill the view (cropped).
+ * registry serves: the video view, a TextureView inside a FrameLayout, with only the members that
+ * the app calls - the display aspect mode (0 the video's own size, 1 fit, 2 fill) and the media
+ * controller, which it hands itself to and shows when the video is touched.
  */
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
 import com.pili.pldroid.player.IMediaController;
 
-import java.io.IOException;
+public class PLVideoTextureView extends FrameLayout {
 
-public class PLVideoTextureView extends FrameLayout implements TextureView.SurfaceTextureListener {
-
-    private static final String TAG = "PLVideoTextureView";
-
-    private final TextureView textureView;
-    private Surface surface;
-    private MediaPlayer player;
-    private String path;
-    private boolean prepared;
-    private boolean startWhenPrepared;
-    private int videoWidth;
-    private int videoHeight;
     private int aspectRatio;
     private IMediaController controller;
-    private MediaPlayer.OnPreparedListener onPreparedListener;
 
     public PLVideoTextureView(Context context) {
         this(context, null);
@@ -49,9 +30,7 @@ public class PLVideoTextureView extends FrameLayout implements TextureView.Surfa
 
     public PLVideoTextureView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        textureView = new TextureView(context);
-        textureView.setSurfaceTextureListener(this);
-        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        addView(new TextureView(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     public void setDisplayAspectRatio(int ratio) {
@@ -66,132 +45,12 @@ public class PLVideoTextureView extends FrameLayout implements TextureView.Surfa
         }
     }
 
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
-        onPreparedListener = listener;
-    }
-
-    public void setVideoPath(String path) {
-        this.path = path;
-        release();
-        open();
-    }
-
-    public void start() {
-        if (prepared) {
-            player.start();
-        } else {
-            startWhenPrepared = true;
-        }
-    }
-
-    public void pause() {
-        startWhenPrepared = false;
-        if (prepared && player.isPlaying()) {
-            player.pause();
-        }
-    }
-
-    public boolean isPlaying() {
-        return prepared && player.isPlaying();
-    }
-
-    public void stopPlayback() {
-        startWhenPrepared = false;
-        release();
-    }
-
-    private void open() {
-        if (path == null || surface == null) {
-            return;
-        }
-        player = new MediaPlayer();
-        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                prepared = true;
-                if (onPreparedListener != null) {
-                    onPreparedListener.onPrepared(mp);
-                }
-                if (startWhenPrepared) {
-                    mp.start();
-                }
-            }
-        });
-        player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
-            @Override
-            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                videoWidth = width;
-                videoHeight = height;
-                requestLayout();
-            }
-        });
-        try {
-            player.setDataSource(getContext(), Uri.parse(path));
-            player.setSurface(surface);
-            player.prepareAsync();
-        } catch (IOException | RuntimeException e) {
-            Log.w(TAG, "cannot play " + path, e);
-            release();
-        }
-    }
-
-    private void release() {
-        if (player != null) {
-            player.release();
-            player = null;
-        }
-        prepared = false;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN && controller != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP && controller != null) {
             controller.show();
+            return true;
         }
         return super.onTouchEvent(event);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = getMeasuredWidth();
-        int height = getMeasuredHeight();
-        if (videoWidth <= 0 || videoHeight <= 0 || width <= 0 || height <= 0) {
-            return;
-        }
-        float fit = Math.min(width / (float) videoWidth, height / (float) videoHeight);
-        float fill = Math.max(width / (float) videoWidth, height / (float) videoHeight);
-        float scale = aspectRatio == 0 ? 1f : aspectRatio == 2 ? fill : fit;
-        textureView.measure(MeasureSpec.makeMeasureSpec(Math.round(videoWidth * scale), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(Math.round(videoHeight * scale), MeasureSpec.EXACTLY));
-    }
-
-    @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-        surface = new Surface(texture);
-        if (player == null) {
-            open();
-        } else {
-            player.setSurface(surface);
-        }
-    }
-
-    @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        // The view left the window (or moves to another parent): the picture stops, the sound goes on.
-        if (player != null) {
-            player.setSurface(null);
-        }
-        surface.release();
-        surface = null;
-        return true;
-    }
-
-    @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-    }
-
-    @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
     }
 }
