@@ -13,10 +13,12 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -24,8 +26,14 @@ public class Store {
     public final Map<String, Object> seed;
     public final List<Map<String, Object>> users = new ArrayList<>();
     public final Map<String, Integer> sessions = new HashMap<>();
-    /** Messages to users: "to" (user id), "read" and the fields the app shows. */
+    /** Messages to users: "to" (user id), "read" and the fields the app shows (see addMessage). */
     public final List<Map<String, Object>> messages = new ArrayList<>();
+    /** Posts of the home feed, picture and video ones, with "author_id" (user id). */
+    public final List<Map<String, Object>> posts = new ArrayList<>();
+    /** Questions of the Q&A tab, with "author_id" (user id). */
+    public final List<Map<String, Object>> questions = new ArrayList<>();
+    /** Follows: a user's id to the ids of the users they follow. */
+    public final Map<Integer, Set<Integer>> follows = new HashMap<>();
     /** The last SMS code "sent" to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Phones whose code was checked by checkMessageCode, so that fogetPassWord may go on. */
@@ -107,6 +115,25 @@ public class Store {
         String key = UUID.randomUUID().toString().replace("-", "");
         sessions.put(key, ((Number) user.get("userId")).intValue());
         return key;
+    }
+
+    /**
+     * Keeps a message for user "to", listed by the messages tab: "messageType" (MsgFragment's codes),
+     * "relationId", "operator_id" (the sender), "title" and "content" come in the fields.
+     */
+    public Map<String, Object> addMessage(int to, Map<String, Object> fields) {
+        Map<String, Object> m = new LinkedHashMap<>(fields);
+        m.put("message_id", messages.size() + 1);
+        m.put("to", to);
+        m.put("read", false);
+        m.put("time", System.currentTimeMillis() / 1000);
+        messages.add(m);
+        return m;
+    }
+
+    /** Whether user "from" follows user "to". */
+    public boolean follows(int from, int to) {
+        return follows.getOrDefault(from, Collections.emptySet()).contains(to);
     }
 
     /** Adds a friend to the user's list (kept as "_friends", a list of user ids). */
