@@ -112,6 +112,7 @@ public class BackendServer {
         this.store = store;
         AccountApi.register(this);
         IndexApi.register(this);
+        PostApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/App/", this::serve);
         http.createContext("/", this::serveFile);
@@ -160,6 +161,7 @@ public class BackendServer {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> params = request.get("params") instanceof Map
                         ? (Map<String, Object>) request.get("params") : new HashMap<String, Object>();
+                if (request.get("_files") instanceof Map) params.putAll((Map<String, Object>) request.get("_files"));
                 synchronized (store) {
                     Map<String, Object> user = store.userBySession(String.valueOf(request.get("sessionKey")));
                     reply = endpoint.handle(new Call(params, user, store, root()));
@@ -179,6 +181,17 @@ public class BackendServer {
 
     /** Files that the seed data points at (splash image, APK...), from stubs/server/files. */
     private void serveFile(HttpExchange ex) throws IOException {
+        byte[] uploaded;
+        synchronized (store) {
+            uploaded = store.files.get(ex.getRequestURI().getPath());
+        }
+        if (uploaded != null) {
+            ex.sendResponseHeaders(200, uploaded.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(uploaded);
+            }
+            return;
+        }
         Path file = FILES.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
         if (!file.startsWith(FILES) || !Files.isRegularFile(file)) {
             ex.sendResponseHeaders(404, -1);
@@ -193,6 +206,10 @@ public class BackendServer {
     }
 
     private static Map<String, Object> readRequest(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            return readMultipart(readAll(ex.getRequestBody()), type.substring(type.indexOf("boundary=") + 9));
+        }
         String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) form = form.isEmpty() ? query : form + "&" + query;
@@ -203,6 +220,29 @@ public class BackendServer {
             }
         }
         return new HashMap<>();
+    }
+
+    /** A multipart form: the "data" field is the request; file parts go under "_files" (name to bytes). */
+    private static Map<String, Object> readMultipart(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        Map<String, Object> request = new HashMap<>();
+        Map<String, Object> files = new HashMap<>();
+        for (String part : text.split("--" + boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head);
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            int n = headers.indexOf("name=\"");
+            if (n < 0) continue;
+            String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
+            if (headers.contains("filename=")) {
+                files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+            } else if (name.equals("data")) {
+                request = Json.parseObject(new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        request.put("_files", files);
+        return request;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -34,6 +34,8 @@ public class Store {
     public final List<Map<String, Object>> questions = new ArrayList<>();
     /** Follows: a user's id to the ids of the users they follow. */
     public final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** Files that the app uploaded, by the path this server serves them at ("/Uploads/..."). */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** The last SMS code "sent" to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Phones whose code was checked by checkMessageCode, so that fogetPassWord may go on. */

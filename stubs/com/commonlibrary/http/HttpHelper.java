@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's helper library (com.commonlibrary), which no registry serves: posts a
- * form with okhttp and hands the reply to an OkGo StringCallback on the main thread. The int
+ * form (or a multipart form with files) with okhttp and hands the reply to an OkGo StringCallback on the main thread. The int
  * argument is the request's tag (callers pass their hashCode()), not a timeout.
  */
 package com.commonlibrary.http;
@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,8 +21,11 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class HttpHelper {
 
@@ -45,6 +49,20 @@ public class HttpHelper {
         enqueue(url, params, headers, tag, callback);
     }
 
+    /** A multipart form: the params and, for each name in files, the file at that path. */
+    public static void postFiles(String url, Map<String, String> params, Map<String, String> files,
+                                 int tag, StringCallback callback) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            body.addFormDataPart(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        }
+        for (Map.Entry<String, String> e : files.entrySet()) {
+            File file = new File(e.getValue());
+            body.addFormDataPart(e.getKey(), file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        }
+        enqueue(url, body.build(), null, tag, callback);
+    }
+
     private static void enqueue(String url, Map<String, String> params, Map<String, String> headers,
                                 int tag, final StringCallback callback) {
         FormBody.Builder form = new FormBody.Builder();
@@ -53,7 +71,12 @@ public class HttpHelper {
                 form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
             }
         }
-        Request.Builder request = new Request.Builder().url(url).post(form.build()).tag(tag);
+        enqueue(url, form.build(), headers, tag, callback);
+    }
+
+    private static void enqueue(String url, RequestBody body, Map<String, String> headers,
+                                int tag, final StringCallback callback) {
+        Request.Builder request = new Request.Builder().url(url).post(body).tag(tag);
         if (headers != null) {
             for (Map.Entry<String, String> e : headers.entrySet()) {
                 request.header(e.getKey(), e.getValue());

@@ -9,6 +9,8 @@ import com.commonlibrary.app.AppManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import net.tsz.afinal.FinalDb;
+
 /**
  * The application: process-wide state that the screens share through static fields.
  */
@@ -59,6 +61,29 @@ public class App extends Application {
     /** 从抽奖桌详情去登录时为 true */
     public static boolean fromLotteryLogin;
 
+    // 晒莆田
+    /** 本地帖子表（待发送、发送失败的帖子，ShowPutianMainBO 按 seq）与其他本地表 */
+    public static FinalDb db;
+    /** 详情页回复、浏览、点赞后，列表在 onResume 时改动 ShowPutianActivity.currentIndex 那一行 */
+    public static boolean replyChanged;
+    public static boolean visitChanged;
+    public static boolean supportChanged;
+    public static int replyAddCount;
+    /** 视频在首页列表的视图建好前就要发布 */
+    public static boolean pendingVideoPost;
+    /** 楼层页发了评论 */
+    public static boolean commentChanged;
+    public static boolean backFlag;
+    public static boolean backHandled;
+    /** 从回复里点头像打开的是别人的主页 */
+    public static boolean personalCenterFlag;
+    /** 专题列表显示图片 */
+    public static boolean showImage = true;
+    /** 相册最多选几张 */
+    public static int maxPhotoSelectCount;
+    /** 不重发失败的帖子 */
+    public static boolean skipRestartPosts;
+
     public static Context getAppContext() {
         return appContext;
     }
@@ -75,5 +100,6 @@ public class App extends Application {
         // 从此跟踪所有打开的界面，退出应用时一并关闭
         AppManager.getInstance();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        db = FinalDb.create(this, "zhiputian.db");
     }
 }

@@ -112,4 +112,10 @@ public class ApiClient {
                                              ServiceInterface serviceInterface, int timeout,  StringCallback callback) {
         HttpHelper.postWithHeaders(App.getAppContext(), buildUrl(serviceInterface), RequestCodec.toOkGoParams(serviceInterface, params), headers, encrypt, timeout, callback);
     }
+
+    /** 带文件的表单：files 是字段名到本地文件路径 */
+    public static void postFiles(Map<String, Object> params, LinkedHashMap<String, String> files, boolean encrypt,
+                                 ServiceInterface serviceInterface, int timeout, StringCallback callback) {
+        HttpHelper.postFiles(buildUrl(serviceInterface), RequestCodec.toOkGoParams(serviceInterface, params), files, timeout, callback);
+    }
 }

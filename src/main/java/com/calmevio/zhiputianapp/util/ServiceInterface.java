@@ -60,6 +60,9 @@ public enum ServiceInterface {
     replyThread("Post", "replyThread"),
     ajaxThreadList("Post", "ajaxThreadList"),
     joinVote("Post", "joinVote"),
+    PostGetCategoryList("Post", "getCategoryList"),
+    PostGetPostDetail("Post", "getPostDetail"),
+    PostGetThreadList("Post", "getThreadList"),
     // 朋友圈
     getDynamicGoodList("Dynamic", "getDynamicGoodList"),
     getFriendDynamicComment("Dynamic", "getFriendDynamicComment"),

@@ -218,7 +218,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 					// screenLocation[1]. The scroll runs once here and the flag is cleared so
 					// later layouts don't repeat it.
 					if(replyAdapter.keyboardVisible){// 是否弹出键盘
-						scrollForKeyboard(replyAdapter.screenLocation[1]);
+						scrollToScreenY(replyAdapter.screenLocation[1]);
 						replyAdapter.keyboardVisible = false;
 					}
 				}
@@ -257,7 +257,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 	}
 	
 	// 对回复当作新的界面打开
-	public void showReplyBox(int threadId,String replayWho, boolean isLouceng, int replyUserId){
+	public void showReplyInput(int threadId,String replayWho, boolean isLouceng, int replyUserId){ // was showReplyBox; ReplyListAdapter calls showReplyInput
 		this.threadId = threadId;
 		this.replayWho = replayWho;
 		this.isLouceng = isLouceng;
@@ -399,7 +399,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 			param.put("thread_id", threadId);
 			param.put("reply_message", replyMessage);
 			param.put("by_reply_member_id", byReplyMemberId);// 回复对象
-			String url = RequestCodec.buildRequest(ServiceInterface.replyThread, param);
+			String url = RequestCodec.encode(ServiceInterface.replyThread, param);
 
 			String resultString = ApiClient.postSync(url,
 					ServiceInterface.replyThread);
@@ -409,7 +409,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 				resultString = RequestCodec.decode(resultString);
 			}
 
-			ResultBO result = JsonUtil.parseObject(resultString, ResultBO.class);
+			ResultBO result = JsonUtil.fromJson(resultString, ResultBO.class);
 			return result;
 		}
 
@@ -463,7 +463,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
     }
     
     // 键盘引起的滚动，分两次滚动
-    public void scrollForKeyboard(int bottom){
+    public void scrollToScreenY(int bottom){ // was scrollForKeyboard; ReplyListAdapter calls scrollToScreenY
     	// Scrolls the target bottom up to 90 px above the visible area. With bottom 1000 and
     	// visibleHeight 960, moveDt is 130. The two halves are moveDt/2 and the remainder, so an
     	// odd 31 gives 15 and 16 and the total stays exact.

@@ -8,6 +8,11 @@ import com.calmevio.zhiputianapp.base.PlainActivity;
  */
 public class ShowPutianCampaignActivityNew extends PlainActivity {
 
+    /** 打开详情的参赛作品行 */
+    public static int selectedPosition;
+    /** 回来时重新加载 */
+    public static boolean reloadFlag;
+
     @Override
     protected int getTitleRes() {
         return R.string.jump_title_active_info;

@@ -205,7 +205,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 												reqMap.put("round_id", roundId);
 												reqMap.put("note_id", campaign.note_id);
 												ServiceInterface si = ServiceInterface.joinVote;
-												ApiClient.request(RequestCodec.encodeParams(si, reqMap), si, new AsyncHttpResponseHandler() {
+												ApiClient.postAsync(RequestCodec.encode(si, reqMap), si, new AsyncHttpResponseHandler() {
 
 													@Override
 													public void onSuccess(
@@ -226,7 +226,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 													}
 
 													private void result(String data) {
-														ResultBO result = JsonUtil.parseObject(data, ResultBO.class);
+														ResultBO result = JsonUtil.fromJson(data, ResultBO.class);
 														if (result != null) {
 															// On 1, the item is marked voted and its count
 															// raised by one, so the list shows the new tally

@@ -512,10 +512,10 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 					if (!TextUtils.isEmpty(result)) {
 						result = RequestCodec.decode(result);
 					}
-					ResultBO resultBo = JsonUtil.parseObject(
+					ResultBO resultBo = JsonUtil.fromJson(
 							result, ResultBO.class);
 					if (resultBo != null && resultBo.getResultId() == 1) {
-						PostVideoBO tokenBo = JsonUtil.parseObject(
+						PostVideoBO tokenBo = JsonUtil.fromJson(
 								resultBo.getResultData(),
 								PostVideoBO.class);
 						if (tokenBo != null) {
@@ -630,7 +630,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("be_member_id", follow.userId);
-		ApiClient.post(params, ServiceInterface.addCancelSubscribe,this.hashCode(),
+		ApiClient.sendOkHttp(params, ServiceInterface.addCancelSubscribe,this.hashCode(),
 				new StringCallback() {
 			@Override
 			public void onSuccess(Response<String> response) {
@@ -639,7 +639,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 					if (!TextUtils.isEmpty(result)) {
 						result = RequestCodec.decode(result);
 					}
-					ResultBO resultBo = JsonUtil.parseObject(result,
+					ResultBO resultBo = JsonUtil.fromJson(result,
 							ResultBO.class);
 					if (resultBo != null) {
 						if (resultBo.getResultId() == 1) {
@@ -708,7 +708,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 		// This uses member_id, where toggleSubscribeWithView uses userId, and it reloads page 1
 		// after a success.
 		params.put("be_member_id", follow.member_id);
-		ApiClient.post(params, ServiceInterface.addCancelSubscribe, this.hashCode(),
+		ApiClient.sendOkHttp(params, ServiceInterface.addCancelSubscribe, this.hashCode(),
 				new StringCallback() {
 			@Override
 			public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -717,7 +717,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 					if (!TextUtils.isEmpty(result)) {
 						result = RequestCodec.decode(result);
 					}
-					ResultBO resultBo = JsonUtil.parseObject(result, ResultBO.class);
+					ResultBO resultBo = JsonUtil.fromJson(result, ResultBO.class);
 					if (resultBo != null) {
 						if (resultBo.getResultId() == 1) {
 							UiUtil.showToast((Context) activity, resultBo.getResultMsg());
@@ -761,7 +761,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 			ThumbsUpCountView praiseCount, boolean fullScreen, float x, float y) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("newsId", mNews.getId());
-		ApiClient.post(params, ServiceInterface.zanNews, this.hashCode(),
+		ApiClient.sendOkHttp(params, ServiceInterface.zanNews, this.hashCode(),
 				new StringCallback() {
 			@Override
 			public void onSuccess(Response<String> response) {
@@ -770,7 +770,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 					if (!TextUtils.isEmpty(result)) {
 						result = RequestCodec.decode(result);
 					}
-					ResultBO resultBo = JsonUtil.parseObject(result, ResultBO.class);
+					ResultBO resultBo = JsonUtil.fromJson(result, ResultBO.class);
 					if (resultBo != null) {
 						if (resultBo.getResultId() == 1) {
 							if (support) {
@@ -859,7 +859,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 		}
 		params.put("page", requestPage);
 		params.put("pagesize", 20);
-		ApiClient.post(params, ServiceInterface.PostGetPostList, this.hashCode(),
+		ApiClient.sendOkHttp(params, ServiceInterface.PostGetPostList, this.hashCode(),
 				new StringCallback() {
 			@Override
 			public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -869,11 +869,11 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 						result = RequestCodec.decode(result);
 					}
 					loadDataLayout.showContent();
-					ResultBO resultBo = JsonUtil.parseObject(result, ResultBO.class);
+					ResultBO resultBo = JsonUtil.fromJson(result, ResultBO.class);
 					if (resultBo != null) {
 						if (resultBo.getResultId() == 1) {
 							List<ShowPutianMainBO> temp = JsonUtil
-                                    .parseList(resultBo.getResultData(),
+                                    .fromJson(resultBo.getResultData(),
 											new TypeToken<List<ShowPutianMainBO>>() {
 											}.getType());
 							// currentPage moves only when a page returned rows, so an empty or
@@ -1025,7 +1025,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 			}
 			// getMainActivity casts the host. A host that isn't a MainActivity throws
 			// ClassCastException, which the try catches.
-			getMainActivity().setTabVisible(true);
+			getMainActivity().setTabLayoutVisible(true);
 		} catch (Exception e) {
 		    e.printStackTrace();
 		}
@@ -1057,7 +1057,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 			if (indexFragment != null) {
 				indexFragment.setBarVisible(false);
 			}
-			getMainActivity().setTabVisible(false);
+			getMainActivity().setTabLayoutVisible(false);
 		} catch (Exception e) {
 		    e.printStackTrace();
 		}

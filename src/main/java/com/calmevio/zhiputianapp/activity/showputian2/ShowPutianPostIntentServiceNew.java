@@ -161,11 +161,11 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
         Map<String, File> map = new HashMap<String, File>();
 
         // Checks all files before anything is uploaded, so a missing file never leaves a partial
-        // upload. This path stores status 4 through save, not update.
+        // upload.
         for (int i = 0; i < urls.size(); i++) {
             if(!fileExists(urls.get(i))){
                 info.setSendStatus(4);
-                App.postDao.save(info);
+                App.db.update(info, seqClause(info)); // was save, which added a second row with the same seq
                 return ;
             }
         }
@@ -176,7 +176,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
         for (int i = 0; i < urls.size(); i++) {
             if(!fileExists(urls.get(i))){
                 info.setSendStatus(4);
-                App.postDao.save(info);
+                App.db.update(info, seqClause(info)); // was save, which added a second row with the same seq
                 return ;
             }
             HashMap<String, Object> paramses = new HashMap<String, Object>();
@@ -193,21 +193,21 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
             }
             if (TextUtils.isEmpty(filename)) {
                 info.setSendStatus(2);
-                App.postDao.update(info, seqClause(info));
+                App.db.update(info, seqClause(info));
                 return ;
             }
 
             normalMap.put("attachs" + i, new File(filename));
             map.put("attachs" + i, new File(filename));
 
-            String str_1 = JsonUtil.upload(ApiClient.getUrl(ServiceInterface.postPicture), RequestCodec.buildUploadParams(ServiceInterface.postPicture, paramses), normalMap);
+            String str_1 = JsonUtil.upload(ApiClient.buildUrl(ServiceInterface.postPicture), RequestCodec.encode(ServiceInterface.postPicture, paramses), normalMap);
             if (str_1 != null) {
                 // The counter resets on any non-null response, so the limit of 3 applies to
                 // consecutive null responses for one image.
                 retryCount = 0;
-                ResultBO result = JsonUtil.parse(str_1, ResultBO.class);
+                ResultBO result = JsonUtil.fromJson(str_1, ResultBO.class);
                 if (result != null&& result.getResultData()!=null) {
-                    ImageURLBO imageurlBO =  JsonUtil.parse(result.getResultData(), ImageURLBO.class);
+                    ImageURLBO imageurlBO =  JsonUtil.fromJson(result.getResultData(), ImageURLBO.class);
                     if (result.getResultId() == 1) {
                         // Joins with "#" and adds none after the last index. For example, three
                         // uploads a, b and c give "a#b#c".
@@ -219,7 +219,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
                         }
                     } else {
                         info.setSendStatus(2);
-                        App.postDao.update(info, seqClause(info));
+                        App.db.update(info, seqClause(info));
                         deleteFiles(map);
                         return ;
                     }
@@ -234,7 +234,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
                     file.delete();
                 } else {
                     info.setSendStatus(2);
-                    App.postDao.update(info, seqClause(info));
+                    App.db.update(info, seqClause(info));
                     deleteFiles(map);
                     return;
                 }
@@ -274,7 +274,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
         method = ServiceInterface.postNews;
 
         Log.e(logTag,"开始发送文字信息");
-        String str = ApiClient.post(RequestCodec.encode(method, paramses), method);
+        String str = ApiClient.postSync(RequestCodec.encode(method, paramses), method);
         // Only non-empty responses are decoded. A null response falls through to status 2 below.
         if (!TextUtils.isEmpty(str)) {
             str = RequestCodec.decode(str);
@@ -284,10 +284,10 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
         if (str != null) {
             Log.e(logTag,"response is not null");
             Log.e(logTag, "response" + str);
-            ResultBO resultBO = JsonUtil.parse(str, ResultBO.class);
+            ResultBO resultBO = JsonUtil.fromJson(str, ResultBO.class);
             if (resultBO != null && resultBO.getResultId() == 1) {
                 info.setSendStatus(3);
-                App.postDao.update(info, seqClause(info));
+                App.db.update(info, seqClause(info));
                 UiUtil.showToast(getApplicationContext(), "文章发布成功，等待审核中~\n可以到“我的-帖子”查看", 5000);
             } else {
                 if (resultBO != null) {
@@ -300,11 +300,11 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
                     }
                 }
                 info.setSendStatus(2);
-                App.postDao.update(info, seqClause(info));
+                App.db.update(info, seqClause(info));
             }
         } else {
             info.setSendStatus(2);
-            App.postDao.update(info, seqClause(info));
+            App.db.update(info, seqClause(info));
         }
 
     }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calmevio.zhiputianapp.App;
-import com.calmevio.zhiputianapp.activity.showputian.ShowPutianPostIntentService;
 import com.calmevio.zhiputianapp.model.ShowPutianCampaignBO;
 import com.calmevio.zhiputianapp.model.ShowPutianMainBO;
 import com.calmevio.zhiputianapp.model.UserBO;
@@ -46,14 +45,14 @@ public class ShowPutianPostUtils {
             // a non-zero group_id ignores cid.
             if (group_id == 0) {
                 if (cid == 0) {
-                    listDb = App.finalDb.findAllByWhere(ShowPutianMainBO.class, "group_id=" + 0);
+                    listDb = App.db.findAllByWhere(ShowPutianMainBO.class, "group_id=" + 0);
                 }
                 else {
-                    listDb = App.finalDb.findAllByWhere(ShowPutianMainBO.class, "cid='" + cid + "' and group_id=" + 0);
+                    listDb = App.db.findAllByWhere(ShowPutianMainBO.class, "cid='" + cid + "' and group_id=" + 0);
                 }
             }
             else {
-                listDb = App.finalDb.findAllByWhere(ShowPutianMainBO.class, "group_id='" + group_id + "'");
+                listDb = App.db.findAllByWhere(ShowPutianMainBO.class, "group_id='" + group_id + "'");
             }
 
             Log.e(logTag,"cid="+cid+";group_id="+group_id+";数据库保存的数据条数："+listDb.size());
@@ -70,7 +69,7 @@ public class ShowPutianPostUtils {
                         while (iterator.hasNext()) {
                             ShowPutianMainBO mainBO1 = iterator.next();
                             if (mainBO.title.equals(mainBO1.title) && mainBO.content.equals(mainBO1.content)) {
-                                App.finalDb.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
+                                App.db.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
                                 isServer = true;
                                 break;
                             }
@@ -84,7 +83,7 @@ public class ShowPutianPostUtils {
                                     // 2, written back by seq and shown at the top.
                                     if ((int) System.currentTimeMillis() - mainBO.getPostTime() > 150000) {// 距离发送时间过了2分半钟仍然没有发送成功
                                         mainBO.setSendStatus(2);
-                                        App.finalDb.update(mainBO, "seq='" + mainBO.getSeq() + "'");
+                                        App.db.update(mainBO, "seq='" + mainBO.getSeq() + "'");
                                         showPutianPostMainBOList.add(0, mainBO);
                                         Log.e(logTag,"后台发送超时，导致发送失败");
                                     } else {
@@ -134,7 +133,7 @@ public class ShowPutianPostUtils {
                                     break;
                                 // Status 3 is never shown; its stored row gets the seq-keyed call.
                                 case 3:
-                                    App.finalDb.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
+                                    App.db.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
                                     break;
                                 case 4:
                                     if (TextUtils.isEmpty(keyWord)) {
@@ -171,7 +170,7 @@ public class ShowPutianPostUtils {
                 return campaigns;
             }
             showPutianPostSubjectBOS.addAll(campaigns);
-            List<ShowPutianMainBO> listDb = App.finalDb.findAllByWhere(ShowPutianMainBO.class, "vote_id='" + vote_id + "'");
+            List<ShowPutianMainBO> listDb = App.db.findAllByWhere(ShowPutianMainBO.class, "vote_id='" + vote_id + "'");
             Log.e(logTag,"vote_id="+vote_id+";数据库保存的数据条数："+listDb.size());
             if (listDb != null && listDb.size() != 0) {
                 for (ShowPutianMainBO mainBO : listDb) {
@@ -184,7 +183,7 @@ public class ShowPutianPostUtils {
                                     //判断后台服务是否已经被系统kill掉
                                     if (!isServiceRunning(context)) {
                                         mainBO.setSendStatus(2);
-                                        App.finalDb.update(mainBO, "seq='" + mainBO.getSeq() + "'");
+                                        App.db.update(mainBO, "seq='" + mainBO.getSeq() + "'");
                                         Log.e(logTag,"后台发送超时，导致发送失败");
                                     }
                                 }
@@ -211,7 +210,7 @@ public class ShowPutianPostUtils {
                                 }
                                 break;
                             case 3:
-                                App.finalDb.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
+                                App.db.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
                                 break;
                             default:
                                 break;
@@ -253,11 +252,11 @@ public class ShowPutianPostUtils {
             return;
         }
         //查询发送失败的帖子。
-        List<ShowPutianMainBO> showPutianMainBOS = App.finalDb.findAllByWhere(ShowPutianMainBO.class, "sendStatus=" + 2);
+        List<ShowPutianMainBO> showPutianMainBOS = App.db.findAllByWhere(ShowPutianMainBO.class, "sendStatus=" + 2);
         for(ShowPutianMainBO showPutianMainBO :showPutianMainBOS) {
             showPutianMainBO.setSendStatus(1);
-            App.finalDb.update(showPutianMainBO);
-            Intent intentServive = new Intent(context, ShowPutianPostIntentService.class);
+            App.db.update(showPutianMainBO);
+            Intent intentServive = new Intent(context, ShowPutianPostIntentServiceNew.class); // was the old ShowPutianPostIntentService, which isServiceRunning never finds
             intentServive.putExtra("info", showPutianMainBO);
             context.startService(intentServive);
         }
@@ -280,14 +279,14 @@ public class ShowPutianPostUtils {
         try {
             if (group_id == 0) {
                 if (cid == 0) {
-                    return App.finalDb.findAllByWhere(ShowPutianMainBO.class, "group_id=" + 0);
+                    return App.db.findAllByWhere(ShowPutianMainBO.class, "group_id=" + 0);
                 }
                 else {
-                    return App.finalDb.findAllByWhere(ShowPutianMainBO.class, "cid='" + cid + "' and group_id=" + 0);
+                    return App.db.findAllByWhere(ShowPutianMainBO.class, "cid='" + cid + "' and group_id=" + 0);
                 }
             }
             else {
-                return App.finalDb.findAllByWhere(ShowPutianMainBO.class, "group_id='" + group_id + "'");
+                return App.db.findAllByWhere(ShowPutianMainBO.class, "group_id='" + group_id + "'");
             }
 
         }catch (Exception e){
@@ -329,7 +328,7 @@ public class ShowPutianPostUtils {
                         while (iterator.hasNext()) {
                             ShowPutianMainBO mainBO1 = iterator.next();
                             if (mainBO.title.equals(mainBO1.title) && mainBO.content.equals(mainBO1.content)) {
-                                App.finalDb.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
+                                App.db.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
                                 isServer = true;
                                 break;
                             }
@@ -341,7 +340,7 @@ public class ShowPutianPostUtils {
                                 case 1:
                                     if ((int) System.currentTimeMillis() - mainBO.getPostTime() > 150000) {// 距离发送时间过了2分半钟仍然没有发送成功
                                         mainBO.setSendStatus(2);
-                                        App.finalDb.update(mainBO, "seq='" + mainBO.getSeq() + "'");
+                                        App.db.update(mainBO, "seq='" + mainBO.getSeq() + "'");
                                         showPutianPostMainBOList.add(0, mainBO);
                                         Log.e(logTag,"后台发送超时，导致发送失败");
                                     } else {
@@ -369,7 +368,7 @@ public class ShowPutianPostUtils {
                                         showPutianPostMainBOList.add(0, mainBO);
                                     break;
                                 case 3:
-                                    App.finalDb.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
+                                    App.db.deleteByWhere(ShowPutianMainBO.class, "seq='" + mainBO.getSeq() + "'");
                                     break;
                                 case 4:
                                         showPutianPostMainBOList.add(0, mainBO);

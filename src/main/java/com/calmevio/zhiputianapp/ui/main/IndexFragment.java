@@ -10,10 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calmevio.zhiputianapp.R;
+import com.calmevio.zhiputianapp.activity.showputian2.ShowPutianMainFragment;
 import com.calmevio.zhiputianapp.basenew.HostLifecycleListener;
 import com.calmevio.zhiputianapp.callback.Refreshable;
+import com.calmevio.zhiputianapp.model.PostCategoryBO;
+import com.calmevio.zhiputianapp.model.ResultBO;
+import com.calmevio.zhiputianapp.util.ApiClient;
+import com.calmevio.zhiputianapp.util.JsonUtil;
+import com.calmevio.zhiputianapp.util.RequestCodec;
+import com.calmevio.zhiputianapp.util.ServiceInterface;
+import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -42,7 +53,30 @@ public class IndexFragment extends Fragment implements Refreshable {
                 return pages.size();
             }
         });
+        loadPages();
         return root;
+    }
+
+    /** 每个帖子分类一页晒莆田列表 */
+    private void loadPages() {
+        ApiClient.sendOkHttp(new HashMap<String, Object>(), ServiceInterface.PostGetCategoryList, hashCode(), new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                ResultBO result = JsonUtil.fromJson(RequestCodec.decode(response.body()), ResultBO.class);
+                List<PostCategoryBO> categories = result == null || result.getResultId() != 1 ? null
+                        : JsonUtil.<List<PostCategoryBO>>fromJson(result.getResultData(), new TypeToken<List<PostCategoryBO>>() {
+                }.getType());
+                if (categories == null || getActivity() == null || !pages.isEmpty()) {
+                    return;
+                }
+                for (PostCategoryBO category : categories) {
+                    ShowPutianMainFragment page = new ShowPutianMainFragment(getResources().getDisplayMetrics(), category.id);
+                    page.setIndexFragment(IndexFragment.this);
+                    pages.add(page);
+                }
+                pager.getAdapter().notifyDataSetChanged();
+            }
+        });
     }
 
     private HostLifecycleListener currentPage() {

@@ -1,0 +1,206 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the home feed ("Show Putian"). Posts are kept in
+ * Store.posts ("id", "author_id", "cid", "title", "content", "images", "seq", "time", "visitNum",
+ * "_supporters" and "_floors", the reply floors with their comments); uploaded pictures in
+ * Store.files. The categories are operator content: seed.json "feed".
+ */
+package server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static server.BackendServer.fail;
+import static server.BackendServer.needLogin;
+import static server.BackendServer.ok;
+
+final class PostApi {
+
+    /** The category that lists the posts of the people the user follows. */
+    private static final int FOLLOWED = 6;
+
+    static void register(BackendServer s) {
+        s.add("Post", "getCategoryList", c -> ok("", c.store.seedMap("feed").get("categories")));
+        s.add("Post", "getPostList", c -> {
+            int cid = c.num("cid", 0), page = Math.max(1, c.num("page", 1)), size = c.num("pagesize", 20);
+            String keyword = c.str("keyword");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (int i = c.store.posts.size() - 1; i >= 0; i--) {
+                Map<String, Object> post = c.store.posts.get(i);
+                boolean inCategory = cid == FOLLOWED ? c.store.follows(c.userId(), author(post))
+                        : cid == 0 || cid == num(post, "cid");
+                if (inCategory && (keyword.isEmpty() || String.valueOf(post.get("title")).contains(keyword)
+                        || String.valueOf(post.get("content")).contains(keyword))) {
+                    found.add(row(c, post));
+                }
+            }
+            int from = Math.min(found.size(), (page - 1) * size);
+            return ok("", found.subList(from, Math.min(found.size(), from + size)));
+        });
+        s.add("Post", "postPicture", c -> {
+            if (c.user == null) return needLogin();
+            for (Map.Entry<String, Object> e : c.params.entrySet()) {
+                if (e.getValue() instanceof byte[]) {
+                    String path = "/Uploads/post/" + (c.store.files.size() + 1) + ".jpg";
+                    c.store.files.put(path, (byte[]) e.getValue());
+                    Map<String, Object> reply = new LinkedHashMap<>();
+                    reply.put("image", c.absolute(path));
+                    return ok("", reply);
+                }
+            }
+            return fail("请选择图片");
+        });
+        s.add("Post", "postNews", c -> {
+            if (c.user == null) return needLogin();
+            if (c.str("title").isEmpty() && c.str("content").isEmpty()) return fail("请输入内容");
+            for (Map<String, Object> post : c.store.posts) {
+                if (!c.str("seq").isEmpty() && c.str("seq").equals(post.get("seq"))) return ok("发布成功", null);
+            }
+            Map<String, Object> post = new LinkedHashMap<>();
+            post.put("id", c.store.posts.size() + 1);
+            post.put("author_id", c.userId());
+            post.put("cid", c.num("cid", 0));
+            post.put("title", c.str("title"));
+            post.put("content", c.str("content"));
+            post.put("images", c.str("image_info").isEmpty() ? new ArrayList<String>()
+                    : new ArrayList<>(Arrays.asList(c.str("image_info").split("#"))));
+            post.put("seq", c.str("seq"));
+            post.put("time", System.currentTimeMillis() / 1000);
+            post.put("visitNum", 0);
+            post.put("_supporters", new ArrayList<Integer>());
+            post.put("_floors", new ArrayList<Map<String, Object>>());
+            c.store.posts.add(post);
+            return ok("发布成功", null);
+        });
+        s.add("Post", "zanNews", c -> {
+            if (c.user == null) return needLogin();
+            Map<String, Object> post = post(c, c.num("newsId", 0));
+            if (post == null) return fail("帖子不存在");
+            List<Object> supporters = list(post, "_supporters");
+            boolean done = supporters.remove((Object) c.userId());
+            if (!done) supporters.add(c.userId());
+            return ok(done ? "已取消赞" : "点赞成功", null);
+        });
+        s.add("Post", "getPostDetail", c -> {
+            Map<String, Object> post = post(c, c.num("post_id", 0));
+            if (post == null) return fail("帖子不存在");
+            post.put("visitNum", num(post, "visitNum") + 1);
+            Map<String, Object> detail = row(c, post);
+            detail.put("post_id", post.get("id"));
+            detail.put("userName", detail.get("member_name"));
+            detail.put("userAvatar", detail.get("member_avatar"));
+            detail.put("newsPic", post.get("images"));
+            return ok("", detail);
+        });
+        s.add("Post", "getThreadList", c -> {
+            Map<String, Object> post = post(c, c.num("post_id", 0));
+            if (post == null) return fail("帖子不存在");
+            int page = Math.max(1, c.num("page", 1)), size = c.num("pagesize", 20);
+            List<Object> floors = list(post, "_floors");
+            List<Object> reply = new ArrayList<>();
+            for (int i = (page - 1) * size; i < Math.min(floors.size(), page * size); i++) reply.add(floors.get(i));
+            return ok("", reply);
+        });
+        s.add("Post", "replyNews", c -> {
+            if (c.user == null) return needLogin();
+            Map<String, Object> post = post(c, c.num("newsId", 0));
+            if (post == null) return fail("帖子不存在");
+            if (c.str("content").isEmpty()) return fail("请输入回复内容");
+            int threadId = 0;
+            for (Map<String, Object> p : c.store.posts) threadId += list(p, "_floors").size();
+            List<Object> floors = list(post, "_floors");
+            Map<String, Object> floor = new LinkedHashMap<>();
+            floor.put("threadId", threadId + 1);
+            floor.put("post_id", post.get("id"));
+            floor.put("author_id", author(post));
+            floor.put("userId", c.userId());
+            floor.put("userName", c.user.get("userName"));
+            floor.put("userAvatar", c.user.get("userAvatar"));
+            floor.put("content", c.str("content"));
+            floor.put("floor", floors.size() + 1);
+            floor.put("postTime", System.currentTimeMillis() / 1000);
+            floor.put("thread_reply_num", 0);
+            floor.put("threadReplyList", new ArrayList<Map<String, Object>>());
+            floors.add(floor);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("experience_num", 0);
+            return ok("回复成功", reply);
+        });
+        s.add("Post", "replyThread", c -> {
+            if (c.user == null) return needLogin();
+            if (c.str("reply_message").isEmpty()) return fail("请输入评论内容");
+            for (Map<String, Object> post : c.store.posts) {
+                for (Object f : list(post, "_floors")) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> floor = (Map<String, Object>) f;
+                    if (num(floor, "threadId") != c.num("thread_id", 0)) continue;
+                    List<Object> comments = list(floor, "threadReplyList");
+                    Map<String, Object> comment = new LinkedHashMap<>();
+                    comment.put("thread_id", floor.get("threadId"));
+                    comment.put("reply_id", comments.size() + 1);
+                    comment.put("reply_message", c.str("reply_message"));
+                    comment.put("reply_member_id", c.userId());
+                    comment.put("reply_member_name", c.user.get("userName"));
+                    comment.put("reply_member_avatar", c.user.get("userAvatar"));
+                    comments.add(comment);
+                    floor.put("thread_reply_num", comments.size());
+                    return ok("评论成功", null);
+                }
+            }
+            return fail("楼层不存在");
+        });
+    }
+
+    /** A post as the feed shows it to the caller. */
+    private static Map<String, Object> row(BackendServer.Call c, Map<String, Object> post) {
+        Map<String, Object> author = c.store.userById(author(post));
+        List<Object> images = list(post, "images");
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", post.get("id"));
+        row.put("cid", post.get("cid"));
+        row.put("title", post.get("title"));
+        row.put("content", post.get("content"));
+        for (int i = 0; i < images.size() && i < 15; i++) row.put(i == 0 ? "thumbnailUrl" : "thumbnailUrl" + (i + 1), images.get(i));
+        row.put("userId", author(post));
+        row.put("member_id", author(post));
+        row.put("member_name", author == null ? "" : author.get("userName"));
+        row.put("member_avatar", author == null ? "" : author.get("userAvatar"));
+        row.put("supportCount", list(post, "_supporters").size());
+        row.put("is_support", list(post, "_supporters").contains(c.userId()) ? 1 : 0);
+        row.put("is_subscribe", c.store.follows(c.userId(), author(post)) ? 1 : 0);
+        row.put("replyCount", list(post, "_floors").size());
+        row.put("visitNum", post.get("visitNum"));
+        row.put("shareTitle", post.get("title"));
+        row.put("shareText", post.get("content"));
+        row.put("img_url", images.isEmpty() ? "" : images.get(0));
+        return row;
+    }
+
+    private static Map<String, Object> post(BackendServer.Call c, int id) {
+        for (Map<String, Object> post : c.store.posts) {
+            if (num(post, "id") == id) return post;
+        }
+        return null;
+    }
+
+    private static int author(Map<String, Object> post) {
+        return num(post, "author_id");
+    }
+
+    private static int num(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        if (!(v instanceof List)) {
+            v = new ArrayList<Object>();
+            m.put(key, v);
+        }
+        return (List<Object>) v;
+    }
+}
