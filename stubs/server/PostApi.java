@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the home feed ("Show Putian"). Posts are kept in
  * Store.posts ("id", "author_id", "cid", "title", "content", "images", "seq", "time", "visitNum",
  * "_supporters" and "_floors", the reply floors with their comments); uploaded pictures in
- * Store.files. The categories are operator content: seed.json "feed".
+ * Store.files. The categories and the vote campaigns are operator content: seed.json "feed"; a post
+ * sent with a campaign's vote_id is an entry of it, and its "_voters" are the users who voted for it.
  */
 package server;
 
@@ -22,15 +23,16 @@ final class PostApi {
     private static final int FOLLOWED = 6;
 
     static void register(BackendServer s) {
+        registerVotes(s);
         s.add("Post", "getCategoryList", c -> ok("", c.store.seedMap("feed").get("categories")));
         s.add("Post", "getPostList", c -> {
-            int cid = c.num("cid", 0), page = Math.max(1, c.num("page", 1)), size = c.num("pagesize", 20);
+            int cid = c.num("cid", 0), group = c.num("group_id", 0), page = Math.max(1, c.num("page", 1)), size = c.num("pagesize", 20);
             String keyword = c.str("keyword");
             List<Map<String, Object>> found = new ArrayList<>();
             for (int i = c.store.posts.size() - 1; i >= 0; i--) {
                 Map<String, Object> post = c.store.posts.get(i);
-                boolean inCategory = cid == FOLLOWED ? c.store.follows(c.userId(), author(post))
-                        : cid == 0 || cid == num(post, "cid");
+                boolean inCategory = group != 0 ? group == num(post, "group_id")
+                        : cid == FOLLOWED ? c.store.follows(c.userId(), author(post)) : cid == 0 || cid == num(post, "cid");
                 if (inCategory && (keyword.isEmpty() || String.valueOf(post.get("title")).contains(keyword)
                         || String.valueOf(post.get("content")).contains(keyword))) {
                     found.add(row(c, post));
@@ -67,6 +69,8 @@ final class PostApi {
             post.put("images", c.str("image_info").isEmpty() ? new ArrayList<String>()
                     : new ArrayList<>(Arrays.asList(c.str("image_info").split("#"))));
             post.put("seq", c.str("seq"));
+            post.put("vote_id", c.num("vote_id", 0));
+            post.put("group_id", c.num("group_id", 0));
             post.put("time", System.currentTimeMillis() / 1000);
             post.put("visitNum", 0);
             post.put("_supporters", new ArrayList<Integer>());
@@ -153,6 +157,84 @@ final class PostApi {
         });
     }
 
+    private static void registerVotes(BackendServer s) {
+        s.add("Post", "getVoteNoteList", c -> {
+            Map<String, Object> vote = campaign(c);
+            if (vote == null) return fail("活动不存在");
+            Map<String, Object> reply = new LinkedHashMap<>(vote);
+            List<Map<String, Object>> notes = new ArrayList<>();
+            for (Map<String, Object> post : entries(c, vote)) {
+                Map<String, Object> note = new LinkedHashMap<>();
+                Map<String, Object> row = row(c, post);
+                note.put("vote_id", vote.get("vote_id"));
+                note.put("note_id", post.get("id"));
+                note.put("post_id", post.get("id"));
+                note.put("note_index", notes.size() + 1);
+                note.put("note_status", 1);
+                note.put("post_subject", post.get("title"));
+                note.put("member_id", row.get("member_id"));
+                note.put("member_name", row.get("member_name"));
+                note.put("member_avatar", row.get("member_avatar"));
+                note.put("thumbnailUrl", row.get("thumbnailUrl"));
+                note.put("vote_num", list(post, "_voters").size());
+                note.put("is_vote", list(post, "_voters").contains(c.userId()) ? 1 : 0);
+                notes.add(note);
+            }
+            reply.put("vote_note_list", notes);
+            return ok("", reply);
+        });
+        s.add("Post", "joinVote", c -> {
+            if (c.user == null) return needLogin();
+            Map<String, Object> vote = campaign(c);
+            if (vote == null) return fail("活动不存在");
+            Map<String, Object> note = null;
+            for (Map<String, Object> post : entries(c, vote)) {
+                if (list(post, "_voters").contains(c.userId())) return fail("您已经在本活动投过票了");
+                if (num(post, "id") == c.num("note_id", 0)) note = post;
+            }
+            if (note == null) return fail("作品不存在");
+            list(note, "_voters").add(c.userId());
+            return ok("投票成功", null);
+        });
+        s.add("Post", "getVoteRank", c -> {
+            Map<String, Object> vote = campaign(c);
+            if (vote == null) return fail("活动不存在");
+            List<Map<String, Object>> entries = entries(c, vote);
+            List<Map<String, Object>> ranks = new ArrayList<>();
+            for (int i = 0; i < entries.size(); i++) {
+                Map<String, Object> post = entries.get(i);
+                Map<String, Object> rank = new LinkedHashMap<>();
+                rank.put("note_index", i + 1);
+                rank.put("member_name", row(c, post).get("member_name"));
+                rank.put("current_num", list(post, "_voters").size());
+                rank.put("isSelf", author(post) == c.userId());
+                ranks.add(rank);
+            }
+            ranks.sort((a, b) -> num(b, "current_num") - num(a, "current_num"));
+            for (int i = 0; i < ranks.size(); i++) ranks.get(i).put("rank", i + 1);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("list", ranks);
+            return ok("", reply);
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> campaign(BackendServer.Call c) {
+        for (Object v : (List<Object>) c.store.seedMap("feed").get("campaigns")) {
+            if (num((Map<String, Object>) v, "vote_id") == c.num("vote_id", 0)) return (Map<String, Object>) v;
+        }
+        return null;
+    }
+
+    /** The campaign's entries, in the order they were posted. */
+    private static List<Map<String, Object>> entries(BackendServer.Call c, Map<String, Object> vote) {
+        List<Map<String, Object>> entries = new ArrayList<>();
+        for (Map<String, Object> post : c.store.posts) {
+            if (num(post, "vote_id") == num(vote, "vote_id")) entries.add(post);
+        }
+        return entries;
+    }
+
     /** A post as the feed shows it to the caller. */
     private static Map<String, Object> row(BackendServer.Call c, Map<String, Object> post) {
         Map<String, Object> author = c.store.userById(author(post));
@@ -160,6 +242,7 @@ final class PostApi {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", post.get("id"));
         row.put("cid", post.get("cid"));
+        row.put("group_id", num(post, "group_id"));
         row.put("title", post.get("title"));
         row.put("content", post.get("content"));
         for (int i = 0; i < images.size() && i < 15; i++) row.put(i == 0 ? "thumbnailUrl" : "thumbnailUrl" + (i + 1), images.get(i));

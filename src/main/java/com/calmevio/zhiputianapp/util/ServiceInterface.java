@@ -63,6 +63,8 @@ public enum ServiceInterface {
     PostGetCategoryList("Post", "getCategoryList"),
     PostGetPostDetail("Post", "getPostDetail"),
     PostGetThreadList("Post", "getThreadList"),
+    PostGetVoteNoteList("Post", "getVoteNoteList"),
+    PostGetVoteRank("Post", "getVoteRank"),
     // 朋友圈
     getDynamicGoodList("Dynamic", "getDynamicGoodList"),
     getFriendDynamicComment("Dynamic", "getFriendDynamicComment"),

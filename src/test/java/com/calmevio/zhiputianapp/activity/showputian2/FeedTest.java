@@ -1,5 +1,6 @@
 package com.calmevio.zhiputianapp.activity.showputian2;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -14,10 +15,13 @@ import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.TestBackend;
 import com.calmevio.zhiputianapp.activity.showputian.ShowPutianReplyListDetialActivity;
+import com.calmevio.zhiputianapp.activity.showputian.VoteDialog;
+import com.calmevio.zhiputianapp.activity.showputian.VoteHintDialog;
 import com.calmevio.zhiputianapp.model.ShowPutianMainBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.photoalbumshow.SelectedPhotos;
 import com.calmevio.zhiputianapp.ui.MainActivity;
+import com.calmevio.zhiputianapp.util.AppUtils;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.PasswordEncoder;
 import com.calmevio.zhiputianapp.util.TencentTokenStore;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -283,5 +289,84 @@ public class FeedTest {
         TestBackend.await(() -> App.commentChanged);
         Map<?, ?> stored = (Map<?, ?>) ((List<?>) server.store.posts.get(0).get("_floors")).get(0);
         assertEquals(1, ((Number) stored.get("thread_reply_num")).intValue());
+    }
+
+    @Test
+    public void voteInACampaignOnceAndSeeTheRank() {
+        addPost(0, "参赛一").put("vote_id", 1);
+        addPost(0, "参赛二").put("vote_id", 1);
+        logIn();
+        MainActivity main = start();
+        AppUtils.jumpToModule(main, 19, 1, "", "", "", "", false);
+        ShowPutianCampaignActivityNew campaign = Robolectric.buildActivity(ShowPutianCampaignActivityNew.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView entries = (ListView) campaign.findViewById(R.id.campaign_lv);
+        TestBackend.await(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 3);
+        vote(entries, 2);
+        TestBackend.await(() -> ((Number) ((List<?>) server.store.posts.get(1).get("_voters")).size()).intValue() == 1);
+        TestBackend.await(() -> "已投".equals(((TextView) entries.getAdapter().getView(2, null, entries).findViewById(R.id.vote_type_tv)).getText().toString()));
+
+        vote(entries, 1);
+        TestBackend.await(() -> "您已经在本活动投过票了".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((List<?>) server.store.posts.get(0).get("_voters")).isEmpty());
+
+        ListView rank = (ListView) campaign.findViewById(R.id.campaign_rank_lv);
+        TestBackend.await(() -> rank.getAdapter().getCount() == 2 && "1".equals(rankCell(rank, 0, R.id.item_show_rank_text_votes)));
+        assertEquals("2", rankCell(rank, 0, R.id.item_show_rank_text_id));
+    }
+
+    /** Taps the vote button of an entry and confirms in the dialog. */
+    private static void vote(ListView entries, int position) {
+        entries.getAdapter().getView(position, null, entries).findViewById(R.id.vote_ll).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof VoteConfirmDialog);
+        dialog.findViewById(R.id.confrim_btn).performClick();
+    }
+
+    private static String rankCell(ListView rank, int row, int id) {
+        return ((TextView) rank.getAdapter().getView(row, null, rank).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aTopicListsItsPostsAndResendsItsFailedOne() {
+        addPost(0, "专题帖").put("group_id", 5);
+        logIn();
+        ShowPutianMainBO failed = new ShowPutianMainBO();
+        failed.seq = "topic-1";
+        failed.group_id = 5;
+        failed.title = "没发出去";
+        failed.content = "";
+        failed.sendStatus = 2;
+        App.db.save(failed);
+        MainActivity main = start();
+        AppUtils.jumpToModule(main, 21, 5, "", "", "", "", false);
+        ShowPutianZhuantiActivity topic = Robolectric.buildActivity(ShowPutianZhuantiActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) topic.findViewById(R.id.zhuanti_lv);
+        TestBackend.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("专题帖", ((ShowPutianMainBO) list.getAdapter().getItem(1)).title);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.post_faild_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Intent resend = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("topic-1", ((ShowPutianMainBO) resend.getSerializableExtra("info")).seq);
+        assertEquals(1, stored("没发出去").get(0).sendStatus);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theOldVoteDialogsShowTheirTextAndRunTheirButtons() {
+        Context context = Robolectric.buildActivity(ShowPutianSimplePostActivity.class).setup().get();
+        int[] taps = new int[1];
+        View.OnClickListener tap = v -> taps[0]++;
+        VoteDialog vote = new VoteDialog(context, tap, tap, "最美莆田", 7, "每人一票", "");
+        vote.show();
+        assertEquals("7", ((TextView) vote.findViewById(R.id.text_num_tv)).getText().toString());
+        assertEquals(View.VISIBLE, vote.findViewById(R.id.hint_tv).getVisibility());
+        vote.findViewById(R.id.confrim_btn).performClick();
+        VoteHintDialog hint = new VoteHintDialog(context, tap, tap);
+        hint.show();
+        assertEquals(View.GONE, hint.findViewById(R.id.hint_tv).getVisibility());
+        hint.findViewById(R.id.cancel_btn).performClick();
+        assertEquals(2, taps[0]);
     }
 }
