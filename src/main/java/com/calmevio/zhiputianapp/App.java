@@ -9,6 +9,8 @@ import com.commonlibrary.app.AppManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import net.tsz.afinal.FinalDb;
+
 /**
  * The application: process-wide state that the screens share through static fields.
  */
@@ -59,6 +61,15 @@ public class App extends Application {
     /** 从抽奖桌详情去登录时为 true */
     public static boolean fromLotteryLogin;
 
+    // 订单
+    /** 本地实体库（afinal）：购物车的商品行 OrderBuyBO 等 */
+    public static FinalDb db;
+    /** 当前位置的经度、纬度，下单前的检查带上 */
+    public static double lng;
+    public static double lat;
+    /** 是否加载网络图片 */
+    public static boolean loadImage = true;
+
     public static Context getAppContext() {
         return appContext;
     }
@@ -74,6 +85,7 @@ public class App extends Application {
         appContext = getApplicationContext();
         // 从此跟踪所有打开的界面，退出应用时一并关闭
         AppManager.getInstance();
+        db = FinalDb.create(this, "afinal.db");
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

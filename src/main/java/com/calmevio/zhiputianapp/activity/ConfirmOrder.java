@@ -401,7 +401,7 @@ public class ConfirmOrder extends BaseActivity {
 					if (resultBo.getResultId() == 1) {
 						final Type type = new TypeToken<List<AddrBO>>() {
 						}.getType();
-						List<AddrBO> tmpAddrList = JsonUtil.fromJsonType(resultBo.getResultData(), type);
+						List<AddrBO> tmpAddrList = JsonUtil.fromJson(resultBo.getResultData(), type);
 						// An empty or unparsable list leaves the progress view showing and the
 						// list hidden.
 						if (tmpAddrList != null && tmpAddrList.size() > 0) {
@@ -451,7 +451,7 @@ public class ConfirmOrder extends BaseActivity {
 			map.put("currentLng", App.lng);
 			map.put("currentLat", App.lat);
 			map.put("totalPrice", totalPrice);
-			String sReturn = ApiClient.post(RequestCodec.encode(ServiceInterface.checkSubmit, map),
+			String sReturn = ApiClient.postSync(RequestCodec.encode(ServiceInterface.checkSubmit, map),
 					ServiceInterface.checkSubmit);
 			return JsonUtil.fromJson(sReturn, ResultBO.class);
 		}
@@ -558,7 +558,7 @@ public class ConfirmOrder extends BaseActivity {
 				map.put("seq", seq);
 			}
 
-			String sReturn = ApiClient.post(RequestCodec.encode(ServiceInterface.submitOrder, map),
+			String sReturn = ApiClient.postSync(RequestCodec.encode(ServiceInterface.submitOrder, map),
 					ServiceInterface.submitOrder);
 			return JsonUtil.fromJson(sReturn, ResultBO.class);
 		}

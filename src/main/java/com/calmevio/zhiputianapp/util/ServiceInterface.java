@@ -72,6 +72,9 @@ public enum ServiceInterface {
     replyComment("Store", "replyComment"),
     getAddressList("Order", "getAddressList"),
     checkSubmit("Order", "checkSubmit"),
+    // 订单列表（Order，按付款状态）和一个订单（OrderInfo）
+    getOrderList("Order", "getOrderList"),
+    getOrderInfo("Order", "getOrderInfo"),
     submitOrder("Order", "submitOrder");
 
     private final String model;
