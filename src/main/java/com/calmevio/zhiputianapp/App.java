@@ -61,9 +61,16 @@ public class App extends Application {
     /** 从抽奖桌详情去登录时为 true */
     public static boolean fromLotteryLogin;
 
-    // 晒莆田
-    /** 本地帖子表（待发送、发送失败的帖子，ShowPutianMainBO 按 seq）与其他本地表 */
+    // 订单
+    /** 本地实体库（afinal）：购物车的商品行 OrderBuyBO 等 */
     public static FinalDb db;
+    /** 当前位置的经度、纬度，下单前的检查带上 */
+    public static double lng;
+    public static double lat;
+    /** 是否加载网络图片 */
+    public static boolean loadImage = true;
+
+    // 晒莆田
     /** 详情页回复、浏览、点赞后，列表在 onResume 时改动 ShowPutianActivity.currentIndex 那一行 */
     public static boolean replyChanged;
     public static boolean visitChanged;
@@ -77,8 +84,6 @@ public class App extends Application {
     public static boolean backHandled;
     /** 从回复里点头像打开的是别人的主页 */
     public static boolean personalCenterFlag;
-    /** 专题列表显示图片 */
-    public static boolean showImage = true;
     /** 相册最多选几张 */
     public static int maxPhotoSelectCount;
     /** 不重发失败的帖子 */
@@ -99,7 +104,7 @@ public class App extends Application {
         appContext = getApplicationContext();
         // 从此跟踪所有打开的界面，退出应用时一并关闭
         AppManager.getInstance();
+        db = FinalDb.create(this, "afinal.db");
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        db = FinalDb.create(this, "zhiputian.db");
     }
 }
