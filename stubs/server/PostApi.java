@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the home feed ("Show Putian"). Posts are kept in
  * Store.posts ("id", "author_id", "cid", "title", "content", "images", "seq", "time", "visitNum",
  * "_supporters" and "_floors", the reply floors with their comments); uploaded pictures in
- * Store.files. The categories and the vote campaigns are operator content: seed.json "feed"; a post
+ * Store.files. A reply to a post and a comment on a floor leave a message (Store.addMessage) for its
+ * author; ajaxThreadList gives one floor to the messages tab. The categories and the vote campaigns are operator content: seed.json "feed"; a post
  * sent with a campaign's vote_id is an entry of it, and its "_voters" are the users who voted for it.
  */
 package server;
@@ -22,6 +23,7 @@ final class PostApi {
     /** The category that lists the posts of the people the user follows. */
     private static final int FOLLOWED = 6;
 
+    @SuppressWarnings("unchecked")
     static void register(BackendServer s) {
         registerVotes(s);
         s.add("Post", "getCategoryList", c -> ok("", c.store.seedMap("feed").get("categories")));
@@ -122,12 +124,14 @@ final class PostApi {
             floor.put("userId", c.userId());
             floor.put("userName", c.user.get("userName"));
             floor.put("userAvatar", c.user.get("userAvatar"));
+            floor.put("userLevel", c.user.getOrDefault("userLevel", new ArrayList<Object>()));
             floor.put("content", c.str("content"));
             floor.put("floor", floors.size() + 1);
             floor.put("postTime", System.currentTimeMillis() / 1000);
             floor.put("thread_reply_num", 0);
             floor.put("threadReplyList", new ArrayList<Map<String, Object>>());
             floors.add(floor);
+            if (author(post) != c.userId()) c.store.addMessage(author(post), message(c, 2, num(post, "id"), "回复了你的帖子", c.str("content")));
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("experience_num", 0);
             return ok("回复成功", reply);
@@ -150,11 +154,32 @@ final class PostApi {
                     comment.put("reply_member_avatar", c.user.get("userAvatar"));
                     comments.add(comment);
                     floor.put("thread_reply_num", comments.size());
+                    if (num(floor, "userId") != c.userId()) c.store.addMessage(num(floor, "userId"),
+                            message(c, 11, num(floor, "threadId"), "评论了你的回复", c.str("reply_message")));
                     return ok("评论成功", null);
                 }
             }
             return fail("楼层不存在");
         });
+        s.add("Post", "ajaxThreadList", c -> {
+            for (Map<String, Object> post : c.store.posts) {
+                for (Object floor : list(post, "_floors")) {
+                    if (num((Map<String, Object>) floor, "threadId") == c.num("thread_id", 0)) return ok("", floor);
+                }
+            }
+            return fail("楼层不存在");
+        });
+    }
+
+    /** A message for the messages tab: type 2 a reply to a post, 11 a comment on a floor. */
+    private static Map<String, Object> message(BackendServer.Call c, int type, int relationId, String title, String content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("messageType", type);
+        m.put("relationId", relationId);
+        m.put("operator_id", c.userId());
+        m.put("title", c.user.get("userName") + title);
+        m.put("content", content);
+        return m;
     }
 
     private static void registerVotes(BackendServer s) {

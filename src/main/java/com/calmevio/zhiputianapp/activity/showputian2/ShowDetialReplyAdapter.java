@@ -186,7 +186,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
             // Cleared first because recycled rows keep the icons added for their previous reply.
             viewHolder.levelLayout.removeAllViews();
             if (reply.userLevel != null && reply.userLevel.size() > 0) {
-                viewHolder.levelLayout.setVisibility(View.GONE);
+                viewHolder.levelLayout.setVisibility(View.VISIBLE); // was GONE in both branches, so the icons built below never showed
                 for (int i = 0; i < reply.userLevel.size(); i++) {
                     ImageView imageView = new ImageView(context);
                     // Level "1" maps to a star, "2" to a moon and "3" to a sun. Any other value

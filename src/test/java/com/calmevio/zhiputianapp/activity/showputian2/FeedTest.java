@@ -266,6 +266,9 @@ public class FeedTest {
     public void openThePostReplyAndCommentOnTheFloor() {
         addPost(0, "详情");
         logIn();
+        Map<String, Object> level = new LinkedHashMap<>();
+        level.put("level", "1");
+        server.store.userById(App.user.getUserId()).put("userLevel", java.util.Collections.singletonList(level));
         MainActivity main = start();
         ListView list = feed(main, 1);
         rowView(list, 0).performClick();
@@ -282,6 +285,10 @@ public class FeedTest {
         Intent floor = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals("1楼", floor.getStringExtra("floorNumber"));
         ShowPutianReplyListDetialActivity thread = Robolectric.buildActivity(ShowPutianReplyListDetialActivityNew.class, floor).setup().get();
+        ListView floorRow = (ListView) thread.findViewById(R.id.reply_lv);
+        ViewGroup levels = (ViewGroup) floorRow.getAdapter().getView(0, null, floorRow).findViewById(R.id.layout_level);
+        assertEquals(View.VISIBLE, levels.getVisibility());
+        assertEquals(1, levels.getChildCount());
         ViewGroup page = (ViewGroup) thread.findViewById(R.id.main_layout);
         View bar = page.getChildAt(page.getChildCount() - 1);
         ((EditText) bar.findViewById(R.id.reply_et)).setText("楼层评论");
@@ -289,6 +296,7 @@ public class FeedTest {
         TestBackend.await(() -> App.commentChanged);
         Map<?, ?> stored = (Map<?, ?>) ((List<?>) server.store.posts.get(0).get("_floors")).get(0);
         assertEquals(1, ((Number) stored.get("thread_reply_num")).intValue());
+        assertEquals(2, ((Number) server.store.messages.get(server.store.messages.size() - 1).get("messageType")).intValue());
     }
 
     @Test
