@@ -114,6 +114,7 @@ public class BackendServer {
         IndexApi.register(this);
         PostApi.register(this);
         OrderApi.register(this);
+        MemberApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/App/", this::serve);
         http.createContext("/", this::serveFile);

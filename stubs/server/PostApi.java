@@ -261,7 +261,7 @@ final class PostApi {
     }
 
     /** A post as the feed shows it to the caller. */
-    private static Map<String, Object> row(BackendServer.Call c, Map<String, Object> post) {
+    static Map<String, Object> row(BackendServer.Call c, Map<String, Object> post) {
         Map<String, Object> author = c.store.userById(author(post));
         List<Object> images = list(post, "images");
         Map<String, Object> row = new LinkedHashMap<>();

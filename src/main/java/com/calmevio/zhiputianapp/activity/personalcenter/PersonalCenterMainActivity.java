@@ -299,7 +299,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
         HashMap<String, Object> rawParams = new HashMap<>();
         rawParams.put("member_id", memberId);
         final String postData = RequestCodec.buildParams(ServiceInterface.getOtherUserInfo, rawParams);
-        ApiClient.postAsyncWithParams(postData, ServiceInterface.getOtherUserInfo, new AsyncHttpResponseHandler() {
+        ApiClient.postAsync(postData, ServiceInterface.getOtherUserInfo, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String content) {
@@ -524,7 +524,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
         HashMap<String, Object> rawParams = new HashMap<>();
         rawParams.put("be_member_id", memberId);
         final String postData = RequestCodec.buildParams(ServiceInterface.addCancelSubscribe, rawParams);
-        ApiClient.postAsyncWithParams(postData, ServiceInterface.addCancelSubscribe, new AsyncHttpResponseHandler() {
+        ApiClient.postAsync(postData, ServiceInterface.addCancelSubscribe, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);

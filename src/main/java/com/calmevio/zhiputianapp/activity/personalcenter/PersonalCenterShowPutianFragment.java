@@ -139,28 +139,28 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
         adapter = new ShowPutianAdapter(viewActivity, items, displayMetrics, false);
         adapter.setItemListener(new ShowPutianAdapter.ShowPutianItemListener() {
             @Override
-            public void onSubscribeRefresh(ShowPutianMainBO item, boolean show, ThumbsUpCountView thumbsUpCountView) {
+            public void onSubscribeWithView(ShowPutianMainBO item, boolean show, ThumbsUpCountView thumbsUpCountView) {
                 subscribeAndRefresh(item, show, thumbsUpCountView);
             }
 
             @Override
-            public void onPraiseClick(ShowPutianMainBO item, boolean praise, ThumbsUpCountView countView, boolean fullScreen, float x, float y) {
+            public void onPraise(ShowPutianMainBO item, boolean praise, ThumbsUpCountView countView, boolean fullScreen, float x, float y) {
                 praiseNews(item, praise, countView, fullScreen, x, y);
             }
 
             @Override
-            public void onShareClick(ShowPutianMainBO item) {
+            public void onShare(ShowPutianMainBO item) {
                 showShareMenu(listView, item.shareTitle, item.shareText, item.img_url, item.link_url);
             }
 
             @Override
-            public void onSubscribeClick(ShowPutianMainBO item, boolean b) {
+            public void onSubscribe(ShowPutianMainBO item, boolean b) {
                 updateSubscribe(item, b);
             }
         });
         adapter.setVideoCallback(this);
-        adapter.setMode(2);
-        adapter.setShowFooter(true);
+        adapter.setDisplayMode(2);
+        // setShowFooter(true) dropped: the feed's adapter has no footer form (the list has its own footer)
         listView.setAdapter(adapter);
 
         footerLayout.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                     // video and clears playPosition.
                     if (playPosition + 1 >= first && playPosition <= --last) {
                     } else {
-                        adapter.stopVideo();
+                        adapter.stopPlaying();
                         playPosition = -1;
                     }
                 }
@@ -461,6 +461,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
 
     private void loadData() {
         loadDataLayout.showLoading();
+        page = 1; // a reload replaces the list, so it asks for the first page (it reused the page paged to)
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("page", page);
         // Pages are 1-based and 20 items long. LoadMoreTask sends the same size so pages line up.
@@ -584,18 +585,18 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
         // backFromDetail is cleared first so later resumes do not count the same visit again.
         if (App.backFromDetail) {
             App.backFromDetail = false;
-            if (App.detailReplied) {
+            if (App.replyChanged) { // the detail screen sets replyChanged/replyAddCount/visitChanged
                 // clickedPosition is checked against the current size because the list may have
                 // been reloaded while the detail screen was open.
                 if (items != null && clickedPosition < items.size()) {
                     // replyCountDelta is added once and then zeroed so it is not applied to the
                     // next opened item.
-                    items.get(clickedPosition).setReplyCount(items.get(clickedPosition).getReplyCount() + App.replyCountDelta);
-                    App.replyCountDelta = 0;
+                    items.get(clickedPosition).setReplyCount(items.get(clickedPosition).getReplyCount() + App.replyAddCount);
+                    App.replyAddCount = 0;
                     items.get(clickedPosition).setVisitNum(items.get(clickedPosition).getVisitNum() + 1);
                     adapter.notifyDataSetChanged();
                 }
-            } else if (App.detailViewed) {
+            } else if (App.visitChanged) {
                 if (items != null && clickedPosition < items.size()) {
                     items.get(clickedPosition).setVisitNum(items.get(clickedPosition).getVisitNum() + 1);
                     adapter.notifyDataSetChanged();
@@ -620,7 +621,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
         if(!initialized)
             return;
         if (adapter != null)
-            adapter.releaseVideo();
+            adapter.releasePlayer();
     }
 
     @Override
@@ -633,14 +634,14 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
         if(!initialized)
             return;
         // Skipped while a video is already active, so returning to the page does not restart it.
-        if (adapter != null && !adapter.hasActiveVideo()) {
+        if (adapter != null && !adapter.isPlaying(false)) {
             // Preparation is told whether the host's full-screen layout is currently shown.
             // playing records whether a video started, so onPageUnselected hides only one that did.
-            playing = adapter.prepareVideo(getMainActivity().fullScreenLayout.getVisibility() == View.VISIBLE);
+            playing = adapter.isPaused(); // was prepareVideo(full screen shown): the feed's adapter resumes the video it paused
             if (playing)
-                adapter.showVideo();
+                adapter.resumePlayer();
             else
-                adapter.releaseVideo();
+                adapter.releasePlayer();
         }
     }
 
@@ -649,7 +650,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
         if(!initialized)
             return;
         if (adapter != null && playing) {
-            adapter.hideVideo();
+            adapter.pausePlayer();
             playing = false;
         }
     }
@@ -659,7 +660,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
         if(!initialized)
             return;
         if (adapter != null) {
-            adapter.releaseVideo();
+            adapter.releasePlayer();
         }
     }
 
@@ -773,7 +774,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public void onVideoPlay(SspVideoTextureView target, MediaController controller, boolean fullScreen) {
+    public void onVideoAttached(SspVideoTextureView target, MediaController controller, boolean fullScreen) {
         try {
             getMainActivity().toggleFullScreenVideo(target, controller, fullScreen);
         } catch (Exception e) {
@@ -782,7 +783,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public void setPlayPosition(int position) {
+    public void selectPlayPosition(int position) {
         playPosition = position;
         // playPosition is stored even when out of range. Video info is bound to the host only for
         // a valid index.
@@ -796,7 +797,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public void exitFullScreen() {
+    public void showPlayEndOverlay() {
         try {
             getMainActivity().showPlayEndLayout();
         } catch (Exception e) {
@@ -805,12 +806,12 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public int playNextVideo(int position) {
+    public int getNextPlayPosition(int position) {
         return findAndPlayNext(position, false);
     }
 
     @Override
-    public void shareNews(ShowPutianMainBO item) {
+    public void shareItem(ShowPutianMainBO item) {
         showShareMenu(listView, item.shareTitle, item.shareText, item.img_url, item.link_url);
     }
 
@@ -818,7 +819,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
         try {
             if(!initialized)
                 return;
-            adapter.pausePlayback();
+            adapter.pausePlayer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -828,7 +829,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
         try {
             if(!initialized)
                 return;
-            adapter.pausePlayback();
+            adapter.pausePlayer();
             // After pausing, playback moves on to the next video after playPosition in full-screen
             // mode. With playPosition -1 nothing is started.
             findAndPlayNext(playPosition, true);
@@ -840,7 +841,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
     public void shareCurrentNews() {
         // Playback is paused before the share dialog opens. The dialog appears only when
         // playPosition indexes a loaded item.
-        adapter.pausePlayback();
+        adapter.pausePlayer();
         if (playPosition >= 0 && playPosition < items.size()) {
             ShowPutianMainBO item = items.get(playPosition);
             showShareMenu(rootView, item.shareTitle, item.shareText, item.img_url, item.link_url);

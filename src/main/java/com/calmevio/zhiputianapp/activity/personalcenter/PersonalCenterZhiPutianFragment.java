@@ -164,6 +164,7 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 	 */
 	private void loadQuestions() {
 		loadDataLayout.showLoading();
+		page = 1; // a reload replaces the list, so it asks for the first page (it reused the page paged to)
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("be_member_id", memberId);
 		map.put("page", page);

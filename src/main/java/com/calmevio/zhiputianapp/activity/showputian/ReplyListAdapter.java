@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
+import com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity;
 import com.calmevio.zhiputianapp.log.Logger;
 import com.calmevio.zhiputianapp.model.ShowDetialCommentBO;
 import com.calmevio.zhiputianapp.model.ShowDetialReplyBO;
@@ -136,7 +137,7 @@ public class ReplyListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					App.personalCenterFlag = false;
-					Intent intent = new Intent(context, ShowPutianPersonalCenterActivity.class);
+					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.userId);
 					UiUtil.startActivity((Activity) context, intent);
 				}
@@ -173,7 +174,7 @@ public class ReplyListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					App.personalCenterFlag = false;
-					Intent intent = new Intent(context, ShowPutianPersonalCenterActivity.class);
+					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.userId);
 					UiUtil.startActivity((Activity) context, intent);
 				}
@@ -523,7 +524,7 @@ public class ReplyListAdapter extends BaseAdapter {
 			// Opens the same personal centre as the avatar and name clicks, passing this span's
 			// userId as member_id.
 			App.personalCenterFlag = false;
-			Intent intent = new Intent(context, ShowPutianPersonalCenterActivity.class);
+			Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 			intent.putExtra("member_id", userId);
 			UiUtil.startActivity((Activity) context, intent);
 		}

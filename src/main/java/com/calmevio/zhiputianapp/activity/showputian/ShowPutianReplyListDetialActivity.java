@@ -192,7 +192,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 		
 		replyListView = (ListView)findViewById(R.id.reply_lv);
 		replyAdapter = new ReplyListAdapter(this, replyList, louzhuId, isAnonymous, loucengId);
-		replyListView.setAdapter(replyAdapter);
+		replyListView.setAdapter(createListAdapter(replyList, louzhuId, isAnonymous, loucengId));
 		joinLayout = (LinearLayout)findViewById(R.id.join_layout);
 		joinLayout.setOnClickListener(this);
 		replyLayout = (LinearLayout) findViewById(R.id.reply_layout);
@@ -225,6 +225,11 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 			}});
 	}
 
+	/** 楼层列表的适配器；新版页面（ShowPutianReplyListDetialActivityNew）换成 ShowDetialReplyAdapter */
+	protected android.widget.BaseAdapter createListAdapter(List<ShowDetialReplyBO> replies, int louzhuId, int isAnonymous, int loucengId) {
+		return replyAdapter;
+	}
+
 	// 即时更新评论
 	private void addLocalComment(int threadId, String replyMessage, int byReplyMemberId){
 		ShowDetialCommentBO commentBo = new ShowDetialCommentBO(); 
@@ -247,7 +252,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 		}
 		replyList.clear();
 		replyList.add(replyBo);
-		replyAdapter.notifyDataSetChanged();
+		((android.widget.BaseAdapter) replyListView.getAdapter()).notifyDataSetChanged();
 		// The 500 ms delay gives the list time to lay out the new comment. Integer.MAX_VALUE then
 		// scrolls to the end.
 		uiHandler.postDelayed(new Runnable() {

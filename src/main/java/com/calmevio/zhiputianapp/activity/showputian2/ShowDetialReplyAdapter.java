@@ -145,7 +145,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                     // Anonymous own replies do not open a profile, so the masked identity is not
                     // revealed through navigation.
                     if (reply.userId != currentUserId || anonymousMode != 1) {
-                        App.isOwnCenter = false;
+                        App.personalCenterFlag = false; // was isOwnCenter: the flag ReplyListAdapter sets
                         Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                         intent.putExtra("member_id", reply.userId);
                         UiUtil.startActivity((Activity) context, intent);
@@ -163,7 +163,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (reply.userId != currentUserId || anonymousMode != 1) {
-                        App.isOwnCenter = false;
+                        App.personalCenterFlag = false; // was isOwnCenter: the flag ReplyListAdapter sets
                         Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                         intent.putExtra("member_id", reply.userId);
                         UiUtil.startActivity((Activity) context, intent);
@@ -320,10 +320,10 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
 
                     v.getLocationOnScreen(location);
                     Rect r = new Rect();
-                    activity.rootLayout.getWindowVisibleDisplayFrame(r);
+                    activity.resizeLayout.getWindowVisibleDisplayFrame(r); // was rootLayout: the screen's root is resizeLayout
                     int screenHeight = r.bottom - r.top;
                     if (activity.visibleHeight == screenHeight) {
-                        activity.scrollToLocation(location[1]);
+                        activity.scrollToScreenY(location[1]); // was scrollToLocation
                         keyboardOpen = false;
                     } else {
                         keyboardOpen = true;
@@ -541,7 +541,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
             // Same masking rule as the reply rows: the current user's own name opens nothing in
             // anonymous mode.
             if (userId != currentUserId || anonymousMode != 1) {
-                App.isOwnCenter = false;
+                App.personalCenterFlag = false; // was isOwnCenter: the flag ReplyListAdapter sets
                 Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                 intent.putExtra("member_id", userId);
                 UiUtil.startActivity((Activity) context, intent);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
+import com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity;
 import com.calmevio.zhiputianapp.model.ShowPutianMainBO;
 import com.calmevio.zhiputianapp.util.ImageLoader3;
 import com.calmevio.zhiputianapp.util.UiUtil;
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * 晒莆田首页的帖子行：作者与关注、标题、正文、图片（视频帖可在行内播放）、赞、回复数、分享；
- * 本地发送失败的帖子显示失败条，可重发或删除。点一行打开详情。
+ * 点头像打开作者的主页；本地发送失败的帖子显示失败条，可重发或删除。点一行打开详情。
  */
 public class ShowPutianAdapter extends BaseAdapter {
 
@@ -109,6 +110,14 @@ public class ShowPutianAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.item_show_putian_main, parent, false);
         final ShowPutianMainBO item = items.get(position);
         ImageLoader3.displayImage(item.member_avatar, (ImageView) view.findViewById(R.id.show_item_avatar_iv));
+        view.findViewById(R.id.show_item_avatar_iv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, PersonalCenterMainActivity.class);
+                intent.putExtra("member_id", item.userId);
+                UiUtil.startActivity(context, intent);
+            }
+        });
         ((TextView) view.findViewById(R.id.show_item_name_tv)).setText(item.member_name);
         ((TextView) view.findViewById(R.id.show_item_title_tv)).setText(item.title);
         ((TextView) view.findViewById(R.id.show_item_content_tv)).setText(item.content);
