@@ -82,9 +82,8 @@ final class IndexApi {
     static void reward(Store store, Map<String, Object> inviter, Map<String, Object> invitee) {
         Map<String, Object> reward = store.seedMap("inviteReward");
         int gold = reward == null ? 0 : ((Number) reward.get("gold")).intValue();
-        for (Map<String, Object> u : new Map[]{inviter, invitee}) {
-            u.put("discountCoin", String.valueOf(Integer.parseInt((String) u.get("discountCoin")) + gold));
-        }
+        UserApi.logCoin(inviter, "invite", "邀请" + invitee.get("userName") + "注册", gold);
+        UserApi.logCoin(invitee, "invited", "受邀注册", gold);
         inviter.put("_invitesUnseen", ((Number) inviter.getOrDefault("_invitesUnseen", 0)).intValue() + 1);
         invitee.put("_inviteRewardUnseen", true);
     }

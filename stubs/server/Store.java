@@ -34,6 +34,8 @@ public class Store {
     public final List<Map<String, Object>> questions = new ArrayList<>();
     /** Follows: a user's id to the ids of the users they follow. */
     public final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** Private letters: "private_id", "from" and "to" (user ids), "message", "time" (seconds). */
+    public final List<Map<String, Object>> letters = new ArrayList<>();
     /** The last SMS code "sent" to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Phones whose code was checked by checkMessageCode, so that fogetPassWord may go on. */

@@ -58,6 +58,12 @@ public class App extends Application {
     public static boolean lotteryNeedRefresh;
     /** 从抽奖桌详情去登录时为 true */
     public static boolean fromLotteryLogin;
+    /** 消息已读过时为 true：“我的”页下次显示时收起消息数 */
+    public static boolean messageRead;
+    /** 收藏有变化时为 true（打开“收藏”前清掉） */
+    public static boolean collectChanged;
+    /** 选图页的用途（回复选图为 1） */
+    public static int photoAlbumType;
 
     public static Context getAppContext() {
         return appContext;

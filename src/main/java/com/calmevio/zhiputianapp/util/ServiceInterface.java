@@ -52,6 +52,7 @@ public enum ServiceInterface {
     PostGetPostList("Post", "getPostList"),
     PostGetMemberPost("Post", "getMemberPost"),
     PostGetMemberVideos("Post", "getMemberVideos"),
+    PostDelMemberVideos("Post", "delMemberVideos"),
     PostGetUploadToken("Post", "getUploadToken"),
     postPicture("Post", "postPicture"),
     postNews("Post", "postNews"),

@@ -254,7 +254,8 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
      * the local id is set to 0 and Login is opened. A null parse shows the network-failure toast.
      */
     private void loadUserInfo() {
-        progressLayout.setVisibility(View.GONE);
+        // was GONE here too, so the loading layout could never appear
+        progressLayout.setVisibility(View.VISIBLE);
         Map<String, Object> map = new HashMap<>();
         ApiClient.sendOkHttp(map, ServiceInterface.getUserInfo, hashCode(), new StringCallback() {
 
@@ -546,7 +547,7 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
             args.put("userId", App.user.getUserId());
             // The request is encoded with the endpoint name and then signed. The raw reply is
             // parsed without the decode step used by the OkGo callbacks above.
-            String responseStr = ApiClient.signRequest(
+            String responseStr = ApiClient.postSync(
                     RequestCodec.encode(ServiceInterface.checkUpdateMemberName, args), ServiceInterface.checkUpdateMemberName);
             return JsonUtil.fromJson(responseStr, ResultBO.class);
         }

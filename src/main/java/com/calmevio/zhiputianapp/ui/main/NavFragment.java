@@ -55,7 +55,7 @@ public class NavFragment extends Fragment implements View.OnClickListener {
         buttons[0].init(R.drawable.nav_home, getString(R.string.nav_home), IndexFragment.class);
         buttons[1].init(R.drawable.nav_discover, getString(R.string.nav_discover), null);
         buttons[2].init(R.drawable.nav_store, getString(R.string.nav_store), null);
-        buttons[3].init(R.drawable.nav_user, getString(R.string.nav_user), null);
+        buttons[3].init(R.drawable.nav_user, getString(R.string.nav_user), MeFragment.class);
         for (NavigationButton button : buttons) {
             button.setOnClickListener(this);
         }

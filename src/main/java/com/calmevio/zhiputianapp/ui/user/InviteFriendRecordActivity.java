@@ -197,7 +197,7 @@ public class InviteFriendRecordActivity extends BaseActivity {
                                         }
 
                                         if (date.list != null) {
-                                            currentCount = date.list.size();
+                                            currentCount += date.list.size(); // was '=': only the last day's group counted
                                             for (InvitationFriendRecordBO recordData : date.list) {
                                                 records.add(recordData);
                                             }

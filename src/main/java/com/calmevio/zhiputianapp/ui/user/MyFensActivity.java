@@ -111,7 +111,7 @@ public class MyFensActivity extends BaseActivity {
                             ResultBO resultBO = JsonUtil.fromJson(responseResult, ResultBO.class);
                             if (resultBO != null) {
                                 if (resultBO.getResultId() == 1) {
-                                    List<MyFensBO> data = JsonUtil.fromJsonByType(resultBO.getResultData(), new TypeToken<List<MyFensBO>>() {
+                                    List<MyFensBO> data = JsonUtil.fromJson(resultBO.getResultData(), new TypeToken<List<MyFensBO>>() {
                                     }.getType());
                                     if (data != null && data.size() > 0) {
                                         // currentPage moves only when a page actually returns

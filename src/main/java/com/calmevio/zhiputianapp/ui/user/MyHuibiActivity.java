@@ -159,7 +159,8 @@ public class MyHuibiActivity extends BaseActivity {
                     }
                     // The divider is hidden when the next row has a different type, i.e. is a date
                     // header. A date group therefore ends without a line.
-                    if (position + 1 < coinList.size() - 1 && coinList.get(position + 1) != null && bo.type == coinList.get(position + 1).type) {
+                    // was size() - 1: the next-to-last row lost its divider
+                    if (position + 1 < coinList.size() && coinList.get(position + 1) != null && bo.type == coinList.get(position + 1).type) {
                         holder.setVisible(R.id.view_line, true);
                     } else {
                         holder.setVisible(R.id.view_line, false);
@@ -244,7 +245,8 @@ public class MyHuibiActivity extends BaseActivity {
                                             // count. With groups of 4 and 6 entries it is 6 and
                                             // load-more turns off. Only a last group of exactly 10
                                             // keeps it on.
-                                            pageListSize = tempBO.list.size();
+                                            // was '=': only the last group counted, so a 6+4 page stopped load-more
+                                            pageListSize += tempBO.list.size();
                                             for (MyHuibiBO pBO : tempBO.list) {
                                                 coinList.add(pBO);
                                             }

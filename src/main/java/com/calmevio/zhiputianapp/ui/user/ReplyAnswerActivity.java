@@ -219,7 +219,8 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
                                 // If the text before the cursor ends in "]", everything from the
                                 // last "[" up to the cursor is removed, so an emoji token goes in
                                 // one step. Otherwise only one character is removed.
-                                if (text.lastIndexOf("]") == text.length() - 1) {
+                                // a "]" with no "[" before it deleted from -1 and threw; then one character goes
+                                if (text.lastIndexOf("]") == text.length() - 1 && text.lastIndexOf("[") >= 0) {
                                     int emojiStart = text.lastIndexOf("[");
                                     replyInput.getEditableText().delete(emojiStart, selection);
                                 } else {
@@ -356,7 +357,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, Object> hs = new HashMap<>();
         hs.put("id", messageId);
         hs.put("content", content);
-        ApiClient.postAsync(hs, ServiceInterface.MessageReplyMessage, hashCode(), new StringCallback() {
+        ApiClient.sendOkHttp(hs, ServiceInterface.MessageReplyMessage, hashCode(), new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -476,7 +477,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             ServiceInterface service =ServiceInterface.postAskOrAnswer;
-            String result = JsonUtil.uploadFiles(ApiClient.getUrl(service), RequestCodec.encodeUploadParams(service, hs), files);
+            String result = JsonUtil.upload(ApiClient.buildUrl(service), RequestCodec.encode(service, hs), files);
             // An empty result still goes on to fromJson, but the progress dialog is dismissed here
             // on the UI thread first.
             if (TextUtils.isEmpty(result)) {
@@ -632,7 +633,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
             HashMap<String, Object> hs = new HashMap<>();
             hs.put("newsId", newsId);
             hs.put("content", content);
-            String result = ApiClient.request(RequestCodec.encodeParams(ServiceInterface.replyNews, hs), ServiceInterface.replyNews);
+            String result = ApiClient.postSync(RequestCodec.encode(ServiceInterface.replyNews, hs), ServiceInterface.replyNews);
             return JsonUtil.fromJson(TextUtils.isEmpty(result) ? result : RequestCodec.decode(result), ResultBO.class);
         }
 
@@ -688,7 +689,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
             hs.put("thread_id",threadId);
             hs.put("reply_message",replyMessage);
             hs.put("by_reply_member_id",memberId);
-            String result = ApiClient.request(RequestCodec.encodeParams(ServiceInterface.replyThread,hs), ServiceInterface.replyThread);
+            String result = ApiClient.postSync(RequestCodec.encode(ServiceInterface.replyThread,hs), ServiceInterface.replyThread);
             return JsonUtil.fromJson(TextUtils.isEmpty(result)?result:RequestCodec.decode(result),ResultBO.class);
 
         }

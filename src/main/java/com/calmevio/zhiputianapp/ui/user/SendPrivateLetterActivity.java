@@ -114,7 +114,7 @@ public class SendPrivateLetterActivity extends BaseActivity implements View.OnCl
             final HashMap<String, Object> param = new HashMap<String, Object>();
             param.put("be_member_id", beMemberId);
             param.put("message", message);
-            ApiClient.post(RequestCodec.encode(ServiceInterface.PrivateAddPrivateV1, param), ServiceInterface.PrivateAddPrivateV1, new AsyncHttpResponseHandler() {
+            ApiClient.postAsync(RequestCodec.encode(ServiceInterface.PrivateAddPrivateV1, param), ServiceInterface.PrivateAddPrivateV1, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);

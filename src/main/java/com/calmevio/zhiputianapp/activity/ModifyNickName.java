@@ -1,0 +1,15 @@
+package com.calmevio.zhiputianapp.activity;
+
+import com.calmevio.zhiputianapp.R;
+import com.calmevio.zhiputianapp.base.PlainActivity;
+
+/**
+ * 修改昵称（由“我的”页打开）：最简页面，显示标题和传入的数据。
+ */
+public class ModifyNickName extends PlainActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.modify_nick_title;
+    }
+}
