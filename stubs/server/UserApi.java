@@ -262,7 +262,7 @@ public final class UserApi {
             if (c.user == null) return needLogin();
             Map<String, Object> original = null;
             for (Map<String, Object> m : c.store.messages) {
-                if (c.num("id", 0) == ((Number) m.get("message_id")).intValue() && c.userId() == ((Number) m.get("to")).intValue()) original = m;
+                if (c.num("id", 0) == ((Number) m.getOrDefault("message_id", 0)).intValue() && c.userId() == ((Number) m.get("to")).intValue()) original = m;
             }
             if (original == null) return fail("消息不存在");
             int sender = ((Number) original.getOrDefault("operator_id", 0)).intValue();
