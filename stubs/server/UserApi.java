@@ -268,7 +268,10 @@ public final class UserApi {
             int sender = ((Number) original.getOrDefault("operator_id", 0)).intValue();
             if (c.store.userById(sender) == null) return fail("该消息不能回复");
             if (c.str("content").isEmpty()) return fail("请输入回复内容");
-            c.store.addMessage(sender, message(11, ((Number) original.getOrDefault("relationId", 0)).intValue(), c.user,
+            // a reply in a thread stays a thread reply (11, the thread id); other replies open the
+            // receiver's own profile (24)
+            boolean thread = ((Number) original.getOrDefault("messageType", 0)).intValue() == 11;
+            c.store.addMessage(sender, message(thread ? 11 : 24, thread ? ((Number) original.getOrDefault("relationId", 0)).intValue() : c.userId(), c.user,
                     c.user.get("userName") + "回复了你", c.str("content")));
             return ok("回复成功", null);
         });
