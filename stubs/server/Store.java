@@ -36,6 +36,8 @@ public class Store {
     public final Map<Integer, Set<Integer>> follows = new HashMap<>();
     /** Private letters: "private_id", "from" and "to" (user ids), "message", "time" (seconds). */
     public final List<Map<String, Object>> letters = new ArrayList<>();
+    /** Files that the app uploaded, by the path this server serves them at ("/Uploads/..."). */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** The last SMS code "sent" to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Phones whose code was checked by checkMessageCode, so that fogetPassWord may go on. */

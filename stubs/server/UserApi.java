@@ -304,7 +304,9 @@ public final class UserApi {
                 Map<String, Object> v = new LinkedHashMap<>();
                 v.put("id", p.get("id"));
                 v.put("post_id", p.get("id"));
-                v.put("thumbnailUrl", c.absolute((String) p.get("thumbnailUrl")));
+                List<?> images = (List<?>) p.get("images");
+                Object thumb = p.containsKey("thumbnailUrl") || images == null || images.isEmpty() ? p.get("thumbnailUrl") : images.get(0);
+                v.put("thumbnailUrl", c.absolute((String) thumb));
                 v.put("play_num", p.getOrDefault("play_num", 0));
                 v.put("collect_num", p.getOrDefault("collect_num", 0));
                 list.add(v);
