@@ -153,11 +153,11 @@ public class MeFragmentTest {
         Map<String, Object> m = new HashMap<>();
         server.store.addMessage(id(user), m);
         View me = meTab(user);
-        TestBackend.await(() -> "粉丝1".equals(text(me, R.id.tv_fens)));
+        TestBackend.await(() -> "粉丝1".equals(text(me, R.id.tv_fens))
+                && me.findViewById(R.id.iv_register_invite).getVisibility() == View.VISIBLE);
         assertEquals("阿美", text(me, R.id.tv_userName));
         assertEquals("50个", text(me, R.id.tv_userCoin));
         assertEquals(View.VISIBLE, me.findViewById(R.id.message_num_tv).getVisibility());
-        assertEquals(View.VISIBLE, me.findViewById(R.id.iv_register_invite).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.no_login_layout).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.progress_layout).getVisibility());
     }
