@@ -59,6 +59,13 @@ public class App extends Application {
     /** 从抽奖桌详情去登录时为 true */
     public static boolean fromLotteryLogin;
 
+    // 线上门店、优惠
+    /** 打开他人的个人主页前置为 false（不是自己的主页） */
+    public static boolean personalCenterFlag;
+    /** 楼层回复页按返回键离开时：pendingReturn 为 true 则改为 returnHandled */
+    public static boolean pendingReturn;
+    public static boolean returnHandled;
+
     public static Context getAppContext() {
         return appContext;
     }

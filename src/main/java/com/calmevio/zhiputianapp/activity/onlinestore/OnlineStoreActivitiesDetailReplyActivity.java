@@ -464,14 +464,14 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
             params.put("reply_message", replyMessage);
             params.put("reply_member_id", replyMemberId);
 
-            String param = RequestCodec.buildParams(ServiceInterface.replyComment, params);
+            String param = RequestCodec.encode(ServiceInterface.replyComment, params);
             String resultJson = ApiClient.postSync(param, ServiceInterface.replyComment);
             // Only a non-empty response is decoded before parsing.
             if (!TextUtils.isEmpty(resultJson)) {
                 resultJson = RequestCodec.decode(resultJson);
             }
 
-            return JsonUtil.parseJson(resultJson, ResultBO.class);
+            return JsonUtil.fromJson(resultJson, ResultBO.class);
         }
 
         @Override

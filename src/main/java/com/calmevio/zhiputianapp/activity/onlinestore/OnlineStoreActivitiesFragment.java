@@ -185,6 +185,8 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
      */
     private void loadPromotions(boolean isPullRefresh) {
         page = 1;
+        // Slip mended: a new search, refresh or clear starts paging again; the footer kept NO_MORE
+        footerMoreText.setText(LoadMoreText.LOAD_MORE);
         if (!isPullRefresh) {
             loadDataLayout.showLoading();
         }
@@ -201,8 +203,8 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
         params.put("prePage", 10);
 
         ServiceInterface serviceInterface = ServiceInterface.getPromotionList;
-        String content = RequestCodec.buildParams(serviceInterface, params);
-        ApiClient.request(content, serviceInterface, new AsyncHttpResponseHandler() {
+        String content = RequestCodec.encode(serviceInterface, params);
+        ApiClient.postAsync(content, serviceInterface, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);
@@ -313,8 +315,8 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
             params.put("prePage", 10);
 
             ServiceInterface serviceInterface = ServiceInterface.getPromotionList;
-            String content = RequestCodec.buildParams(serviceInterface, params);
-            String responseString = ApiClient.requestSync(content, serviceInterface);
+            String content = RequestCodec.encode(serviceInterface, params);
+            String responseString = ApiClient.postSync(content, serviceInterface);
 
             ResultBO resultBO = JsonUtil.fromJson(responseString, ResultBO.class);
             return resultBO;

@@ -29,7 +29,8 @@ import android.widget.TextView;
 
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
-import com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity;
+// The member profile (activity.personalcenter.PersonalCenterMainActivity) is not in the build yet:
+// it is opened by its class name, so this adapter compiles without it.
 import com.calmevio.zhiputianapp.emoji.EmojiSpanHelper;
 import com.calmevio.zhiputianapp.log.Logger;
 import com.calmevio.zhiputianapp.model.OnlineStoreReplyBO;
@@ -230,8 +231,8 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 			holder.avatarImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					App.isMyPersonalCenter = false;
-					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
+					App.personalCenterFlag = false;
+					Intent intent = new Intent().setClassName(context, "com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity");
 					intent.putExtra("member_id", reply.member_id);
 					UiUtil.startActivity((Activity) context, intent);
 				}
@@ -269,8 +270,8 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 			holder.usernameText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					App.isMyPersonalCenter = false;
-					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
+					App.personalCenterFlag = false;
+					Intent intent = new Intent().setClassName(context, "com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity");
 					intent.putExtra("member_id", reply.member_id);
 					UiUtil.startActivity((Activity) context, intent);
 				}
@@ -359,8 +360,8 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 		public void onClick(View view) {
 
 			if (action == 1){
-				App.isMyPersonalCenter = false;
-				Intent intent = new Intent(context, PersonalCenterMainActivity.class);
+				App.personalCenterFlag = false;
+				Intent intent = new Intent().setClassName(context, "com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity");
 				intent.putExtra("member_id", memberId);
 				UiUtil.startActivity((Activity) context, intent);
 			}else {
