@@ -58,9 +58,14 @@ final class StoreApi {
         return null;
     }
 
-    /** A floor as the store's comment list shows it (model.OnlineStoreReplyBO). */
+    /**
+     * A floor as a store's comment list shows it: model.OnlineStoreReplyBO (online store) with the
+     * names that the discount store's list reads (comment_membername, comment_content...).
+     */
     private static Map<String, Object> storeComment(Map<String, Object> comment) {
-        Map<String, Object> bo = new LinkedHashMap<>(comment);
+        Map<String, Object> bo = praiseComment(comment);
+        bo.remove("StoreCommentReplyList");
+        bo.putAll(comment);
         bo.remove("replies");
         bo.put("comment_reply_num", replies(comment).size());
         bo.put("reply_list", replies(comment));

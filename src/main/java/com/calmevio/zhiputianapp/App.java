@@ -65,6 +65,11 @@ public class App extends Application {
     /** 楼层回复页按返回键离开时：pendingReturn 为 true 则改为 returnHandled */
     public static boolean pendingReturn;
     public static boolean returnHandled;
+    /** 楼层回复页发出过回复 */
+    public static boolean replyPosted;
+    /** 从首页进入优惠首页时为 true；从优惠首页回首页时改为 returnToHome */
+    public static boolean enteredFromHome;
+    public static boolean returnToHome;
 
     public static Context getAppContext() {
         return appContext;

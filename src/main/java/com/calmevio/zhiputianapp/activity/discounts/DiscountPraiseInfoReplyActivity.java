@@ -287,7 +287,7 @@ public class DiscountPraiseInfoReplyActivity extends BaseActivity implements Vie
 		wantAnswerLayout.setVisibility(View.GONE);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("comment_id", commentId);
-		String entity = RequestCodec.buildRequest(ServiceInterface.getCommentReplyList, params);
+		String entity = RequestCodec.encode(ServiceInterface.getCommentReplyList, params);
 		ApiClient.postAsync(entity, ServiceInterface.getCommentReplyList, new AsyncHttpResponseHandler(){
 
 			@Override
@@ -299,7 +299,7 @@ public class DiscountPraiseInfoReplyActivity extends BaseActivity implements Vie
 				// An empty body is not decoded. fromJson then gets it as is, and a null result
 				// shows the network toast.
 				if(!TextUtils.isEmpty(content)){
-					strResult = RequestCodec.decodeResponse(content);
+					strResult = RequestCodec.decode(content);
 				}
 				ResultBO result = JsonUtil.fromJson(strResult, ResultBO.class);
 				if(result != null){
@@ -379,11 +379,11 @@ public class DiscountPraiseInfoReplyActivity extends BaseActivity implements Vie
 			vars.put("comment_id", commentId);
 			vars.put("reply_message", replyMessage);
 			vars.put("reply_member_id", replyMemberId);
-			String entity = RequestCodec.buildRequest(ServiceInterface.replyComment, vars);
+			String entity = RequestCodec.encode(ServiceInterface.replyComment, vars);
 			String content = ApiClient.postSync(entity, ServiceInterface.replyComment);
 			String strResult = content;
 			if(!TextUtils.isEmpty(content)){
-				strResult = RequestCodec.decodeResponse(content);
+				strResult = RequestCodec.decode(content);
 			}
 			return JsonUtil.fromJson(strResult, ResultBO.class);
 		}
@@ -555,10 +555,10 @@ public class DiscountPraiseInfoReplyActivity extends BaseActivity implements Vie
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             // A pending back flag is consumed here and marked as returned.
-            if(App.backPending)
+            if(App.pendingReturn)
             {
-                App.backPending=false;
-                App.backReturned=true;
+                App.pendingReturn=false;
+                App.returnHandled=true;
             }
             Intent intent = new Intent();
 			intent.putExtra("is_change_comment", commentChangeFlag);

@@ -37,7 +37,7 @@ public class DiscountHomeList extends DiscountListBase {
 	protected void initData() {
 		items =  new ArrayList<Object>();
 		adapter = new DiscountHomeAdapter(context,
-				httpClient, new ArrayList<Object>(), handler);
+				null, new ArrayList<Object>(), handler); // was httpClient (a com.c.a.a.d), which is no DisplayOptions
 		listView.setCommViewListener(this);
 		loadMoreListView = listView.getLoadMoreListView();
 		// Needs loadMoreListView, so it must follow the assignment above.
@@ -93,12 +93,12 @@ public class DiscountHomeList extends DiscountListBase {
 		// A null result leaves the adapter's current items untouched.
 		if(paramlist == null)
 			return;
-		adapter.addData(paramlist, true);
+		adapter.addItems(paramlist, true);
 	}
 
 	@Override
 	public void clearData() {
-		adapter.clear();
+		adapter.clearItems();
 	}
 	
 	/**
