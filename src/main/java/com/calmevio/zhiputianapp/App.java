@@ -70,12 +70,26 @@ public class App extends Application {
     /** 是否加载网络图片 */
     public static boolean loadImage = true;
 
-    // 线上门店、优惠
-    /** 打开他人的个人主页前置为 false（不是自己的主页） */
+    // 晒莆田
+    /** 详情页回复、浏览、点赞后，列表在 onResume 时改动 ShowPutianActivity.currentIndex 那一行 */
+    public static boolean replyChanged;
+    public static boolean visitChanged;
+    public static boolean supportChanged;
+    public static int replyAddCount;
+    /** 视频在首页列表的视图建好前就要发布 */
+    public static boolean pendingVideoPost;
+    /** 楼层页发了评论 */
+    public static boolean commentChanged;
+    public static boolean backFlag;
+    public static boolean backHandled;
+    /** 从回复里点头像打开的是别人的主页 */
     public static boolean personalCenterFlag;
-    /** 楼层回复页按返回键离开时：pendingReturn 为 true 则改为 returnHandled */
-    public static boolean pendingReturn;
-    public static boolean returnHandled;
+    /** 相册最多选几张 */
+    public static int maxPhotoSelectCount;
+    /** 不重发失败的帖子 */
+    public static boolean skipRestartPosts;
+
+    // 线上门店、优惠
     /** 楼层回复页发出过回复 */
     public static boolean replyPosted;
     /** 从首页进入优惠首页时为 true；从优惠首页回首页时改为 returnToHome */

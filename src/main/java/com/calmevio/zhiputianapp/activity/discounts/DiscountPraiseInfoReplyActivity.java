@@ -555,10 +555,10 @@ public class DiscountPraiseInfoReplyActivity extends BaseActivity implements Vie
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             // A pending back flag is consumed here and marked as returned.
-            if(App.pendingReturn)
+            if(App.backFlag)
             {
-                App.pendingReturn=false;
-                App.returnHandled=true;
+                App.backFlag=false;
+                App.backHandled=true;
             }
             Intent intent = new Intent();
 			intent.putExtra("is_change_comment", commentChangeFlag);

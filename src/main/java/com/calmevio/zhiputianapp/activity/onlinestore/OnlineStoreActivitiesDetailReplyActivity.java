@@ -430,9 +430,9 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (App.pendingReturn) {
-                App.pendingReturn = false;
-                App.returnHandled = true;
+            if (App.backFlag) {
+                App.backFlag = false;
+                App.backHandled = true;
             }
             Intent intent = new Intent();
             intent.putExtra("onlineStoreReplyBO", replyBO);
