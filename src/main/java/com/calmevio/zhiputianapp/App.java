@@ -59,6 +59,9 @@ public class App extends Application {
     /** 从抽奖桌详情去登录时为 true */
     public static boolean fromLotteryLogin;
 
+    /** 选图页最多可选的图片张数，打开选图页前由调用的页面设置 */
+    public static int maxImageCount = 9;
+
     public static Context getAppContext() {
         return appContext;
     }

@@ -6,7 +6,17 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * JSON with Gson. Null, empty or unparsable text gives null, never an exception.
@@ -33,5 +43,29 @@ public class JsonUtil {
 
     public static String toJson(Object object) {
         return gson.toJson(object);
+    }
+
+    /**
+     * 同步上传：把编码后的请求（RequestCodec.FIELD 字段）和文件以 multipart 表单 POST 到 url，
+     * 文件的表单名即 files 的键；返回应答文本，失败返回 null。
+     */
+    public static String upload(String url, String data, Map<String, File> files) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart(RequestCodec.FIELD, data);
+        for (Map.Entry<String, File> file : files.entrySet()) {
+            body.addFormDataPart(file.getKey(), file.getValue().getName(),
+                    RequestBody.create(MediaType.parse("application/octet-stream"), file.getValue()));
+        }
+        try {
+            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute();
+            try {
+                return response.body().string();
+            } finally {
+                response.close();
+            }
+        } catch (IOException e) {
+            Log.e("JsonUtil", "upload: " + e.getMessage());
+            return null;
+        }
     }
 }
