@@ -62,6 +62,21 @@ public class App extends Application {
     /** 选图页最多可选的图片张数，打开选图页前由调用的页面设置 */
     public static int maxImageCount = 9;
 
+    // 问答
+    /** 从问题详情返回时，问答列表给当前行加回答数、访问数或标为已解决 */
+    public static boolean questionReplied;
+    public static boolean questionVisited;
+    public static boolean questionSolved;
+    /** 问答页由别处单独打开时为 true；点返回离开后交给 jumpedBack */
+    public static boolean jumpedIn;
+    public static boolean jumpedBack;
+    /** 刚发布了问题 */
+    public static boolean postPublished;
+    /** 刚提交了追问，意见记录需要刷新 */
+    public static int suggestUpdated;
+    /** 意见记录页显示的类别，0 为互动（意见箱） */
+    public static int historyQuestionType;
+
     public static Context getAppContext() {
         return appContext;
     }

@@ -46,6 +46,8 @@ public enum ServiceInterface {
     QuestionGetMemberQuestion("Question", "getMemberQuestion"),
     postQuestion("Question", "postQuestion"),
     postAskOrAnswer("Question", "postAskOrAnswer"),
+    QuestionGetQuestionDetail("Question", "getQuestionDetail"),
+    QuestionGetAnswerDetail("Question", "getAnswerDetail"),
     addSuggest("Suggest", "addSuggest"),
     getHotSuggestList("Suggest", "getHotSuggestList"),
     // 晒莆田

@@ -139,7 +139,8 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
     }
 
     private void showDiscardDialog() {
-        if (TextUtils.isDigitsOnly(contentEdit.getText().toString().trim()) && SelectedPhotos.paths.size() <= 0) {
+        // mended: isDigitsOnly let a number-only draft go without asking; an empty draft is meant
+        if (TextUtils.isEmpty(contentEdit.getText().toString().trim()) && SelectedPhotos.paths.size() <= 0) {
             UiUtil.finishActivity(activity);
         } else {
             discardDialog = new TwoButtonInputDialog(this, "确定放弃此次编辑吗？", "", "", "",
@@ -286,7 +287,7 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
 
                                 public void onPermissionResult(Boolean granted) {
                                     if (granted) {
-                                        App.photoSelectMode = 1;
+                                        App.maxImageCount = 1;
                                         Intent intent = new Intent(activity, PhotoAlbumShowActivity.class);
                                         UiUtil.startActivityForResult(activity, intent, 99);
 
@@ -358,7 +359,7 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
 
                     public void onPermissionResult(Boolean granted) {
                         if (granted) {
-                            App.photoSelectMode = 1;
+                            App.maxImageCount = 1;
                             Intent intent = new Intent(activity, PhotoAlbumShowActivity.class);
                             UiUtil.startActivityForResult(activity, intent, 99);
 
@@ -482,7 +483,7 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
             } else {
                 hashMap.put("seq", seq);
             }
-            String json = JsonUtil.uploadFiles(ApiClient.buildUrl(ServiceInterface.postQuestion), RequestCodec.encodeParams(ServiceInterface.postQuestion, hashMap), fileMap);
+            String json = JsonUtil.upload(ApiClient.buildUrl(ServiceInterface.postQuestion), RequestCodec.encode(ServiceInterface.postQuestion, hashMap), fileMap);
             // doInBackground runs off the main thread, so the progress dialog is dismissed through
             // runOnUiThread. Parsing still goes ahead, and handleResult gets a null result for an
             // empty reply.
@@ -573,12 +574,10 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
             snapshotGold = shareFlag;
             snapshotAnonymous = anonymousFlag;
             snapshotImages.clear();
+            // mended: the snapshot keeps the "" slot too, as hasImagesChanged compares it with
+            // imagePaths; without it a post with no image never reused its seq
             if (imagePaths != null) {
-                for (String path : imagePaths) {
-                    if (!TextUtils.isEmpty(path)) {
-                        snapshotImages.add(path);
-                    }
-                }
+                snapshotImages.addAll(imagePaths);
             }
             return true;
         } else {

@@ -356,7 +356,7 @@ public class ZhiPTFragment
     localHashMap.put("status", Integer.valueOf(this.statusFilter));
     localHashMap.put("new_version", Integer.valueOf(1));
     this.requestService = ServiceInterface.QuestionGetQuestionList;
-    ApiClient.postRequest(localHashMap, this.requestService, hashCode(), new StringCallback()
+    ApiClient.sendOkHttp(localHashMap, this.requestService, hashCode(), new StringCallback()
     {
       @Override
       public void onSuccess(Response<String> paramAnonymousResponse)
@@ -819,7 +819,8 @@ public class ZhiPTFragment
       }
     }
     else if (paramInt1 == 939) {
-      getActivity();
+      // mended: a posted question reloads page 1 (the given line only called getActivity())
+      loadQuestions(1, true);
     }
   }
   
