@@ -22,7 +22,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.activity.discover.PhotoGridAdapter;
-import com.calmevio.zhiputianapp.activity.photoalbumshow.PhotoShowActivity;
+import com.calmevio.zhiputianapp.activity.photoalbumshow2.PhotoAlbumShowActivity;
 import com.calmevio.zhiputianapp.base.BaseCommonActivity;
 import com.calmevio.zhiputianapp.listener.PermissionObserver;
 import com.calmevio.zhiputianapp.model.ResultBO;
@@ -172,7 +172,8 @@ public class PostAskOrNews extends BaseCommonActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 confirmDiscard();
-                break;
+                // mended: Back went on to super and closed the screen behind its own dialog
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -346,7 +347,7 @@ public class PostAskOrNews extends BaseCommonActivity {
                                         } else { //图秀
                                             App.maxImageCount = 9;
                                         }
-                                        UiUtil.startActivity(PostAskOrNews.this, new Intent(PostAskOrNews.this, PhotoShowActivity.class));
+                                        UiUtil.startActivity(PostAskOrNews.this, new Intent(PostAskOrNews.this, PhotoAlbumShowActivity.class));
                                     } else {
                                         UiUtil.showToast(PostAskOrNews.this, getString(R.string.permission_err, "照相机相关"));
                                     }
@@ -521,10 +522,10 @@ public class PostAskOrNews extends BaseCommonActivity {
             // Only types 2 and 1 upload; for any other type result stays empty.
             if (type == 2) {
                 result =  JsonUtil.upload(ApiClient.buildUrl(ServiceInterface.postQuestion),
-                        RequestCodec.encodeParams(ServiceInterface.postQuestion, params1), files);
+                        RequestCodec.encode(ServiceInterface.postQuestion, params1), files);
             } else if (type == 1) {
                 result = JsonUtil.upload(ApiClient.buildUrl(ServiceInterface.postNews),
-                        RequestCodec.encodeParams(ServiceInterface.postNews, params1), files);
+                        RequestCodec.encode(ServiceInterface.postNews, params1), files);
             }
 
             // With no reply, the progress dialog is closed here on the UI thread; the reply is
@@ -570,7 +571,7 @@ public class PostAskOrNews extends BaseCommonActivity {
                     UiUtil.finishActivity(PostAskOrNews.this);
                     // The page is finished, other screens are flagged to refresh, and the shared
                     // selection is cleared so the next post starts with no images.
-                    App.needRefresh = true;
+                    App.needRefresh = 1;
                     if (SelectedPhotos.paths != null) {
                         SelectedPhotos.paths.clear();
                     }

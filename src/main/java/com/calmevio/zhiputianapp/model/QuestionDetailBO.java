@@ -16,6 +16,8 @@ public class QuestionDetailBO implements Serializable {
 	public String img_url;
 	public String create_time;
 	public List<PicBO> pic_list = new ArrayList<PicBO>();
+	/** 问题详情应答中的回答 */
+	public List<AnswerBO> answer_list = new ArrayList<AnswerBO>();
 	public int userId;
 	public String userName;
 	public String userAvatar;
