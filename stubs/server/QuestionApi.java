@@ -106,16 +106,33 @@ final class QuestionApi {
                 sg.put("is_proc", 0);
                 suggests.add(sg);
             }
-            Map<String, Object> reply = new LinkedHashMap<>(sg);
-            List<Map<String, Object>> imgs = new ArrayList<>();
-            for (Object url : (List<?>) sg.get("images")) {
-                Map<String, Object> img = new LinkedHashMap<>();
-                img.put("img_url", url);
-                imgs.add(img);
-            }
-            reply.put("imgs", imgs);
-            return ok("提交成功，感谢您的反馈", reply);
+            return ok("提交成功，感谢您的反馈", suggestion(sg));
         });
+        s.add("Suggest", "getMySuggestList", c -> {
+            if (c.user == null) return needLogin();
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> sg : suggests) {
+                if (num(sg, "author_id") != c.userId() || num(sg, "parent_id") != 0) continue;
+                Map<String, Object> row = suggestion(sg);
+                List<Map<String, Object>> more = new ArrayList<>();
+                for (Map<String, Object> m : suggests) if (num(m, "parent_id") == num(sg, "suggest_id")) more.add(suggestion(m));
+                row.put("more_suggest", more);
+                mine.add(row);
+            }
+            return ok("", mine);
+        });
+    }
+
+    private static Map<String, Object> suggestion(Map<String, Object> sg) {
+        Map<String, Object> reply = new LinkedHashMap<>(sg);
+        List<Map<String, Object>> imgs = new ArrayList<>();
+        for (Object url : (List<?>) sg.get("images")) {
+            Map<String, Object> img = new LinkedHashMap<>();
+            img.put("img_url", url);
+            imgs.add(img);
+        }
+        reply.put("imgs", imgs);
+        return reply;
     }
 
     private static int num(Map<String, Object> m, String key) {

@@ -50,6 +50,7 @@ public enum ServiceInterface {
     QuestionGetAnswerDetail("Question", "getAnswerDetail"),
     addSuggest("Suggest", "addSuggest"),
     getHotSuggestList("Suggest", "getHotSuggestList"),
+    getMySuggestList("Suggest", "getMySuggestList"),
     // 晒莆田
     PostGetPostList("Post", "getPostList"),
     PostGetMemberPost("Post", "getMemberPost"),

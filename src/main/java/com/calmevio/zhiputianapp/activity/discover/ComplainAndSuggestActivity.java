@@ -78,7 +78,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
     /**
      * These are the paths shown in the grid. While fewer than 9 photos are chosen, the last entry
      * is the empty placeholder string that stands for the add cell. The cap of 9 matches
-     * App.maxPhotoCount and the checks on SelectedPhotos.paths.
+     * App.maxImageCount and the checks on SelectedPhotos.paths.
      */
     private ArrayList<String> images = new ArrayList<>();
     private String placeholder = "";
@@ -263,7 +263,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                                     if (granted) {
                                         // This tells the picker how many photos it may allow
                                         // before it is launched.
-                                        App.maxPhotoCount = 9;
+                                        App.maxImageCount = 9;
                                         Intent photoIntent = new Intent(ComplainAndSuggestActivity.this, PhotoAlbumShowActivity.class);
                                         // Request code 99 is the one onActivityResult checks for a
                                         // camera capture.
@@ -306,7 +306,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                     @Override
                     public void onNext(Boolean granted) {
                         if (granted) {
-                            App.maxPhotoCount = 9;
+                            App.maxImageCount = 9;
                             Intent photoIntent = new Intent(ComplainAndSuggestActivity.this, PhotoAlbumShowActivity.class);
                             UiUtil.startActivityForResult(ComplainAndSuggestActivity.this, photoIntent, 99);
                         } else {
@@ -367,8 +367,8 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
      */
     private void loadHotSuggestions() {
         HashMap<String, Object> params = new HashMap<>();
-        String url = ServiceInterface.getHotSuggestList;
-        String reqStr = RequestCodec.encodeRequest(url, params);
+        ServiceInterface url = ServiceInterface.getHotSuggestList;
+        String reqStr = RequestCodec.encode(url, params);
         ApiClient.postAsync(reqStr, url, new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(String content) {
@@ -380,16 +380,16 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                 // A reply is decoded only when it is non-empty. An empty or unparseable reply
                 // gives a null ResultBO and the network toast.
                 if (!TextUtils.isEmpty(contentStr)) {
-                    contentStr = RequestCodec.decodeResponse(contentStr);
+                    contentStr = RequestCodec.decode(contentStr);
                 }
-                ResultBO bo = JsonUtil.parseObject(contentStr, ResultBO.class);
+                ResultBO bo = JsonUtil.fromJson(contentStr, ResultBO.class);
                 if (bo != null) {
                     // A result id of 1 with a non-empty list shows the list. An id of 0, or an
                     // empty or null list, shows the no-data view. An id of -10 sends the user to
                     // Login and closes this screen.
                     if (bo.getResultId() == 1) {
                         //成功
-                        List<ComplainSuggestBO> ss = JsonUtil.parseByType(bo.getResultData(), new TypeToken<List<ComplainSuggestBO>>() {}.getType());
+                        List<ComplainSuggestBO> ss = JsonUtil.fromJson(bo.getResultData(), new TypeToken<List<ComplainSuggestBO>>() {}.getType());
                         if (ss == null || ss.size() <= 0) {
                             noDataLayout.setVisibility(View.VISIBLE);
                         }else{
@@ -506,12 +506,10 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
         if (lastContent == null || !lastContent.equals(contentEdit.getText().toString().trim()) || areImagesChanged()) {
             lastContent = contentEdit.getText().toString().trim();
             lastImages.clear();
+            // mended: the snapshot keeps the "" add cell too, as areImagesChanged compares it with
+            // images; without it every retry got a new seq
             if (images != null) {
-                for (String image : images) {
-                    if (TextUtils.isEmpty(image))
-                        continue;
-                    lastImages.add(image);
-                }
+                lastImages.addAll(images);
             }
             return true;
         }
@@ -627,9 +625,9 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
             }
 
             String url = ApiClient.buildUrl(ServiceInterface.addSuggest);
-            String reqStr = RequestCodec.encodeUploadRequest(ServiceInterface.addSuggest, reqMap);
-            String result = JsonUtil.postMultipart(url, reqStr, imageFiles);
-            ResultBO bo = JsonUtil.parseObject(result, ResultBO.class);
+            String reqStr = RequestCodec.encode(ServiceInterface.addSuggest, reqMap);
+            String result = JsonUtil.upload(url, reqStr, imageFiles);
+            ResultBO bo = JsonUtil.fromJson(result, ResultBO.class);
             // 删除已经生成的图片
             for (Map.Entry<String, File> entry : imageFiles.entrySet()) {
                 if (entry != null) {
@@ -652,6 +650,8 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                     contentEdit.setText("");
                     SelectedPhotos.paths.clear();
                     images.clear();
+                    // mended: the "" add cell comes back, or no photo could be added after a post
+                    images.add(placeholder);
                     imageAdapter.notifyDataSetChanged();
                     resultDialog = new MessageDialog(ComplainAndSuggestActivity.this, bo.getResultMsg(), "", "确定", new OnClickListener() {
                         @Override

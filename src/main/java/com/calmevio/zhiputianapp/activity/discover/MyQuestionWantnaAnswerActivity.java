@@ -453,9 +453,9 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
             } else {
                 pms.put("seq", seq);
             }
-            String jsonStr = JsonUtil.uploadForm(
+            String jsonStr = JsonUtil.upload(
                     ApiClient.buildUrl(ServiceInterface.addSuggest),
-                    RequestCodec.encodeParams(ServiceInterface.addSuggest, pms),
+                    RequestCodec.encode(ServiceInterface.addSuggest, pms),
                     fileList);
             ResultBO result = JsonUtil.fromJson(jsonStr, ResultBO.class);
             // The compressed copies are deleted whatever the server returned; only the temporary

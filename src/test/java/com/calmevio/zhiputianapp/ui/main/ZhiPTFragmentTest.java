@@ -111,10 +111,15 @@ public class ZhiPTFragmentTest {
     public void setUp() throws IOException {
         server = TestBackend.get();
         app = RuntimeEnvironment.getApplication();
+        prepare(server);
+    }
+
+    /** A user whose credentials are remembered, as Login leaves them, and two images on the device. */
+    public static void prepare(BackendServer server) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
         App.targetTab = -1;
         SelectedPhotos.paths.clear();
         App.user = null;
-        // a user whose credentials are remembered, as Login leaves them: the main window logs in
         String phone = "1390000" + (1000 + server.store.users.size());
         Map<String, Object> user = server.store.newUser(phone, "asker" + phone, PasswordEncoder.encode("pw123a"));
         TencentTokenStore.saveUser(app, JsonUtil.fromJson(JsonUtil.toJson(server.store.publicUser(user)), UserBO.class), true);
@@ -151,7 +156,8 @@ public class ZhiPTFragmentTest {
         JsonUtil.upload(ApiClient.buildUrl(ServiceInterface.postQuestion), RequestCodec.encode(ServiceInterface.postQuestion, params), new HashMap<>());
     }
 
-    private static MainActivity start() {
+    /** The main window, once it has logged the remembered user in. */
+    public static MainActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBackend.await(() -> !App.needLogin());
         return main;
