@@ -319,7 +319,8 @@ public class EditPostActivity extends BaseCommonActivity {
 
             InputStream in;
             // need to handle ContentResolver case
-            if (imageUri.toString().startsWith("content://com.google.android.gallery3d")) {
+            // mended: both gallery authorities that isGalleryUri accepts are read as content
+            if (isGalleryUri(imageUri)) {
                 in = getContentResolver().openInputStream(imageUri);
             } else {
                 URL url = new URL(imageUri.toString());
@@ -454,9 +455,7 @@ public class EditPostActivity extends BaseCommonActivity {
             }
         }
 
-        if (bitmap != null) {
-            bitmap.recycle();
-        }
+        // mended: the bitmap is not recycled here, the image span inserted above still draws it
         return true;
     }
 

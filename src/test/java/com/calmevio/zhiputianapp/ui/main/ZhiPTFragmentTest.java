@@ -137,7 +137,8 @@ public class ZhiPTFragmentTest {
         server.store.questions.clear();
     }
 
-    static String image(String name, int colour) throws IOException {
+    /** A PNG of one colour, written as a photo on the device. */
+    public static String image(String name, int colour) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
