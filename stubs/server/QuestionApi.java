@@ -1,9 +1,10 @@
 /*
- * Part of the backend stand-in (see BackendServer): questions and answers, picture shows posted
- * from the Q&A screens, and the suggestion box. Questions live in store.questions ("author_id",
+ * Part of the backend stand-in (see BackendServer): questions and answers and the suggestion box
+ * (the Q&A screens' picture shows go to PostApi's postNews). Questions live in store.questions ("author_id",
  * "content", "reward", "questionState" 0 open / 1 solved, "visitNum", "replyCount", "images",
- * "answers": maps with "answerId", "userId", "content", "create_time", "answersList"); picture shows
- * in store.posts. The default reward and the hot suggestions are operator content (seed.json "qa").
+ * "answers": maps with "answerId", "userId", "content", "create_time", "answersList"). Uploaded
+ * images are kept in store.files. The default reward and the hot suggestions are operator content
+ * (seed.json "qa").
  */
 package server;
 
@@ -59,13 +60,6 @@ final class QuestionApi {
                 c.store.questions.add(q);
             }
             return ok("问题发布成功", reward());
-        });
-        s.add("Post", "postNews", c -> {
-            if (c.user == null) return needLogin();
-            if (c.str("title").isEmpty() && c.str("content").isEmpty()) return fail("请输入内容");
-            if (c.files.isEmpty()) return fail("请选择图片");
-            if (bySeq(c.store.posts, c) == null) c.store.posts.add(newItem(c.store.posts, c));
-            return ok("发布成功", reward());
         });
         s.add("Question", "getQuestionDetail", c -> {
             Map<String, Object> q = byId(c.store.questions, "id", c.num("id", 0));
@@ -163,10 +157,20 @@ final class QuestionApi {
         m.put("isShare", c.num("isShare", 0));
         m.put("seq", c.str("seq"));
         m.put("create_time", System.currentTimeMillis() / 1000);
-        List<String> images = new ArrayList<>();
-        for (int i = 0; i < 9; i++) if (c.files.containsKey("attachs" + i)) images.add(c.keepUpload("attachs" + i));
-        m.put("images", images);
+        m.put("images", uploads(c));
         return m;
+    }
+
+    /** The images of a multipart post (attachs0, attachs1...), kept in store.files: their URLs. */
+    static List<String> uploads(BackendServer.Call c) {
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            if (!(c.params.get("attachs" + i) instanceof byte[])) continue;
+            String path = "/Uploads/qa/" + (c.store.files.size() + 1) + ".jpg";
+            c.store.files.put(path, (byte[]) c.params.get("attachs" + i));
+            urls.add(c.absolute(path));
+        }
+        return urls;
     }
 
     private static Map<String, Object> reward() {

@@ -88,6 +88,23 @@ public class App extends Application {
     /** 是否加载网络图片 */
     public static boolean loadImage = true;
 
+    // 晒莆田
+    /** 详情页回复、浏览、点赞后，列表在 onResume 时改动 ShowPutianActivity.currentIndex 那一行 */
+    public static boolean replyChanged;
+    public static boolean visitChanged;
+    public static boolean supportChanged;
+    public static int replyAddCount;
+    /** 视频在首页列表的视图建好前就要发布 */
+    public static boolean pendingVideoPost;
+    /** 楼层页发了评论 */
+    public static boolean commentChanged;
+    public static boolean backFlag;
+    public static boolean backHandled;
+    /** 从回复里点头像打开的是别人的主页 */
+    public static boolean personalCenterFlag;
+    /** 不重发失败的帖子 */
+    public static boolean skipRestartPosts;
+
     public static Context getAppContext() {
         return appContext;
     }

@@ -46,8 +46,8 @@ public class JsonUtil {
     }
 
     /**
-     * 同步上传：把编码后的请求（RequestCodec.FIELD 字段）和文件以 multipart 表单 POST 到 url，
-     * 文件的表单名即 files 的键；返回应答文本，失败返回 null。
+     * 同步上传文件：表单字段 RequestCodec.FIELD 是编码后的请求，每个文件一个字段。返回应答正文，
+     * 网络出错时返回 null。不可在主线程调用。
      */
     public static String upload(String url, String data, Map<String, File> files) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -56,13 +56,8 @@ public class JsonUtil {
             body.addFormDataPart(file.getKey(), file.getValue().getName(),
                     RequestBody.create(MediaType.parse("application/octet-stream"), file.getValue()));
         }
-        try {
-            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute();
-            try {
-                return response.body().string();
-            } finally {
-                response.close();
-            }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
+            return response.body() == null ? null : response.body().string();
         } catch (IOException e) {
             Log.e("JsonUtil", "upload: " + e.getMessage());
             return null;

@@ -285,7 +285,7 @@ public class ShowPutianPostAdapter extends BaseAdapter{
                                 // be chosen. The picker gets the insertion index as "position",
                                 // and its result returns to the activity under request code 99.
                                 if (isGranted) {
-                                    App.maxPhotoSelectCount = 15;
+                                    App.maxImageCount = 15;
                                     Intent intent = new Intent(pressPostActivity, PhotoAlbumShowActivity.class);
                                     intent.putExtra("position", position + 1);
                                     UiUtil.startActivityForResult(pressPostActivity, intent, 99);
@@ -309,7 +309,7 @@ public class ShowPutianPostAdapter extends BaseAdapter{
 
                             public void handlePermission(Boolean isGranted) {
                                 if (isGranted) {
-                                    App.maxPhotoSelectCount = 15;
+                                    App.maxImageCount = 15;
                                     Intent intent = new Intent(pressPostActivity, PhotoAlbumShowActivity.class);
                                     intent.putExtra("position", position + 1);
                                     // Same launch as the album path, with "camera" true.
