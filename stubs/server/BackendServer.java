@@ -112,6 +112,7 @@ public class BackendServer {
         this.store = store;
         AccountApi.register(this);
         IndexApi.register(this);
+        StoreApi.register(this);
         PostApi.register(this);
         QuestionApi.register(this);
         OrderApi.register(this);

@@ -105,6 +105,13 @@ public class App extends Application {
     /** 不重发失败的帖子 */
     public static boolean skipRestartPosts;
 
+    // 线上门店、优惠
+    /** 楼层回复页发出过回复 */
+    public static boolean replyPosted;
+    /** 从首页进入优惠首页时为 true；从优惠首页回首页时改为 returnToHome */
+    public static boolean enteredFromHome;
+    public static boolean returnToHome;
+
     public static Context getAppContext() {
         return appContext;
     }
