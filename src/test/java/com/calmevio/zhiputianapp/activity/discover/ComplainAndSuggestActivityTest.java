@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ComplainAndSuggestActivityTest {
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         ZhiPTFragmentTest.prepare(TestBackend.get());
         ZhiPTFragmentTest.start();
     }

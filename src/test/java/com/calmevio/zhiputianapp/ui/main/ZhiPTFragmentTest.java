@@ -108,14 +108,19 @@ public class ZhiPTFragmentTest {
     private Application app;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         server = TestBackend.get();
         app = RuntimeEnvironment.getApplication();
         prepare(server);
     }
 
     /** A user whose credentials are remembered, as Login leaves them, and two images on the device. */
-    public static void prepare(BackendServer server) throws IOException {
+    public static void prepare(BackendServer server) throws Exception {
+        // Butter Knife's debounced clicks are switched on again by a runnable on the main looper;
+        // a test that ended before it ran leaves them off for the next one
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         Application app = RuntimeEnvironment.getApplication();
         App.targetTab = -1;
         SelectedPhotos.paths.clear();
@@ -242,10 +247,10 @@ public class ZhiPTFragmentTest {
         openQaTab(main);
         awaitShown(main, 10);
         assertEquals("lychee 12", shown(main).get(0));
-        main.findViewById(R.id.list_footer).performClick();
+        list(main).findViewById(R.id.list_footer).performClick();
         awaitShown(main, 12);
-        main.findViewById(R.id.list_footer).performClick();
-        TestBackend.await(() -> LoadMoreText.NO_MORE.equals(((android.widget.TextView) main.findViewById(R.id.listview_foot_more_tv)).getText().toString()));
+        list(main).findViewById(R.id.list_footer).performClick();
+        TestBackend.await(() -> LoadMoreText.NO_MORE.equals(((android.widget.TextView) list(main).findViewById(R.id.listview_foot_more_tv)).getText().toString()));
 
         main.findViewById(R.id.sort_layout).performClick();
         pickInPopup(2);
