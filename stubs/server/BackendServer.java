@@ -115,6 +115,7 @@ public class BackendServer {
         UserApi.register(this);
         StoreApi.register(this);
         PostApi.register(this);
+        QuestionApi.register(this);
         OrderApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/App/", this::serve);

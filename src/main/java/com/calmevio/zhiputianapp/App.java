@@ -67,6 +67,24 @@ public class App extends Application {
     /** 选图页的用途（回复选图为 1） */
     public static int photoAlbumType;
 
+    /** 选图页最多可选的图片张数，打开选图页前由调用的页面设置 */
+    public static int maxImageCount = 9;
+
+    // 问答
+    /** 从问题详情返回时，问答列表给当前行加回答数、访问数或标为已解决 */
+    public static boolean questionReplied;
+    public static boolean questionVisited;
+    public static boolean questionSolved;
+    /** 问答页由别处单独打开时为 true；点返回离开后交给 jumpedBack */
+    public static boolean jumpedIn;
+    public static boolean jumpedBack;
+    /** 刚发布了问题 */
+    public static boolean postPublished;
+    /** 刚提交了追问，意见记录需要刷新 */
+    public static int suggestUpdated;
+    /** 意见记录页显示的类别，0 为互动（意见箱） */
+    public static int historyQuestionType;
+
     // 订单
     /** 本地实体库（afinal）：购物车的商品行 OrderBuyBO 等 */
     public static FinalDb db;
@@ -90,8 +108,6 @@ public class App extends Application {
     public static boolean backHandled;
     /** 从回复里点头像打开的是别人的主页 */
     public static boolean personalCenterFlag;
-    /** 相册最多选几张 */
-    public static int maxPhotoSelectCount;
     /** 不重发失败的帖子 */
     public static boolean skipRestartPosts;
 

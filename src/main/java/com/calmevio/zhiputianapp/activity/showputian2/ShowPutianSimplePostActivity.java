@@ -78,7 +78,7 @@ public class ShowPutianSimplePostActivity extends BaseActivity {
 
     /** 打开相册选图，选的图放进 SelectedPhotos.paths */
     public void pickImage() {
-        App.maxPhotoSelectCount = MAX_IMAGES;
+        App.maxImageCount = MAX_IMAGES;
         Intent intent = new Intent();
         intent.setClassName(this, "com.calmevio.zhiputianapp.activity.photoalbumshow2.PhotoAlbumShowActivity");
         UiUtil.startActivityForResult(this, intent, 99);
