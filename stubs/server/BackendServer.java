@@ -112,7 +112,10 @@ public class BackendServer {
         this.store = store;
         AccountApi.register(this);
         IndexApi.register(this);
+        UserApi.register(this);
+        StoreApi.register(this);
         PostApi.register(this);
+        QuestionApi.register(this);
         OrderApi.register(this);
         MemberApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
