@@ -108,6 +108,8 @@ public class App extends Application {
     public static boolean backHandled;
     /** 从回复里点头像打开的是别人的主页 */
     public static boolean personalCenterFlag;
+    /** 会员主页的问答页打开了问题详情，返回时改动那一行 */
+    public static boolean isFromQuestionDetail;
     /** 会员主页的帖子页打开了详情，返回时改动那一行 */
     public static boolean backFromDetail;
     /** 不重发失败的帖子 */

@@ -19,6 +19,8 @@ public class QuestionBO extends BaseBO {
     /** 列表应答：一页问题和发问时默认的悬赏金币 */
     private List<QuestionBO> question_list;
     private int default_gold;
+    /** 会员主页的问答页应答：该会员的一页问题 */
+    public List<QuestionBO> list;
 
     public int getId() {
         return id;

@@ -29,8 +29,7 @@ import android.widget.TextView;
 
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
-// The member profile (activity.personalcenter.PersonalCenterMainActivity) is not in the build yet:
-// it is opened by its class name, so this adapter compiles without it.
+import com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity;
 import com.calmevio.zhiputianapp.emoji.EmojiSpanHelper;
 import com.calmevio.zhiputianapp.log.Logger;
 import com.calmevio.zhiputianapp.model.OnlineStoreReplyBO;
@@ -232,7 +231,7 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View view) {
 					App.personalCenterFlag = false;
-					Intent intent = new Intent().setClassName(context, "com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity");
+					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.member_id);
 					UiUtil.startActivity((Activity) context, intent);
 				}
@@ -271,7 +270,7 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View view) {
 					App.personalCenterFlag = false;
-					Intent intent = new Intent().setClassName(context, "com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity");
+					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.member_id);
 					UiUtil.startActivity((Activity) context, intent);
 				}
@@ -361,7 +360,7 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 
 			if (action == 1){
 				App.personalCenterFlag = false;
-				Intent intent = new Intent().setClassName(context, "com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity");
+				Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 				intent.putExtra("member_id", memberId);
 				UiUtil.startActivity((Activity) context, intent);
 			}else {

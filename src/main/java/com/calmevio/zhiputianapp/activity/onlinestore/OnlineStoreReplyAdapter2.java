@@ -31,8 +31,7 @@ import android.widget.TextView;
 
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
-// The member profile (activity.personalcenter.PersonalCenterMainActivity) is not in the build yet:
-// it is opened by its class name, so this adapter compiles without it.
+import com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity;
 import com.calmevio.zhiputianapp.emoji.EmojiSpanHelper;
 import com.calmevio.zhiputianapp.log.Logger;
 import com.calmevio.zhiputianapp.model.OnlineStoreReplyBO;
@@ -143,7 +142,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					App.personalCenterFlag = false;
-					Intent intent = new Intent().setClassName(context, "com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity");
+					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.member_id);
 					UiUtil.startActivity((Activity) context, intent);
 				}
@@ -182,7 +181,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					App.personalCenterFlag = false;
-					Intent intent = new Intent().setClassName(context, "com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity");
+					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.member_id);
 					UiUtil.startActivity((Activity) context, intent);
 				}
@@ -558,7 +557,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 		@Override
 		public void onClick(View widget) {
 			App.personalCenterFlag = false;
-			Intent intent = new Intent().setClassName(context, "com.calmevio.zhiputianapp.activity.personalcenter.PersonalCenterMainActivity");
+			Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 			intent.putExtra("member_id", memberId);
 			UiUtil.startActivity((Activity) context, intent);
 		}

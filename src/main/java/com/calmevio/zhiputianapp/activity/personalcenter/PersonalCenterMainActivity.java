@@ -298,7 +298,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
 
         HashMap<String, Object> rawParams = new HashMap<>();
         rawParams.put("member_id", memberId);
-        final String postData = RequestCodec.buildParams(ServiceInterface.getOtherUserInfo, rawParams);
+        final String postData = RequestCodec.encode(ServiceInterface.getOtherUserInfo, rawParams);
         ApiClient.postAsync(postData, ServiceInterface.getOtherUserInfo, new AsyncHttpResponseHandler() {
 
             @Override
@@ -523,7 +523,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
     private void toggleSubscribe() {
         HashMap<String, Object> rawParams = new HashMap<>();
         rawParams.put("be_member_id", memberId);
-        final String postData = RequestCodec.buildParams(ServiceInterface.addCancelSubscribe, rawParams);
+        final String postData = RequestCodec.encode(ServiceInterface.addCancelSubscribe, rawParams);
         ApiClient.postAsync(postData, ServiceInterface.addCancelSubscribe, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {

@@ -769,7 +769,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                 return false;
             }
         }, false);
-        shareDialog.setShareParams(0, 6, 6, title, text, imageUrl, linkUrl, 0, 0);
+        shareDialog.setShareInfo(0, 6, 6, title, text, imageUrl, linkUrl, 0, 0);
         shareDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

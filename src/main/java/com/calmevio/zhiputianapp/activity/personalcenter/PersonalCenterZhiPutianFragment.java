@@ -219,19 +219,19 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 		// screen.
 		if (App.isFromQuestionDetail) {
 			App.isFromQuestionDetail = false;
-			if (App.hasNewReply) {
+			if (App.questionReplied) { // the Q&A screens set questionReplied / questionVisited
 				// selectedPosition is checked against the size because the list can be reloaded
 				// after the row was opened.
 				if (questionList != null && selectedPosition < questionList.size()) {
-					questionList.get(selectedPosition).setReplyCount(questionList.get(selectedPosition).getReplyCount() + App.newReplyCount);
+					questionList.get(selectedPosition).setReplyCount(questionList.get(selectedPosition).getReplyCount() + 1); // one answer, as the Q&A list counts it (no count is kept)
 					// The pending reply count is consumed so it is not added again on a later
 					// return.
-					App.newReplyCount = 0;
+					App.questionReplied = false;
 					questionList.get(selectedPosition).setVisitNum(questionList.get(selectedPosition)
 							.getVisitNum() + 1);
 					adapter.notifyDataSetChanged();
 				}
-			} else if (App.hasVisited) {
+			} else if (App.questionVisited) {
 				if (questionList != null && selectedPosition < questionList.size()) {
 					questionList.get(selectedPosition).setVisitNum(questionList.get(selectedPosition)
 							.getVisitNum() + 1);
