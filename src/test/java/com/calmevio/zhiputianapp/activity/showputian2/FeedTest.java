@@ -156,6 +156,17 @@ public class FeedTest {
         assertEquals(0, row(list, 0).is_support);
     }
 
+    @Test
+    public void followingThePostsAuthorMarksTheirRows() {
+        addPost(0, "关注我");
+        logIn();
+        MainActivity main = start();
+        ListView list = feed(main, 1);
+        rowView(list, 0).findViewById(R.id.show_item_subscribe_tv).performClick();
+        TestBackend.await(() -> row(list, 0).is_subscribe == 1);
+        assertTrue(server.store.follows(App.user.getUserId(), ((Number) author.get("userId")).intValue()));
+    }
+
     /** The user pulls the list down and lets go. */
     private static void pull(View view) {
         long now = SystemClock.uptimeMillis();
