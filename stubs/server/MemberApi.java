@@ -1,15 +1,17 @@
 /*
  * Part of the backend stand-in (see BackendServer): a member's profile page. getOtherUserInfo
  * counts what the other services stored about the member: posts (Store.posts, rows as PostApi
- * gives them), questions and answers (Store.questions), follows (Store.follows) and the visits of
- * other users to the page ("_views" on the user). Experience: 10 per post, 5 per question, 2 per
- * answer; every 100 points is one grade, shown as suns (16 grades), moons (4) and stars (1).
+ * gives them), questions and answers (Store.questions, rows as QuestionApi gives them), follows
+ * (Store.follows) and the visits of other users to the page ("_views" on the user). Experience:
+ * 10 per post, 5 per question, 2 per answer; every 100 points is one grade, shown as suns
+ * (16 grades), moons (4) and stars (1).
  * The member's posts, questions and videos are listed newest first, paged; an empty page is
  * refused ("没有更多了"), which the lists take as the end.
  */
 package server;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +34,7 @@ final class MemberApi {
             info.put("member_avatar", member.get("userAvatar"));
             info.put("medal_img_url", "");
             info.put("post_num", posts(c.store, id, false).size());
-            info.put("my_subscribe_num", c.store.follows.getOrDefault(id, new java.util.HashSet<>()).size());
+            info.put("my_subscribe_num", c.store.follows.getOrDefault(id, new HashSet<>()).size());
             info.put("subscribe_num", followers(c.store, id));
             info.put("has_subscribe", c.store.follows(c.userId(), id) ? 1 : 0);
             info.put("view_num", num(member, "_views"));
@@ -73,7 +75,7 @@ final class MemberApi {
                 if (num(q, "author_id") == id && (num(q, "isAnonymous") != 1 || c.userId() == id)) mine.add(0, q);
             }
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> q : page(c, mine)) rows.add(question(c.store, q));
+            for (Map<String, Object> q : page(c, mine)) rows.add(QuestionApi.row(c.store, q));
             return list(rows);
         });
     }
@@ -148,17 +150,6 @@ final class MemberApi {
             }
         }
         return icons;
-    }
-
-    /** A question row as the Q&A list shows it. */
-    private static Map<String, Object> question(Store store, Map<String, Object> q) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        for (String key : new String[]{"id", "title", "content", "reward", "questionState", "visitNum", "replyCount"}) r.put(key, q.get(key));
-        Map<String, Object> author = store.userById(num(q, "author_id"));
-        r.put("userId", num(q, "author_id"));
-        r.put("userName", author == null ? "" : author.get("userName"));
-        r.put("postTime", q.get("create_time"));
-        return r;
     }
 
     private static int num(Map<String, Object> m, String key) {

@@ -180,7 +180,7 @@ final class QuestionApi {
     }
 
     /** A question as the list and the detail show it; an anonymous asker is not named. */
-    private static Map<String, Object> row(Store store, Map<String, Object> q) {
+    static Map<String, Object> row(Store store, Map<String, Object> q) {
         Map<String, Object> r = new LinkedHashMap<>();
         for (String key : new String[]{"id", "title", "content", "reward", "questionState", "visitNum", "replyCount"}) r.put(key, q.get(key));
         Map<String, Object> author = store.userById(num(q, "author_id"));

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the member's own pages - profile and counters,
  * nickname check, coins (log and gifts), invitations, follows and fans, replies to messages,
- * private letters, and the member's posts and videos. Replies, follows, coin gifts and letters
+ * private letters, and deleting the member's videos (MemberApi lists a member's posts and videos). Replies, follows, coin gifts and letters
  * also become messages for the receiver (Store.addMessage). Operator content (invite banner,
  * invite page, gift allowance) is in seed.json under "inviteConfig", "inviteDetail", "coinGive".
  */
@@ -290,30 +290,6 @@ public final class UserApi {
             c.store.letters.add(letter);
             c.store.addMessage(to, message(25, (Integer) letter.get("private_id"), c.user, "私信", c.str("message")));
             return ok("发送成功", null);
-        });
-        s.add("Post", "getMemberPost", c -> {
-            Map<String, Object> reply = new LinkedHashMap<>();
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> p : memberPosts(c.store, c.num("be_member_id", 0), false)) list.add(Store.publicUser(p));
-            reply.put("list", page(list, c.num("page", 1), c.num("pagesize", 20)));
-            return ok("", reply);
-        });
-        s.add("Post", "getMemberVideos", c -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> p : memberPosts(c.store, c.num("be_member_id", 0), true)) {
-                Map<String, Object> v = new LinkedHashMap<>();
-                v.put("id", p.get("id"));
-                v.put("post_id", p.get("id"));
-                List<?> images = (List<?>) p.get("images");
-                Object thumb = p.containsKey("thumbnailUrl") || images == null || images.isEmpty() ? p.get("thumbnailUrl") : images.get(0);
-                v.put("thumbnailUrl", c.absolute((String) thumb));
-                v.put("play_num", p.getOrDefault("play_num", 0));
-                v.put("collect_num", p.getOrDefault("collect_num", 0));
-                list.add(v);
-            }
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("list", page(list, c.num("page", 1), c.num("pagesize", 20)));
-            return ok("", reply);
         });
         s.add("Post", "delMemberVideos", c -> {
             if (c.user == null) return needLogin();
