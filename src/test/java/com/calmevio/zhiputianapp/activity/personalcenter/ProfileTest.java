@@ -113,7 +113,8 @@ public class ProfileTest {
     private PersonalCenterMainActivity openFromFeed() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBackend.await(() -> main.findViewById(R.id.show_main_pulltorefreshlistview) != null
-                && feed(main).getAdapter() != null && feed(main).getAdapter().getCount() > 2);
+                && feed(main).getAdapter() != null
+                && feed(main).getAdapter().getCount() > feed(main).getHeaderViewsCount() + feed(main).getFooterViewsCount());
         ListView feed = feed(main);
         feed.getAdapter().getView(feed.getHeaderViewsCount(), null, feed).findViewById(R.id.show_item_avatar_iv).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
