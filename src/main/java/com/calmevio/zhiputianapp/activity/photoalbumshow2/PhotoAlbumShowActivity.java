@@ -111,7 +111,7 @@ public class PhotoAlbumShowActivity extends BaseActivity implements AdapterView.
     public void onClick(View v) {
         SelectedPhotos.paths.clear();
         SelectedPhotos.paths.addAll(selected);
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent().putExtra("position", getIntent().getIntExtra("position", 0)));
         finish();
     }
 
@@ -119,7 +119,8 @@ public class PhotoAlbumShowActivity extends BaseActivity implements AdapterView.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CameraHelper.REQUEST_CAMERA && resultCode == RESULT_OK && capturePath != null) {
-            setResult(RESULT_CAPTURE, new Intent().putExtra("capturePath", capturePath));
+            setResult(RESULT_CAPTURE, new Intent().putExtra("capturePath", capturePath)
+                    .putExtra("position", getIntent().getIntExtra("position", 0)));
             finish();
         } else if (requestCode == CameraHelper.REQUEST_CAMERA) {
             finish();
