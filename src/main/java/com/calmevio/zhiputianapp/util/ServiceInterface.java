@@ -66,6 +66,11 @@ public enum ServiceInterface {
     giveCancelGood("Dynamic", "giveCancelGood"),
     commentOnDynamic("Dynamic", "commentOnDynamic"),
     deleteCommentOnDynamic("Dynamic", "deleteCommentOnDynamic"),
+    // 抽奖（抽奖页、门店详情的问卷和我的奖品；页面代码缺失，服务名按其数据类 LotteryStoreListBO、LotteryStoreInfoBO、LotteryMyAwardBO 取）
+    getLotteryStoreList("Lottery", "getStoreList"),
+    getLotteryStoreInfo("Lottery", "getStoreInfo"),
+    answerLotteryQuestion("Lottery", "answerQuestion"),
+    getMyAward("Lottery", "getMyAward"),
     // 商家与订单
     getPromotionList("Store", "getPromotionList"),
     getCommentReplyList("Store", "getCommentReplyList"),
