@@ -113,6 +113,7 @@ public class BackendServer {
         AccountApi.register(this);
         IndexApi.register(this);
         LotteryApi.register(this);
+        DynamicApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/App/", this::serve);
         http.createContext("/", this::serveFile);

@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the lottery services of model "Lottery".
  * The stores, their ad banners, questionnaires and answer prizes are operator content, under the
  * seed's "lottery" key; a user's answers ("_lotteryAnswers": store id -> "qid-oid,...") and prizes
- * ("_awards") are kept on the user.
+ * ("_awards") are kept on the user. The money tree's ads, prize levels and winners ("moneyTree")
+ * are operator content too.
  */
 package server;
 
@@ -56,6 +57,22 @@ final class LotteryApi {
     }
 
     static void register(BackendServer s) {
+        s.add("MoneyTree", "getIndex", c -> {
+            if (c.user == null) return needLogin();
+            Map<String, Object> tree = c.store.seedMap("moneyTree");
+            if (tree == null) return fail("暂无摇钱树活动");
+            List<Map<String, Object>> ads = new ArrayList<>();
+            for (Map<String, Object> ad : list(tree, "ads")) {
+                Map<String, Object> copy = new LinkedHashMap<>(ad);
+                copy.put("thumb_img", c.absolute((String) ad.get("thumb_img")));
+                ads.add(copy);
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("ad_info", ads);
+            reply.put("levels", list(tree, "levels"));
+            reply.put("prises", list(tree, "prises"));
+            return ok("", reply);
+        });
         s.add("Lottery", "getStoreList", c -> {
             Map<String, Object> lottery = c.store.seedMap("lottery");
             if (lottery == null) return fail("暂无抽奖活动");

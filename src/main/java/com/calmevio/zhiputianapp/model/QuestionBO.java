@@ -8,6 +8,7 @@ public class QuestionBO extends BaseBO {
     private static final long serialVersionUID = 1L;
     private int id;
     private int question_visitable;
+    private String shareText;
 
     public int getId() {
         return id;
@@ -23,5 +24,9 @@ public class QuestionBO extends BaseBO {
 
     public void setQuestion_visitable(int question_visitable) {
         this.question_visitable = question_visitable;
+    }
+
+    public void setShareText(String shareText) {
+        this.shareText = shareText;
     }
 }

@@ -66,11 +66,14 @@ public enum ServiceInterface {
     giveCancelGood("Dynamic", "giveCancelGood"),
     commentOnDynamic("Dynamic", "commentOnDynamic"),
     deleteCommentOnDynamic("Dynamic", "deleteCommentOnDynamic"),
+    getFriendDynamicList("Dynamic", "getFriendDynamicList"),
     // 抽奖（抽奖页、门店详情的问卷和我的奖品；页面代码缺失，服务名按其数据类 LotteryStoreListBO、LotteryStoreInfoBO、LotteryMyAwardBO 取）
     getLotteryStoreList("Lottery", "getStoreList"),
     getLotteryStoreInfo("Lottery", "getStoreInfo"),
     answerLotteryQuestion("Lottery", "answerQuestion"),
     getMyAward("Lottery", "getMyAward"),
+    // 摇钱树（MoneyTreeActivity 的广告、获奖记录和奖项；页面代码缺失，数据按 PriseBO、PriseLevelBO）
+    getMoneyTreeIndex("MoneyTree", "getIndex"),
     // 商家与订单
     getPromotionList("Store", "getPromotionList"),
     getCommentReplyList("Store", "getCommentReplyList"),

@@ -44,7 +44,8 @@ public class AdGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return ads.get(position);
+		// wraps like getView: getCount is Integer.MAX_VALUE and GuideGallery selects size() and on (was ads.get(position))
+		return ads.get(position % ads.size());
 	}
 
 	@Override

@@ -224,11 +224,11 @@ public class ContractAddFriendActivity extends BaseCommonActivity {
             if(phones.size()>0){
                 // This is a blocking call, which is acceptable because it runs inside
                 // doInBackground.
-                String result=ApiClient.postSync(RequestCodec.buildRequest(ServiceInterface.matchContracts,parameterMap),ServiceInterface.matchContracts);
+                String result=ApiClient.postSync(RequestCodec.encode(ServiceInterface.matchContracts,parameterMap),ServiceInterface.matchContracts);
                 if(result!=null){
                     ResultBO resultBO=JsonUtil.fromJson(result,ResultBO.class);
                     String userStr=resultBO.getResultData();
-                    List<UserBO> userBOList=JsonUtil.fromJsonByType(userStr,new TypeToken<List<UserBO>>(){}.getType());
+                    List<UserBO> userBOList=JsonUtil.fromJson(userStr,new TypeToken<List<UserBO>>(){}.getType());
                     if(userBOList!=null){
                         for(UserBO userBO:userBOList){
                             //将userBOList的数值set到contacts之中

@@ -344,7 +344,8 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
                 if(resultBO != null){
                     if(resultBO.getResultId() == 1){
                         UiUtil.showToast(ViewDynamicDetailActivity.this,resultBO.getResultMsg());
-                        if(resultBO.getResultMsg().contains("")){
+                        // contains("") was always true, so a like always removed the user; the stand-in answers "取消赞成功" to an unlike
+                        if(resultBO.getResultMsg().contains("取消")){
                             if(zanUsers != null && zanUsers.size() > 0){
                                 Iterator<UserBO> iterator = zanUsers.iterator();
                                 while(iterator.hasNext()){
@@ -476,7 +477,8 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
                         if(dynamic.getPhotoUrl() != null && dynamic.getPhotoUrl().size() > 0){
                             Intent intent = new Intent(ViewDynamicDetailActivity.this,ViewPhotoDetailActivity.class);
                             intent.putExtra(DynamicBO.TAG,dynamic);
-                            UiUtil.finishActivity(ViewDynamicDetailActivity.this);
+                            // built the viewer's Intent and then closed the screen (was finishActivity); opens it as FriendCircleAdapter does
+                            UiUtil.startActivity(ViewDynamicDetailActivity.this, intent);
                         }
                     }else if(dynamic.getType() == 1){// 优惠券
                         Intent intent = new Intent(ViewDynamicDetailActivity.this, DiscountInfo.class);
