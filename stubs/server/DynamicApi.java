@@ -91,25 +91,29 @@ public final class DynamicApi {
         return author.equals(viewer.get("userId")) || friends instanceof List && ((List<Object>) friends).contains(author);
     }
 
-    static void register(BackendServer s) {
-        s.add("Dynamic", "getFriendDynamicList", c -> {
-            if (c.user == null) return needLogin();
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> d : dynamics(c.store)) {
-                if (!visible(c.user, d)) continue;
-                Map<String, Object> copy = new LinkedHashMap<>();
-                for (Map.Entry<String, Object> e : d.entrySet()) {
-                    if (!e.getKey().startsWith("_")) copy.put(e.getKey(), e.getValue());
-                }
-                copy.put("publishByWho", user(c.store, d.get("_author")));
-                List<Map<String, Object>> goods = new ArrayList<>();
-                for (Integer id : goods(d)) goods.add(Collections.<String, Object>singletonMap("goodByWho", user(c.store, id)));
-                copy.put("goodList", goods);
-                copy.put("commentsList", commentList(c.store, d));
-                list.add(0, copy);
+    /** The dynamics the user may see (own and friends'), newest first; only the member's when given. */
+    private static Map<String, Object> feed(BackendServer.Call c, Integer member) {
+        if (c.user == null) return needLogin();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> d : dynamics(c.store)) {
+            if (!visible(c.user, d) || member != null && !member.equals(((Number) d.get("_author")).intValue())) continue;
+            Map<String, Object> copy = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> e : d.entrySet()) {
+                if (!e.getKey().startsWith("_")) copy.put(e.getKey(), e.getValue());
             }
-            return ok("", list);
-        });
+            copy.put("publishByWho", user(c.store, d.get("_author")));
+            List<Map<String, Object>> goods = new ArrayList<>();
+            for (Integer id : goods(d)) goods.add(Collections.<String, Object>singletonMap("goodByWho", user(c.store, id)));
+            copy.put("goodList", goods);
+            copy.put("commentsList", commentList(c.store, d));
+            list.add(0, copy);
+        }
+        return ok("", list);
+    }
+
+    static void register(BackendServer s) {
+        s.add("Dynamic", "getFriendDynamicList", c -> feed(c, null));
+        s.add("Dynamic", "getMemberDynamicList", c -> feed(c, c.num("userId", 0)));
         s.add("Dynamic", "getDynamicGoodList", c -> {
             if (c.user == null) return needLogin();
             Map<String, Object> d = dynamic(c);

@@ -67,6 +67,7 @@ public enum ServiceInterface {
     commentOnDynamic("Dynamic", "commentOnDynamic"),
     deleteCommentOnDynamic("Dynamic", "deleteCommentOnDynamic"),
     getFriendDynamicList("Dynamic", "getFriendDynamicList"),
+    getMemberDynamicList("Dynamic", "getMemberDynamicList"),
     // 抽奖（抽奖页、门店详情的问卷和我的奖品；页面代码缺失，服务名按其数据类 LotteryStoreListBO、LotteryStoreInfoBO、LotteryMyAwardBO 取）
     getLotteryStoreList("Lottery", "getStoreList"),
     getLotteryStoreInfo("Lottery", "getStoreInfo"),

@@ -190,6 +190,13 @@ public class DiscoverTest {
         ((ViewPager) photos.findViewById(R.id.pager)).setCurrentItem(0, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("1/2", title.getText().toString());
+
+        // the author's picture opens the friend's page, which lists only the friend's dynamics
+        newest.findViewById(R.id.user_header_iv).performClick();
+        FriendMainPageActivity page = openNext(circle, FriendMainPageActivity.class);
+        ListView own = (ListView) page.findViewById(R.id.dynamic_lv);
+        TestBackend.await(() -> own.getAdapter().getCount() == 1);
+        assertEquals("两张图", ((TextView) own.getAdapter().getView(0, null, own).findViewById(R.id.content_tv)).getText().toString());
     }
 
     /** The phone's contacts: the friend's number written as a phone shows it, and one unknown. */
