@@ -9,6 +9,8 @@ import com.commonlibrary.app.AppManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import net.tsz.afinal.FinalDb;
+
 /**
  * The application: process-wide state that the screens share through static fields.
  */
@@ -59,6 +61,41 @@ public class App extends Application {
     /** 从抽奖桌详情去登录时为 true */
     public static boolean fromLotteryLogin;
 
+    // 订单
+    /** 本地实体库（afinal）：购物车的商品行 OrderBuyBO 等 */
+    public static FinalDb db;
+    /** 当前位置的经度、纬度，下单前的检查带上 */
+    public static double lng;
+    public static double lat;
+    /** 是否加载网络图片 */
+    public static boolean loadImage = true;
+
+    // 晒莆田
+    /** 详情页回复、浏览、点赞后，列表在 onResume 时改动 ShowPutianActivity.currentIndex 那一行 */
+    public static boolean replyChanged;
+    public static boolean visitChanged;
+    public static boolean supportChanged;
+    public static int replyAddCount;
+    /** 视频在首页列表的视图建好前就要发布 */
+    public static boolean pendingVideoPost;
+    /** 楼层页发了评论 */
+    public static boolean commentChanged;
+    public static boolean backFlag;
+    public static boolean backHandled;
+    /** 从回复里点头像打开的是别人的主页 */
+    public static boolean personalCenterFlag;
+    /** 相册最多选几张 */
+    public static int maxPhotoSelectCount;
+    /** 不重发失败的帖子 */
+    public static boolean skipRestartPosts;
+
+    // 线上门店、优惠
+    /** 楼层回复页发出过回复 */
+    public static boolean replyPosted;
+    /** 从首页进入优惠首页时为 true；从优惠首页回首页时改为 returnToHome */
+    public static boolean enteredFromHome;
+    public static boolean returnToHome;
+
     public static Context getAppContext() {
         return appContext;
     }
@@ -74,6 +111,7 @@ public class App extends Application {
         appContext = getApplicationContext();
         // 从此跟踪所有打开的界面，退出应用时一并关闭
         AppManager.getInstance();
+        db = FinalDb.create(this, "afinal.db");
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

@@ -60,6 +60,11 @@ public enum ServiceInterface {
     replyThread("Post", "replyThread"),
     ajaxThreadList("Post", "ajaxThreadList"),
     joinVote("Post", "joinVote"),
+    PostGetCategoryList("Post", "getCategoryList"),
+    PostGetPostDetail("Post", "getPostDetail"),
+    PostGetThreadList("Post", "getThreadList"),
+    PostGetVoteNoteList("Post", "getVoteNoteList"),
+    PostGetVoteRank("Post", "getVoteRank"),
     // 朋友圈
     getDynamicGoodList("Dynamic", "getDynamicGoodList"),
     getFriendDynamicComment("Dynamic", "getFriendDynamicComment"),
@@ -81,6 +86,9 @@ public enum ServiceInterface {
     replyComment("Store", "replyComment"),
     getAddressList("Order", "getAddressList"),
     checkSubmit("Order", "checkSubmit"),
+    // 订单列表（Order，按付款状态）和一个订单（OrderInfo）
+    getOrderList("Order", "getOrderList"),
+    getOrderInfo("Order", "getOrderInfo"),
     submitOrder("Order", "submitOrder");
 
     private final String model;
