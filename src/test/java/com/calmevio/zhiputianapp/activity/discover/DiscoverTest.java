@@ -250,7 +250,9 @@ public class DiscoverTest {
         circle.findViewById(R.id.right_titlebar_layout).performClick();
         ContractAddFriendActivity contacts = openNext(circle, ContractAddFriendActivity.class);
         ListView list = (ListView) contacts.findViewById(R.id.contract_list_view);
-        TestBackend.await(() -> list.getAdapter().getCount() == 2);
+        // matching ends when the progress view goes
+        TestBackend.await(() -> contacts.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+        assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("阿明", ((TextView) first.findViewById(R.id.contact_name_tv)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.contact_user_tv).getVisibility());
