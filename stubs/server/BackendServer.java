@@ -114,8 +114,10 @@ public class BackendServer {
         IndexApi.register(this);
         LotteryApi.register(this);
         DynamicApi.register(this);
+        UserApi.register(this);
         StoreApi.register(this);
         PostApi.register(this);
+        QuestionApi.register(this);
         OrderApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/App/", this::serve);
