@@ -41,13 +41,26 @@ public class BackendServer {
         public final Map<String, Object> params;
         public final Map<String, Object> user;
         public final Store store;
+        /** Files of a multipart request: form name to content (file name under "name#file"). */
+        public final Map<String, byte[]> files;
         private final String root;
+        private final Map<String, byte[]> uploads;
 
-        Call(Map<String, Object> params, Map<String, Object> user, Store store, String root) {
+        Call(Map<String, Object> params, Map<String, Object> user, Store store, String root,
+             Map<String, byte[]> files, Map<String, byte[]> uploads) {
             this.params = params;
             this.user = user;
             this.store = store;
             this.root = root;
+            this.files = files;
+            this.uploads = uploads;
+        }
+
+        /** Keeps an uploaded file; this server then serves it at the URL returned. */
+        public String keepUpload(String field) {
+            String path = "/Uploads/" + (uploads.size() + 1) + "-" + new String(files.get(field + "#file"), StandardCharsets.UTF_8);
+            uploads.put(path, files.get(field));
+            return absolute(path);
         }
 
         /** A path of this server ("/Uploads/a.png") as a URL; other text is left as it is. */
@@ -107,11 +120,13 @@ public class BackendServer {
     public final Store store;
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
         AccountApi.register(this);
         IndexApi.register(this);
+        VideoApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/App/", this::serve);
         http.createContext("/", this::serveFile);
@@ -156,13 +171,14 @@ public class BackendServer {
             reply = fail("no such service: " + path);
         } else {
             try {
-                Map<String, Object> request = readRequest(ex);
+                Map<String, byte[]> files = new HashMap<>();
+                Map<String, Object> request = readRequest(ex, files);
                 @SuppressWarnings("unchecked")
                 Map<String, Object> params = request.get("params") instanceof Map
                         ? (Map<String, Object>) request.get("params") : new HashMap<String, Object>();
                 synchronized (store) {
                     Map<String, Object> user = store.userBySession(String.valueOf(request.get("sessionKey")));
-                    reply = endpoint.handle(new Call(params, user, store, root()));
+                    reply = endpoint.handle(new Call(params, user, store, root(), files, uploads));
                 }
             } catch (RuntimeException e) {
                 status = 400;
@@ -180,19 +196,25 @@ public class BackendServer {
     /** Files that the seed data points at (splash image, APK...), from stubs/server/files. */
     private void serveFile(HttpExchange ex) throws IOException {
         Path file = FILES.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
-        if (!file.startsWith(FILES) || !Files.isRegularFile(file)) {
+        byte[] body;
+        synchronized (store) {
+            body = uploads.get(ex.getRequestURI().getPath());
+        }
+        if (body == null && (!file.startsWith(FILES) || !Files.isRegularFile(file))) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
-        byte[] body = Files.readAllBytes(file);
+        if (body == null) body = Files.readAllBytes(file);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
     }
 
-    private static Map<String, Object> readRequest(HttpExchange ex) throws IOException {
+    private static Map<String, Object> readRequest(HttpExchange ex, Map<String, byte[]> files) throws IOException {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/form-data")) return readMultipart(ex, type.substring(type.indexOf("boundary=") + 9), files);
         String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) form = form.isEmpty() ? query : form + "&" + query;
@@ -203,6 +225,39 @@ public class BackendServer {
             }
         }
         return new HashMap<>();
+    }
+
+    /** A multipart upload: the "data" field is the request, the other parts with a file name are files. */
+    private static Map<String, Object> readMultipart(HttpExchange ex, String boundary, Map<String, byte[]> files) throws IOException {
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+        Map<String, Object> request = new HashMap<>();
+        Map<String, Object> plain = new HashMap<>();
+        for (String part : body.split("--" + boundary)) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) continue;
+            String head = part.substring(0, headEnd);
+            String content = part.substring(headEnd + 4, part.length() - 2);
+            String name = headerValue(head, "name");
+            String fileName = headerValue(head, "filename");
+            if (fileName != null) {
+                files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+                files.put(name + "#file", fileName.getBytes(StandardCharsets.UTF_8));
+            } else if ("data".equals(name)) {
+                request = Json.parseObject(new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                // plain fields sent without "data" (the video uploader's key and token) are the params
+                plain.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        if (!request.containsKey("params")) request.put("params", plain);
+        return request;
+    }
+
+    private static String headerValue(String head, String key) {
+        int at = head.indexOf("; " + key + "=\"");
+        if (at < 0) return null;
+        int start = at + key.length() + 4;
+        return head.substring(start, head.indexOf('"', start));
     }
 
     static byte[] readAll(InputStream in) throws IOException {

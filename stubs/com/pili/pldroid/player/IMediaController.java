@@ -9,7 +9,7 @@ import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 public interface IMediaController {
 
-    /** The player that these controls belong to. */
+    /** The player that these controls start and pause. */
     void setMediaPlayer(PLVideoTextureView player);
 
     /** Shows the controls; the player calls it when the video is touched. */

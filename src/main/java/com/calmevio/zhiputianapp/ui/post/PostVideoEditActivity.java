@@ -413,9 +413,10 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
 
                                                  // These shared tab fields are set before
                                                  // MainActivity is opened.
+                                                 // (subTabIndex/switchTab, read by no one, mended
+                                                 // to the home page that MainActivity reads)
                                                  App.targetTab = 0;
-                                                 App.subTabIndex = 3;
-                                                 App.switchTab = true;
+                                                 App.targetHomePage = 3;
                                                  startActivity(new Intent(activity, MainActivity.class));
                                                  // coverPath can still be null here if no frame had
                                                  // been saved yet.
@@ -756,12 +757,13 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
     @BindView(R.id.add_video_iv)
     ImageView addVideoIv;
 
-    @OnClick({2131298759, 2131298760, 2131296351, 2131298090, 2131296809})
+    @OnClick({R.id.video_cover_iv, R.id.video_delete_iv, R.id.add_video_iv, R.id.save_select_layout, R.id.edit_cover_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.add_video_iv:
 
-                Intent intent = new Intent();
+                // (the Intent had no target: the recorder, which opens a new edit screen with these)
+                Intent intent = new Intent(activity, DroidShortVideoActivity.class);
                 intent.putExtra("title", titleEt.getText().toString().trim());
                 intent.putExtra("bSaveVideo", saveVideo);
                 // Title and save flag are sent under the same keys initData reads.
@@ -824,6 +826,15 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                 });
                 deleteDialog.show();
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The recorder opened a new edit screen for the added video: this one is done.
+        if (requestCode == 1111 && resultCode == RESULT_OK) {
+            finish();
         }
     }
 

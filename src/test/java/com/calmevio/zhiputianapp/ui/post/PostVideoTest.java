@@ -1,0 +1,250 @@
+package com.calmevio.zhiputianapp.ui.post;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.calmevio.zhiputianapp.App;
+import com.calmevio.zhiputianapp.R;
+import com.calmevio.zhiputianapp.TestBackend;
+import com.calmevio.zhiputianapp.model.UserBO;
+import com.calmevio.zhiputianapp.ui.MainActivity;
+import com.calmevio.zhiputianapp.util.JsonUtil;
+import com.calmevio.zhiputianapp.views.SspVideoTextureView;
+import com.commonlibrary.util.event.PublishVideoEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostVideoTest {
+
+    private BackendServer server;
+    private Context context;
+    private final List<PublishVideoEvent> published = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = TestBackend.get();
+        context = RuntimeEnvironment.getApplication();
+        App.targetTab = -1;
+        App.targetHomePage = -1;
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        TestBackend.endStartupThreads();
+    }
+
+    @Subscribe
+    public void onPublish(PublishVideoEvent event) {
+        published.add(event);
+    }
+
+    private void logIn(String phone) {
+        Map<String, Object> user = server.store.newUser(phone, "v" + phone, "x");
+        App.user = JsonUtil.fromJson(JsonUtil.toJson(server.store.publicUser(user)), UserBO.class);
+        App.sessionKey = server.store.newSession(user);
+    }
+
+    /**
+     * A 6-second portrait video file; the device's decoder (Robolectric's) is told its size, length
+     * and the frames at the times the edit screen samples.
+     */
+    private File makeVideo() throws IOException {
+        File file = new File(context.getCacheDir(), "clip" + System.nanoTime() + ".mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[20000]);
+        }
+        String path = file.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "360");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
+        for (int i = 0; i < 6; i++) {
+            Bitmap frame = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.rgb(40 * i, 0, 0));
+            ShadowMediaMetadataRetriever.addFrame(path, (long) (6000 * (i * 1.0f / 6)) * 1000, frame);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        return file;
+    }
+
+    /** Idles until the condition holds; the frames are taken and saved on a worker thread. */
+    private static void awaitLong(java.util.concurrent.Callable<Boolean> condition) {
+        for (int i = 0; i < 5; i++) {
+            try {
+                TestBackend.await(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 4) throw e;
+            }
+        }
+    }
+
+    /** Next started activity (for result or not) of that class. */
+    private static Intent nextStarted(Activity from, Class<?> screen) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r;
+             (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(screen.getName())) return r.intent;
+        }
+        return null;
+    }
+
+    /** The recorder as ZhiPTFragment opens it; the user picks the file; the edit screen it opens. */
+    private PostVideoEditActivity pickAndEdit(File video) {
+        DroidShortVideoActivity recorder = Robolectric.buildActivity(DroidShortVideoActivity.class,
+                new Intent(context, DroidShortVideoActivity.class)).setup().get();
+        Intent pick = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Intent edit = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(PostVideoEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(recorder.isFinishing());
+        return Robolectric.buildActivity(PostVideoEditActivity.class, edit).setup().get();
+    }
+
+    private static void submit(PostVideoEditActivity edit) {
+        ArrayList<View> found = new ArrayList<>();
+        edit.getWindow().getDecorView().findViewsWithText(found, "提交", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void pickAVideoChooseAFrameAsCoverAndPublish() throws IOException {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.endStartupThreads();
+        logIn("13900000901");
+        File video = makeVideo();
+        PostVideoEditActivity edit = pickAndEdit(video);
+
+        edit.findViewById(R.id.edit_cover_tv).performClick();
+        RecyclerView covers = (RecyclerView) edit.findViewById(R.id.recyclerview);
+        awaitLong(() -> covers.getVisibility() == View.VISIBLE && covers.getAdapter().getItemCount() == 6);
+        covers.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        covers.layout(0, 0, 720, 2000);
+        covers.getChildAt(2).performClick();
+        ((EditText) edit.findViewById(R.id.title_et)).setText("  海边日落 ");
+        submit(edit);
+        TestBackend.await(() -> !published.isEmpty());
+
+        PublishVideoEvent event = published.get(0);
+        assertEquals("海边日落", event.title);
+        assertEquals(video.getPath(), event.videoPath);
+        assertTrue(event.coverPath, new File(event.coverPath).isFile());
+        Intent home = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(0, App.targetTab);
+        assertEquals(3, App.targetHomePage);
+    }
+
+    @Test
+    public void emptyTitleOrNoVideoIsRefusedAndAddVideoPicksAnother() throws IOException {
+        logIn("13900000902");
+        PostVideoEditActivity edit = pickAndEdit(makeVideo());
+        ((EditText) edit.findViewById(R.id.title_et)).setText("   ");
+        submit(edit);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        // delete the video: submit wants one; "add video" opens the recorder with the title
+        ((EditText) edit.findViewById(R.id.title_et)).setText("标题");
+        edit.findViewById(R.id.video_delete_iv).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_btn).performClick();
+        submit(edit);
+        assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
+        assertTrue(published.isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idle(); // Butter Knife takes one click per main-loop turn
+        edit.findViewById(R.id.add_video_iv).performClick();
+        Intent add = nextStarted(edit, DroidShortVideoActivity.class);
+        DroidShortVideoActivity recorder = Robolectric.buildActivity(DroidShortVideoActivity.class, add).setup().get();
+        Intent pick = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        File other = makeVideo();
+        shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
+        Intent next = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(other.getPath(), next.getStringExtra("videoUrl"));
+        assertEquals("标题", next.getStringExtra("title"));
+        shadowOf(edit).receiveResult(add, shadowOf(recorder).getResultCode(), null);
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void playFullScreenDragOnTheRightChangesTheVolumeAndBackReturnsInline() throws IOException {
+        logIn("13900000903");
+        PostVideoEditActivity edit = pickAndEdit(makeVideo());
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.play_iv).performClick();
+        FrameLayout fullScreen = (FrameLayout) edit.findViewById(R.id.full_screen_group);
+        TestBackend.await(() -> fullScreen.getVisibility() == View.VISIBLE);
+        SspVideoTextureView video = (SspVideoTextureView) fullScreen.getChildAt(0);
+        assertTrue(video.isPlaying());
+
+        // a tap on the video shows the controls; a drag up on the right half raises the volume
+        touch(video, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(video, MotionEvent.ACTION_UP, 10, 10);
+        View controls = edit.findViewById(R.id.media_controller);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        float x = width * 3 / 4f;
+        long down = SystemClock.uptimeMillis();
+        controls.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 600, 0));
+        for (int i = 1; i <= 20; i++) {
+            controls.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, 600 - 20 * i, 0));
+        }
+        controls.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, 200, 0));
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 5);
+
+        edit.onBackPressed();
+        assertEquals(View.GONE, fullScreen.getVisibility());
+        ViewGroup inline = (ViewGroup) video.getParent();
+        assertNotEquals(fullScreen, inline);
+        assertTrue(video.isPlaying());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+}

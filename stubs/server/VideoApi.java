@@ -1,0 +1,81 @@
+/*
+ * Part of the backend stand-in (see BackendServer): publishing a video. Post/getUploadToken takes
+ * the title and the cover ("file") and gives a key and token for the upload; Post/uploadVideo is
+ * where the PLShortVideo uploader stand-in sends the video (key, token, file): the video becomes a
+ * video post (display_type 13) of the user who asked for the token, in store.posts.
+ */
+package server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import static server.BackendServer.fail;
+import static server.BackendServer.needLogin;
+import static server.BackendServer.ok;
+
+final class VideoApi {
+
+    /** Tokens given out and not yet used: token to {key, title, cover, author}. */
+    private static final Map<String, Map<String, Object>> pending = new HashMap<>();
+
+    static void register(BackendServer s) {
+        s.add("Post", "getUploadToken", c -> {
+            if (c.user == null) return needLogin();
+            if (c.str("title").isEmpty()) return fail("标题不能为空");
+            if (!c.files.containsKey("file")) return fail("请选择封面");
+            Map<String, Object> upload = new LinkedHashMap<>();
+            upload.put("key", "video/" + UUID.randomUUID().toString().replace("-", "") + ".mp4");
+            upload.put("title", c.str("title"));
+            upload.put("cover", c.keepUpload("file"));
+            upload.put("author", c.user);
+            String token = UUID.randomUUID().toString().replace("-", "");
+            pending.put(token, upload);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("key", upload.get("key"));
+            reply.put("token", token);
+            return ok("", reply);
+        });
+        s.add("Post", "uploadVideo", c -> {
+            Map<String, Object> upload = pending.get(c.str("token"));
+            if (upload == null || !upload.get("key").equals(c.str("key"))) return fail("上传凭证无效");
+            if (!c.files.containsKey("file")) return fail("没有视频文件");
+            pending.remove(c.str("token"));
+            @SuppressWarnings("unchecked")
+            Map<String, Object> author = (Map<String, Object>) upload.get("author");
+            int id = 1;
+            for (Map<String, Object> p : c.store.posts) id = Math.max(id, ((Number) p.get("id")).intValue() + 1);
+            Map<String, Object> post = new LinkedHashMap<>();
+            post.put("id", id);
+            post.put("author_id", author.get("userId"));
+            post.put("member_id", author.get("userId"));
+            post.put("userId", author.get("userId"));
+            post.put("member_name", author.get("userName"));
+            post.put("member_avatar", author.get("userAvatar"));
+            post.put("display_type", 13);
+            post.put("title", upload.get("title"));
+            post.put("content", "");
+            post.put("thumbnailUrl", upload.get("cover"));
+            String url = c.keepUpload("file");
+            post.put("video_url", url);
+            post.put("file_size", String.format("%.1fM", c.files.get("file").length / 1048576.0));
+            post.put("add_time", System.currentTimeMillis() / 1000);
+            Map<String, Object> video = new LinkedHashMap<>();
+            video.put("video_id", id);
+            video.put("post_id", id);
+            video.put("video_title", upload.get("title"));
+            video.put("video_url", url);
+            List<Object> videos = new ArrayList<>();
+            videos.add(video);
+            post.put("postVideoList", videos);
+            c.store.posts.add(0, post);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("key", c.str("key"));
+            reply.put("id", id);
+            return ok("上传成功", reply);
+        });
+    }
+}
