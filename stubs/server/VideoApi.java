@@ -2,14 +2,15 @@
  * Part of the backend stand-in (see BackendServer): publishing a video. Post/getUploadToken takes
  * the title and the cover ("file") and gives a key and token for the upload; Post/uploadVideo is
  * where the PLShortVideo uploader stand-in sends the video (key, token, file): the video becomes a
- * video post (display_type 13) of the user who asked for the token, in store.posts.
+ * video post of the user who asked for the token, in store.posts (display_type 13, post_audio_video
+ * 1, "video_url", the cover as its picture, in the video category).
  */
 package server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -18,6 +19,9 @@ import static server.BackendServer.needLogin;
 import static server.BackendServer.ok;
 
 final class VideoApi {
+
+    /** The home page's category of video posts. */
+    static final int VIDEO_CATEGORY = 3;
 
     /** Tokens given out and not yet used: token to {key, title, cover, author}. */
     private static final Map<String, Map<String, Object>> pending = new HashMap<>();
@@ -46,35 +50,28 @@ final class VideoApi {
             pending.remove(c.str("token"));
             @SuppressWarnings("unchecked")
             Map<String, Object> author = (Map<String, Object>) upload.get("author");
-            int id = 1;
-            for (Map<String, Object> p : c.store.posts) id = Math.max(id, ((Number) p.get("id")).intValue() + 1);
+            // the feed's post fields (see PostApi), the cover as its picture, and the video
             Map<String, Object> post = new LinkedHashMap<>();
-            post.put("id", id);
+            post.put("id", c.store.posts.size() + 1);
             post.put("author_id", author.get("userId"));
-            post.put("member_id", author.get("userId"));
-            post.put("userId", author.get("userId"));
-            post.put("member_name", author.get("userName"));
-            post.put("member_avatar", author.get("userAvatar"));
-            post.put("display_type", 13);
+            post.put("cid", VIDEO_CATEGORY);
             post.put("title", upload.get("title"));
             post.put("content", "");
+            post.put("images", new ArrayList<Object>(Collections.singletonList(upload.get("cover"))));
+            post.put("seq", "");
+            post.put("time", System.currentTimeMillis() / 1000);
+            post.put("visitNum", 0);
+            post.put("_supporters", new ArrayList<Integer>());
+            post.put("_floors", new ArrayList<Map<String, Object>>());
+            post.put("display_type", 13);
+            post.put("post_audio_video", 1);
             post.put("thumbnailUrl", upload.get("cover"));
-            String url = c.keepUpload("file");
-            post.put("video_url", url);
+            post.put("video_url", c.keepUpload("file"));
             post.put("file_size", String.format("%.1fM", c.files.get("file").length / 1048576.0));
-            post.put("add_time", System.currentTimeMillis() / 1000);
-            Map<String, Object> video = new LinkedHashMap<>();
-            video.put("video_id", id);
-            video.put("post_id", id);
-            video.put("video_title", upload.get("title"));
-            video.put("video_url", url);
-            List<Object> videos = new ArrayList<>();
-            videos.add(video);
-            post.put("postVideoList", videos);
-            c.store.posts.add(0, post);
+            c.store.posts.add(post);
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("key", c.str("key"));
-            reply.put("id", id);
+            reply.put("id", post.get("id"));
             return ok("上传成功", reply);
         });
     }
