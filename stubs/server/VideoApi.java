@@ -30,11 +30,11 @@ final class VideoApi {
         s.add("Post", "getUploadToken", c -> {
             if (c.user == null) return needLogin();
             if (c.str("title").isEmpty()) return fail("标题不能为空");
-            if (!c.files.containsKey("file")) return fail("请选择封面");
+            if (!(c.params.get("file") instanceof byte[])) return fail("请选择封面");
             Map<String, Object> upload = new LinkedHashMap<>();
             upload.put("key", "video/" + UUID.randomUUID().toString().replace("-", "") + ".mp4");
             upload.put("title", c.str("title"));
-            upload.put("cover", c.keepUpload("file"));
+            upload.put("cover", keep(c, "cover.jpg"));
             upload.put("author", c.user);
             String token = UUID.randomUUID().toString().replace("-", "");
             pending.put(token, upload);
@@ -46,7 +46,7 @@ final class VideoApi {
         s.add("Post", "uploadVideo", c -> {
             Map<String, Object> upload = pending.get(c.str("token"));
             if (upload == null || !upload.get("key").equals(c.str("key"))) return fail("上传凭证无效");
-            if (!c.files.containsKey("file")) return fail("没有视频文件");
+            if (!(c.params.get("file") instanceof byte[])) return fail("没有视频文件");
             pending.remove(c.str("token"));
             @SuppressWarnings("unchecked")
             Map<String, Object> author = (Map<String, Object>) upload.get("author");
@@ -66,13 +66,20 @@ final class VideoApi {
             post.put("display_type", 13);
             post.put("post_audio_video", 1);
             post.put("thumbnailUrl", upload.get("cover"));
-            post.put("video_url", c.keepUpload("file"));
-            post.put("file_size", String.format("%.1fM", c.files.get("file").length / 1048576.0));
+            post.put("video_url", keep(c, "video.mp4"));
+            post.put("file_size", String.format("%.1fM", ((byte[]) c.params.get("file")).length / 1048576.0));
             c.store.posts.add(post);
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("key", c.str("key"));
             reply.put("id", post.get("id"));
             return ok("上传成功", reply);
         });
+    }
+
+    /** Keeps the uploaded "file" in store.files; this server serves it at the URL returned. */
+    private static String keep(BackendServer.Call c, String name) {
+        String path = "/Uploads/video/" + (c.store.files.size() + 1) + "-" + name;
+        c.store.files.put(path, (byte[]) c.params.get("file"));
+        return c.absolute(path);
     }
 }

@@ -161,11 +161,13 @@ public class PLVideoTextureView extends FrameLayout implements TextureView.Surfa
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && controller != null) {
-            controller.show();
-            return true;
+        if (controller == null) {
+            return super.onTouchEvent(event);
         }
-        return super.onTouchEvent(event);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            controller.show();
+        }
+        return true;
     }
 
     @Override

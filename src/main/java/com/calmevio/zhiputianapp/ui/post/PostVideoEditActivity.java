@@ -51,6 +51,7 @@ import com.calmevio.zhiputianapp.emoji.EmojiSpanHelper;
 import com.calmevio.zhiputianapp.emoji.EmojiTable;
 import com.calmevio.zhiputianapp.ui.MainActivity;
 import com.calmevio.zhiputianapp.ui.PlayVideoFragment;
+import com.calmevio.zhiputianapp.ui.main.IndexFragment;
 import com.calmevio.zhiputianapp.util.BitmapFileSaver;
 import com.calmevio.zhiputianapp.util.ImageLoader3;
 import com.calmevio.zhiputianapp.util.UiUtil;
@@ -416,7 +417,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                                                  // (subTabIndex/switchTab, read by no one, mended
                                                  // to the home page that MainActivity reads)
                                                  App.targetTab = 0;
-                                                 App.targetHomePage = 3;
+                                                 App.targetHomePage = IndexFragment.VIDEO_PAGE;
                                                  startActivity(new Intent(activity, MainActivity.class));
                                                  // coverPath can still be null here if no frame had
                                                  // been saved yet.

@@ -16,15 +16,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.TestBackend;
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.calmevio.zhiputianapp.model.ShowPutianMainBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.ui.MainActivity;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.views.SspVideoTextureView;
 import com.commonlibrary.util.event.PublishVideoEvent;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -150,10 +155,13 @@ public class PostVideoTest {
     }
 
     @Test
-    public void pickAVideoChooseAFrameAsCoverAndPublish() throws IOException {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void pickAVideoChooseAFrameAsCoverPublishAndItUploadsIntoTheFeed() throws IOException {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         TestBackend.endStartupThreads();
+        MainActivity main = home.get();
+        TestBackend.await(() -> main.findViewById(R.id.show_main_pulltorefreshlistview) != null);
         logIn("13900000901");
+        home.pause().stop();
         File video = makeVideo();
         PostVideoEditActivity edit = pickAndEdit(video);
 
@@ -166,15 +174,34 @@ public class PostVideoTest {
         ((EditText) edit.findViewById(R.id.title_et)).setText("  海边日落 ");
         submit(edit);
         TestBackend.await(() -> !published.isEmpty());
+        assertEquals(MainActivity.class.getName(), nextStarted(edit, MainActivity.class).getComponent().getClassName());
 
-        PublishVideoEvent event = published.get(0);
-        assertEquals("海边日落", event.title);
-        assertEquals(video.getPath(), event.videoPath);
-        assertTrue(event.coverPath, new File(event.coverPath).isFile());
-        Intent home = shadowOf(edit).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(0, App.targetTab);
-        assertEquals(3, App.targetHomePage);
+        // back on the home tab, the video page uploads the cover and the video with its progress
+        home.restart().resume();
+        View[] shown = {null};
+        TestBackend.await(() -> (shown[0] = visibleView(main.getWindow().getDecorView(), R.id.ll_post_video)) != null);
+        View uploading = shown[0];
+        View page = uploading;
+        while (page.findViewById(R.id.show_main_pulltorefreshlistview) == null) page = (View) page.getParent();
+        RoundCornerProgressBar bar = (RoundCornerProgressBar) page.findViewById(R.id.progress_bar_post_video_loading);
+        float progress = 0;
+        for (long end = System.currentTimeMillis() + 20000; uploading.getVisibility() == View.VISIBLE; ) {
+            assertTrue("upload timed out", System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+            progress = Math.max(progress, bar.getProgress());
+        }
+        assertEquals(100f, progress, 0.01f);
+        assertEquals("视频上传成功，等待审核中~\n可以到“我的-视频”查看", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> post = server.store.posts.get(server.store.posts.size() - 1);
+        assertEquals("海边日落", post.get("title"));
+        assertEquals(App.user.getUserId(), ((Number) post.get("author_id")).intValue());
+        assertEquals(video.length(), server.store.files.get(new java.net.URL((String) post.get("video_url")).getPath()).length);
+
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.show_main_pulltorefreshlistview)).getRefreshableView();
+        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        ShowPutianMainBO row = (ShowPutianMainBO) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("海边日落", row.title);
+        assertEquals(post.get("video_url"), row.video_url);
     }
 
     @Test
@@ -241,6 +268,17 @@ public class PostVideoTest {
         ViewGroup inline = (ViewGroup) video.getParent();
         assertNotEquals(fullScreen, inline);
         assertTrue(video.isPlaying());
+    }
+
+    private static View visibleView(View root, int id) {
+        if (root.getId() == id && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = visibleView(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void touch(View v, int action, float x, float y) {
