@@ -236,7 +236,7 @@ public class PostVideoTest {
     }
 
     @Test
-    public void playFullScreenDragOnTheRightChangesTheVolumeAndBackReturnsInline() throws IOException {
+    public void theEditScreenPlaysTheVideoFullScreenAndBackReturnsItInline() throws IOException {
         logIn("13900000903");
         PostVideoEditActivity edit = pickAndEdit(makeVideo());
         shadowOf(Looper.getMainLooper()).idle();
@@ -246,15 +246,54 @@ public class PostVideoTest {
         SspVideoTextureView video = (SspVideoTextureView) fullScreen.getChildAt(0);
         assertTrue(video.isPlaying());
 
-        // a tap on the video shows the controls; a drag up on the right half raises the volume
+        edit.onBackPressed();
+        assertEquals(View.GONE, fullScreen.getVisibility());
+        assertNotEquals(fullScreen, video.getParent());
+        assertTrue(video.isShown());
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void aFeedVideoPlaysInlineThenFullScreenWhereADragOnTheRightRaisesTheVolume() throws IOException {
+        Map<String, Object> author = server.store.newUser("13900000904", "v904", "x");
+        Map<String, Object> post = new java.util.LinkedHashMap<>();
+        post.put("id", server.store.posts.size() + 1);
+        post.put("author_id", author.get("userId"));
+        post.put("cid", 0);
+        post.put("title", "feed video");
+        post.put("display_type", 13);
+        post.put("video_url", server.baseUrl().replace("/App", "/Uploads/video/feed.mp4"));
+        server.store.files.put("/Uploads/video/feed.mp4", new byte[1000]);
+        server.store.posts.add(post);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) post.get("video_url")), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.await(() -> main.findViewById(R.id.show_main_pulltorefreshlistview) != null);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.show_main_pulltorefreshlistview)).getRefreshableView();
+        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        // a tap on the row's video plays it in the row
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        ViewGroup videoLayout = (ViewGroup) row.findViewById(R.id.show_item_video_layout);
+        videoLayout.performClick();
+        SspVideoTextureView video = (SspVideoTextureView) ((ViewGroup) videoLayout.getChildAt(0)).getChildAt(0);
+        TestBackend.await(video::isPlaying);
+
+        // a tap on it shows its controls; their full-screen key takes it to full screen
         touch(video, MotionEvent.ACTION_DOWN, 10, 10);
         touch(video, MotionEvent.ACTION_UP, 10, 10);
-        View controls = edit.findViewById(R.id.media_controller);
+        row.findViewById(R.id.show_item_full_screen_iv).performClick();
+        FrameLayout fullScreen = (FrameLayout) main.findViewById(R.id.full_screen_group);
+        assertEquals(video, fullScreen.getChildAt(0));
+        assertTrue(fullScreen.isShown());
+        assertTrue(video.isPlaying());
+
+        touch(video, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(video, MotionEvent.ACTION_UP, 10, 10);
+        View controls = main.findViewById(R.id.media_controller);
         assertEquals(View.VISIBLE, controls.getVisibility());
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        int width = context.getResources().getDisplayMetrics().widthPixels;
-        float x = width * 3 / 4f;
+        float x = context.getResources().getDisplayMetrics().widthPixels * 3 / 4f;
         long down = SystemClock.uptimeMillis();
         controls.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 600, 0));
         for (int i = 1; i <= 20; i++) {
@@ -263,11 +302,9 @@ public class PostVideoTest {
         controls.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, 200, 0));
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 5);
 
-        edit.onBackPressed();
-        assertEquals(View.GONE, fullScreen.getVisibility());
-        ViewGroup inline = (ViewGroup) video.getParent();
-        assertNotEquals(fullScreen, inline);
-        assertTrue(video.isPlaying());
+        main.findViewById(R.id.full_screen_image).performClick();
+        assertEquals(0, fullScreen.getChildCount());
+        assertTrue(video.getParent().getParent() == videoLayout);
     }
 
     private static View visibleView(View root, int id) {
