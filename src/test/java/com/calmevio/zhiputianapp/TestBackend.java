@@ -22,8 +22,9 @@ public final class TestBackend {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("zhiputian.baseUrl", server.baseUrl());
         }
+        // each Robolectric sandbox has its own server: the setting (read by the video uploader) names this one
+        System.setProperty("zhiputian.baseUrl", server.baseUrl());
         // the setting is read once, when ApiClient loads; a test class that loaded it first must not keep the default
         com.calmevio.zhiputianapp.util.ApiClient.baseUrl = server.baseUrl();
         return server;
