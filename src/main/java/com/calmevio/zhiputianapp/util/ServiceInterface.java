@@ -46,8 +46,11 @@ public enum ServiceInterface {
     QuestionGetMemberQuestion("Question", "getMemberQuestion"),
     postQuestion("Question", "postQuestion"),
     postAskOrAnswer("Question", "postAskOrAnswer"),
+    QuestionGetQuestionDetail("Question", "getQuestionDetail"),
+    QuestionGetAnswerDetail("Question", "getAnswerDetail"),
     addSuggest("Suggest", "addSuggest"),
     getHotSuggestList("Suggest", "getHotSuggestList"),
+    getMySuggestList("Suggest", "getMySuggestList"),
     // 晒莆田
     PostGetPostList("Post", "getPostList"),
     PostGetMemberPost("Post", "getMemberPost"),
