@@ -137,8 +137,11 @@ public class PostVideoTest {
 
     /** The recorder as ZhiPTFragment opens it; the user picks the file; the edit screen it opens. */
     private PostVideoEditActivity pickAndEdit(File video) {
-        DroidShortVideoActivity recorder = Robolectric.buildActivity(DroidShortVideoActivity.class,
-                new Intent(context, DroidShortVideoActivity.class)).setup().get();
+        return pickAndEdit(video, new Intent(context, DroidShortVideoActivity.class));
+    }
+
+    private PostVideoEditActivity pickAndEdit(File video, Intent recorderIntent) {
+        DroidShortVideoActivity recorder = Robolectric.buildActivity(DroidShortVideoActivity.class, recorderIntent).setup().get();
         Intent pick = shadowOf(recorder).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
@@ -161,9 +164,19 @@ public class PostVideoTest {
         MainActivity main = home.get();
         TestBackend.await(() -> main.findViewById(R.id.show_main_pulltorefreshlistview) != null);
         logIn("13900000901");
+        // the publish chooser (the "+" of the Q&A tab), "video", with the camera and storage allowed
+        main.findViewById(R.id.nav_item_discover).performClick();
+        TestBackend.await(() -> main.findViewById(R.id.zhiputian_add_iv) != null);
+        main.findViewById(R.id.zhiputian_add_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // Butter Knife takes one click per main-loop turn
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.post_video_layout).performClick();
+        Intent recorder = nextStarted(main, DroidShortVideoActivity.class);
         home.pause().stop();
         File video = makeVideo();
-        PostVideoEditActivity edit = pickAndEdit(video);
+        PostVideoEditActivity edit = pickAndEdit(video, recorder);
 
         edit.findViewById(R.id.edit_cover_tv).performClick();
         RecyclerView covers = (RecyclerView) edit.findViewById(R.id.recyclerview);
