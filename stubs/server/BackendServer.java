@@ -112,6 +112,7 @@ public class BackendServer {
         this.store = store;
         AccountApi.register(this);
         IndexApi.register(this);
+        UserApi.register(this);
         StoreApi.register(this);
         PostApi.register(this);
         VideoApi.register(this);
