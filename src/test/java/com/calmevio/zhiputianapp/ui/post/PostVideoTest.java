@@ -25,7 +25,10 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.calmevio.zhiputianapp.model.ShowPutianMainBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.ui.MainActivity;
+import com.calmevio.zhiputianapp.ui.user.MyVideoActivity;
 import com.calmevio.zhiputianapp.util.JsonUtil;
+import com.calmevio.zhiputianapp.util.PasswordEncoder;
+import com.calmevio.zhiputianapp.util.TencentTokenStore;
 import com.calmevio.zhiputianapp.views.SspVideoTextureView;
 import com.commonlibrary.util.event.PublishVideoEvent;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -86,10 +89,14 @@ public class PostVideoTest {
         published.add(event);
     }
 
+    /** A user logged in with remembered credentials, as Login leaves them. */
     private void logIn(String phone) {
-        Map<String, Object> user = server.store.newUser(phone, "v" + phone, "x");
+        Map<String, Object> user = server.store.newUser(phone, "v" + phone, PasswordEncoder.encode("pw123a"));
         App.user = JsonUtil.fromJson(JsonUtil.toJson(server.store.publicUser(user)), UserBO.class);
         App.sessionKey = server.store.newSession(user);
+        TencentTokenStore.saveUser(context, App.user, true);
+        TencentTokenStore.saveUserName(context, phone);
+        TencentTokenStore.savePassword(context, "pw123a");
     }
 
     /**
@@ -215,6 +222,14 @@ public class PostVideoTest {
         ShowPutianMainBO row = (ShowPutianMainBO) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("海边日落", row.title);
         assertEquals(post.get("video_url"), row.video_url);
+
+        // and it is among my videos on the Me tab
+        main.findViewById(R.id.nav_item_user).performClick();
+        TestBackend.await(() -> main.findViewById(R.id.video_layout) != null);
+        main.findViewById(R.id.video_layout).performClick();
+        MyVideoActivity mine = Robolectric.buildActivity(MyVideoActivity.class, nextStarted(main, MyVideoActivity.class)).setup().get();
+        RecyclerView videos = mine.findViewById(R.id.recyclerview);
+        TestBackend.await(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 1);
     }
 
     @Test
