@@ -117,6 +117,7 @@ public class BackendServer {
         UserApi.register(this);
         StoreApi.register(this);
         PostApi.register(this);
+        VideoApi.register(this);
         QuestionApi.register(this);
         OrderApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -233,6 +234,7 @@ public class BackendServer {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         Map<String, Object> request = new HashMap<>();
         Map<String, Object> files = new HashMap<>();
+        Map<String, Object> plain = new HashMap<>();
         for (String part : text.split("--" + boundary)) {
             int head = part.indexOf("\r\n\r\n");
             if (head < 0) continue;
@@ -245,8 +247,12 @@ public class BackendServer {
                 files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
             } else if (name.equals("data")) {
                 request = Json.parseObject(new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                // plain fields sent without "data" (the video uploader's key and token) are the params
+                plain.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
+        if (!request.containsKey("params")) request.put("params", plain);
         request.put("_files", files);
         return request;
     }

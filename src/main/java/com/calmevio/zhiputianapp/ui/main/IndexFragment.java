@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.activity.showputian2.ShowPutianMainFragment;
 import com.calmevio.zhiputianapp.basenew.HostLifecycleListener;
@@ -19,9 +20,13 @@ import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.RequestCodec;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
+import com.commonlibrary.util.event.PublishVideoEvent;
+import com.commonlibrary.util.eventbus.EventBusUtil;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +36,9 @@ import java.util.List;
  * 首页标签：顶部栏与各个子页面，把主界面的生命周期转给当前子页面
  */
 public class IndexFragment extends Fragment implements Refreshable {
+
+    /** 视频分类的那一页，发布视频后打开 */
+    public static final int VIDEO_PAGE = 3;
 
     private final List<Fragment> pages = new ArrayList<Fragment>();
     private View bar;
@@ -54,7 +62,26 @@ public class IndexFragment extends Fragment implements Refreshable {
             }
         });
         loadPages();
+        EventBusUtil.register(this);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBusUtil.unregister(this);
+    }
+
+    /**
+     * 发布视频（PostVideoEditActivity）：视频页上传并显示进度。主界面随后打开这一页
+     * （App.targetHomePage）；页面还没建好时由它加载时接着上传（App.pendingVideoPost）。
+     */
+    @Subscribe
+    public void onPublishVideo(PublishVideoEvent event) {
+        if (pages.size() > VIDEO_PAGE) {
+            App.pendingVideoPost = true;
+            ((ShowPutianMainFragment) pages.get(VIDEO_PAGE)).startPostVideo(event.title, event.coverPath, event.videoPath);
+        }
     }
 
     /** 每个帖子分类一页晒莆田列表 */
