@@ -285,6 +285,10 @@ final class PostApi {
         row.put("shareTitle", post.get("title"));
         row.put("shareText", post.get("content"));
         row.put("img_url", images.isEmpty() ? "" : images.get(0));
+        // a video post (VideoApi)
+        row.put("display_type", num(post, "display_type"));
+        row.put("video_url", post.get("video_url"));
+        row.put("file_size", post.get("file_size"));
         return row;
     }
 

@@ -65,6 +65,8 @@ public class ShowPutianMainBO extends BaseBO {
 	public int width;
 	public int height;
 	public String file_size;
+	/** 视频帖的视频地址 */
+	public String video_url;
 
 	public int visitNum;
 	public int replyCount;

@@ -64,6 +64,8 @@ public class ShowPutianAdapter extends BaseAdapter {
     private ShowPutianItemListener itemListener;
     private ShowPutianVideoCallback videoCallback;
     private SspVideoTextureView playingView;
+    /** 正在播放的那一行的视频区 */
+    private FrameLayout playingLayout;
     private boolean paused;
 
     public ShowPutianAdapter(Context context, List<ShowPutianMainBO> items, DisplayMetrics displayMetrics, boolean firstCategory) {
@@ -210,11 +212,30 @@ public class ShowPutianAdapter extends BaseAdapter {
             public void onClick(View v) {
                 stopPlaying();
                 playingView = new SspVideoTextureView(context);
-                videoLayout.addView(playingView);
+                // the video in a layer of its own: full screen takes it out of there and puts it back
+                FrameLayout videoHolder = new FrameLayout(context);
+                videoHolder.addView(playingView);
+                videoLayout.addView(videoHolder);
+                playingLayout = videoLayout;
                 paused = false;
                 if (videoCallback != null) {
                     videoCallback.selectPlayPosition(position);
                 }
+                // the row plays the post's video; its controls take it to full screen
+                final MediaController controller = (MediaController) LayoutInflater.from(context)
+                        .inflate(R.layout.show_item_media_controller, videoLayout, false);
+                videoLayout.addView(controller);
+                controller.findViewById(R.id.show_item_full_screen_iv).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (videoCallback != null) {
+                            videoCallback.onVideoAttached(playingView, controller, false);
+                        }
+                    }
+                });
+                playingView.setMediaController(controller);
+                playingView.setVideoPath(item.video_url);
+                playingView.start();
             }
         });
     }
@@ -233,8 +254,15 @@ public class ShowPutianAdapter extends BaseAdapter {
     }
 
     public void stopPlaying() {
+        if (playingView != null) {
+            playingView.stopPlayback();
+        }
         if (playingView != null && playingView.getParent() != null) {
             ((ViewGroup) playingView.getParent()).removeView(playingView);
+        }
+        if (playingLayout != null) {
+            playingLayout.removeAllViews();
+            playingLayout = null;
         }
         playingView = null;
     }
@@ -248,15 +276,21 @@ public class ShowPutianAdapter extends BaseAdapter {
     }
 
     public boolean isPlaying(boolean fullScreen) {
-        return playingView != null && !paused;
+        return playingView != null && !paused && playingView.isPlaying();
     }
 
     public void pausePlayer() {
         paused = true;
+        if (playingView != null) {
+            playingView.pause();
+        }
     }
 
     public void resumePlayer() {
         paused = false;
+        if (playingView != null) {
+            playingView.start();
+        }
     }
 
     public void resetPlayEnd() {
