@@ -112,6 +112,7 @@ public class BackendServer {
         this.store = store;
         AccountApi.register(this);
         IndexApi.register(this);
+        MessageApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/App/", this::serve);
         http.createContext("/", this::serveFile);

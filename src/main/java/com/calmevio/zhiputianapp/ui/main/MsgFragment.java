@@ -665,7 +665,7 @@ public class MsgFragment extends BaseRxFragment {
         } else if (msg.getMessageType() == 4) {
             // App.isOnlineStore picks the online-store screen or the regular one, and both receive
             // the same extra key.
-            if (App.isOnlineStore) {
+            if (App.isNewVersion) {
                 Intent intent = new Intent(mActivity,
                         OnlineStoreCouponDetailActivity.class);
                 intent.putExtra("discountId", msg.getRelationId());
@@ -678,7 +678,7 @@ public class MsgFragment extends BaseRxFragment {
             }
 
         } else if (msg.getMessageType() == 5) {
-            if (App.isOnlineStore) {
+            if (App.isNewVersion) {
                 Intent intent = new Intent(mActivity,
                         OnlineStoreCoinChartsDetailActivity.class);
                 intent.putExtra("coincharts_id", msg.getRelationId());
@@ -691,7 +691,7 @@ public class MsgFragment extends BaseRxFragment {
             }
 
         } else if (msg.getMessageType() == 6) {
-            if (App.isOnlineStore) {
+            if (App.isNewVersion) {
                 Intent intent = new Intent(mActivity,
                         OnlineStoreActiveInfo.class);
                 intent.putExtra("discountId", msg.getRelationId());
@@ -705,7 +705,7 @@ public class MsgFragment extends BaseRxFragment {
 
         } else if (msg.getMessageType() == 7) {
             Intent intent;
-            if (App.isOnlineStore) {
+            if (App.isNewVersion) {
                 intent = new Intent(mActivity,
                         OnlineStoreActivitiesDetailActivity.class);
                 intent.putExtra("store_id", msg.getRelationId());
@@ -781,6 +781,10 @@ public class MsgFragment extends BaseRxFragment {
                     adapter.notifyDataSetChanged();
                 }
 
+                break;
+            case R.id.back_iv:
+                // mended: the back icon was bound here without a case, so it did nothing
+                mActivity.onBackPressed();
                 break;
             case R.id.cancel_tv:
                 if (adapter != null) {

@@ -54,7 +54,7 @@ public class NavFragment extends Fragment implements View.OnClickListener {
                 (NavigationButton) root.findViewById(R.id.nav_item_user)};
         buttons[0].init(R.drawable.nav_home, getString(R.string.nav_home), IndexFragment.class);
         buttons[1].init(R.drawable.nav_discover, getString(R.string.nav_discover), null);
-        buttons[2].init(R.drawable.nav_store, getString(R.string.nav_store), null);
+        buttons[2].init(R.drawable.nav_store, getString(R.string.nav_store), MsgFragment.class);
         buttons[3].init(R.drawable.nav_user, getString(R.string.nav_user), null);
         for (NavigationButton button : buttons) {
             button.setOnClickListener(this);
