@@ -3,8 +3,8 @@
  * the other endpoints keep with Store.addMessage (replies, follows, coin gifts, letters...), as the
  * rows MsgFragment reads (model.MyMsgBO), deletes them, lists the new ones from other users as
  * comments (ViewMessageActivity) and finds the reply floor a reply message points at.
- * A reply floor lives in its post (Store.posts: "post_id", "author_id", "post_isanonymous") under
- * "threads": maps with "threadId", "userId", "content" and "floor".
+ * A reply floor lives in its post (Store.posts: "id", "author_id") under "_floors", as the feed's
+ * replyNews keeps it: maps with "threadId", "post_id", "author_id", "userId", "userName", "content", "floor".
  */
 package server;
 
@@ -71,16 +71,14 @@ final class MessageApi {
         s.add("Post", "ajaxThreadList", c -> {
             int threadId = c.num("thread_id", 0);
             for (Map<String, Object> post : c.store.posts) {
-                Object threads = post.get("threads");
-                if (!(threads instanceof List)) continue;
-                for (Object t : (List<?>) threads) {
+                Object floors = post.get("_floors");
+                if (!(floors instanceof List)) continue;
+                for (Object f : (List<?>) floors) {
                     @SuppressWarnings("unchecked")
-                    Map<String, Object> thread = (Map<String, Object>) t;
-                    if (num(thread, "threadId") != threadId) continue;
-                    Map<String, Object> reply = new LinkedHashMap<>(thread);
-                    Map<String, Object> author = c.store.userById(num(thread, "userId"));
-                    reply.put("userName", author == null ? "" : author.get("userName"));
-                    reply.put("post_id", post.get("post_id"));
+                    Map<String, Object> floor = (Map<String, Object>) f;
+                    if (num(floor, "threadId") != threadId) continue;
+                    Map<String, Object> reply = new LinkedHashMap<>(floor);
+                    reply.put("post_id", post.get("id"));
                     reply.put("author_id", post.get("author_id"));
                     reply.put("post_isanonymous", num(post, "post_isanonymous"));
                     return ok("", reply);

@@ -290,15 +290,17 @@ public class MsgFragmentTest {
 
     @Test
     public void replyMessageOpensThePostAndTheFloorsReplies() {
+        // my floor of the other user's post, as the feed's replyNews keeps it
         Map<String, Object> thread = new HashMap<>();
         thread.put("threadId", 31);
         thread.put("userId", me.get("userId"));
+        thread.put("userName", me.get("userName"));
         thread.put("content", "我的楼层");
         thread.put("floor", 3);
         Map<String, Object> post = new HashMap<>();
-        post.put("post_id", 41);
+        post.put("id", 41);
         post.put("author_id", other.get("userId"));
-        post.put("threads", new ArrayList<>(Arrays.asList(thread)));
+        post.put("_floors", new ArrayList<>(Arrays.asList(thread)));
         server.store.posts.add(post);
         message(11, 31);
         message(11, 32); // a floor that is gone
