@@ -2,9 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the messages tab. It lists the messages that
  * the other endpoints keep with Store.addMessage (replies, follows, coin gifts, letters...), as the
  * rows MsgFragment reads (model.MyMsgBO), deletes them, lists the new ones from other users as
- * comments (ViewMessageActivity) and finds the reply floor a reply message points at.
- * A reply floor lives in its post (Store.posts: "id", "author_id") under "_floors", as the feed's
- * replyNews keeps it: maps with "threadId", "post_id", "author_id", "userId", "userName", "content", "floor".
+ * comments (ViewMessageActivity). The reply floor a type-11 message points at comes from PostApi's
+ * ajaxThreadList.
  */
 package server;
 
@@ -67,24 +66,6 @@ final class MessageApi {
             }
             if (comments.isEmpty()) return fail("暂无新消息");
             return ok("", comments);
-        });
-        s.add("Post", "ajaxThreadList", c -> {
-            int threadId = c.num("thread_id", 0);
-            for (Map<String, Object> post : c.store.posts) {
-                Object floors = post.get("_floors");
-                if (!(floors instanceof List)) continue;
-                for (Object f : (List<?>) floors) {
-                    @SuppressWarnings("unchecked")
-                    Map<String, Object> floor = (Map<String, Object>) f;
-                    if (num(floor, "threadId") != threadId) continue;
-                    Map<String, Object> reply = new LinkedHashMap<>(floor);
-                    reply.put("post_id", post.get("id"));
-                    reply.put("author_id", post.get("author_id"));
-                    reply.put("post_isanonymous", num(post, "post_isanonymous"));
-                    return ok("", reply);
-                }
-            }
-            return fail("该回复已删除");
         });
     }
 

@@ -154,7 +154,7 @@ public class ShowPutianAdapter2  extends BaseAdapter {
 			});
 			String thumbnailUrl = item.thumbnailUrl;
 
-			if (TextUtils.isEmpty(thumbnailUrl) || !App.showImage) {
+			if (TextUtils.isEmpty(thumbnailUrl) || !App.loadImage) {
 				holder.headerIv.setImageResource(R.drawable.youhui_list_wutu);
 			} else {
 				if (thumbnailUrl.startsWith("http:")) {

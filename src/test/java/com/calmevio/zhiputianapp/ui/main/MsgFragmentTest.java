@@ -290,16 +290,17 @@ public class MsgFragmentTest {
 
     @Test
     public void replyMessageOpensThePostAndTheFloorsReplies() {
-        // my floor of the other user's post, as the feed's replyNews keeps it
+        // my floor of the other user's post, as the feed's replyNews keeps it (PostApi)
         Map<String, Object> thread = new HashMap<>();
         thread.put("threadId", 31);
         thread.put("userId", me.get("userId"));
         thread.put("userName", me.get("userName"));
         thread.put("content", "我的楼层");
         thread.put("floor", 3);
+        thread.put("post_id", 41);
+        thread.put("author_id", other.get("userId"));
         Map<String, Object> post = new HashMap<>();
         post.put("id", 41);
-        post.put("author_id", other.get("userId"));
         post.put("_floors", new ArrayList<>(Arrays.asList(thread)));
         server.store.posts.add(post);
         message(11, 31);
@@ -318,7 +319,7 @@ public class MsgFragmentTest {
         assertEquals(41, ((ShowDetialReplyBO) floor.getSerializableExtra("showDetialReplyBo")).post_id);
 
         tapRow(list, 0);
-        TestBackend.await(() -> "该回复已删除".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> "楼层不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
     }
