@@ -41,6 +41,8 @@ import com.commonlibrary.widget.loadDataLayout.LoadDataLayout;
 import com.commonlibrary.widget.recyclerviewwithfooter.LoadMoreText;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -76,7 +79,12 @@ public class MsgFragmentTest {
     private MainActivity main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // Butter Knife's click guard is static: a tap in an earlier test whose screen closed before
+        // the guard's re-opening post ran leaves it shut for every later tap
+        Field guard = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        guard.setAccessible(true);
+        guard.setBoolean(null, true);
         server = TestBackend.get();
         App.user = null;
         App.sessionKey = null;
