@@ -113,8 +113,10 @@ public class BackendServer {
         AccountApi.register(this);
         IndexApi.register(this);
         MessageApi.register(this);
+        UserApi.register(this);
         StoreApi.register(this);
         PostApi.register(this);
+        QuestionApi.register(this);
         OrderApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/App/", this::serve);

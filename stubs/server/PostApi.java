@@ -70,6 +70,8 @@ final class PostApi {
             post.put("content", c.str("content"));
             post.put("images", c.str("image_info").isEmpty() ? new ArrayList<String>()
                     : new ArrayList<>(Arrays.asList(c.str("image_info").split("#"))));
+            // PostAskOrNews sends its images with the post itself
+            ((List<String>) post.get("images")).addAll(QuestionApi.uploads(c));
             post.put("seq", c.str("seq"));
             post.put("vote_id", c.num("vote_id", 0));
             post.put("group_id", c.num("group_id", 0));

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,6 +63,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.BackendServer;
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,10 +93,15 @@ public class MsgFragmentTest {
         App.targetTab = -1;
         String phone = "1390000" + String.format("%04d", server.store.users.size());
         me = server.store.newUser(phone, "me" + phone, PasswordEncoder.encode("pw123a"));
-        other = server.store.newUser(phone + "9", "friend" + phone, "x");
-        UserBO stored = JsonUtil.fromJson(JsonUtil.toJson(server.store.publicUser(me)), UserBO.class);
+        other = server.store.newUser(phone + "9", "friend" + phone, PasswordEncoder.encode("pw123a"));
+        remember(me);
+    }
+
+    /** The user's login as Login leaves it remembered: the next start logs them in. */
+    private static void remember(Map<String, Object> user) {
+        UserBO stored = JsonUtil.fromJson(JsonUtil.toJson(Store.publicUser(user)), UserBO.class);
         TencentTokenStore.saveUser(RuntimeEnvironment.getApplication(), stored, true);
-        TencentTokenStore.saveUserName(RuntimeEnvironment.getApplication(), phone);
+        TencentTokenStore.saveUserName(RuntimeEnvironment.getApplication(), (String) user.get("userTel"));
         TencentTokenStore.savePassword(RuntimeEnvironment.getApplication(), "pw123a");
     }
 
@@ -116,8 +123,16 @@ public class MsgFragmentTest {
 
     /** Starts the app (remembered login) and opens the messages tab. */
     private PullToRefreshListView openTab() {
+        start();
+        return tab();
+    }
+
+    private void start() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBackend.await(() -> App.sessionKey != null);
+    }
+
+    private PullToRefreshListView tab() {
         main.findViewById(R.id.nav_item_store).performClick();
         assertEquals(MainActivity.TAB_STORE, main.getCurrentTab());
         return main.findViewById(R.id.msg_listview);
@@ -238,7 +253,7 @@ public class MsgFragmentTest {
         }
         assertTrue(shadowOf(main).getNextStartedActivity() == null);
 
-        // the avatar opens the sender's profile, the reply button the reply screen
+        // the avatar opens the sender's profile
         ListView view = list.getRefreshableView();
         View row = view.getAdapter().getView(1, null, view);
         row.findViewById(R.id.photo_iv).performClick();
@@ -246,11 +261,36 @@ public class MsgFragmentTest {
         assertEquals(PersonalCenterMainActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(other.get("userId"), profile.getIntExtra("member_id", 0));
         assertEquals(View.GONE, row.findViewById(R.id.operate_layout).getVisibility());
-        View answerRow = view.getAdapter().getView(4, null, view); // the answer (type 14)
-        answerRow.findViewById(R.id.operate_layout).performClick();
-        Intent reply = shadowOf(main).getNextStartedActivity();
-        assertEquals(ReplyAnswerActivity.class.getName(), reply.getComponent().getClassName());
-        assertEquals(1, reply.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void replyWrittenFromTheTabReachesTheSenderWhoSeesItAfterLogin() {
+        message(14, 5); // the other user's answer to me
+        PullToRefreshListView list = openTab();
+        TestBackend.await(() -> rows(list) == 1);
+        ListView view = list.getRefreshableView();
+        view.getAdapter().getView(1, null, view).findViewById(R.id.operate_layout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("type", -1));
+        ReplyAnswerActivity reply = Robolectric.buildActivity(ReplyAnswerActivity.class, intent).setup().get();
+        ((EditText) reply.findViewById(R.id.reply_et)).setText("谢谢你的回答");
+        reply.findViewById(R.id.comment_btn).performClick();
+        TestBackend.await(reply::isFinishing);
+        TestBackend.endStartupThreads();
+
+        // the other user logs in: the badge counts the reply and the tab shows it
+        remember(other);
+        App.user = null;
+        App.sessionKey = null;
+        start();
+        TextView badge = main.findViewById(R.id.nav_item_store).findViewById(R.id.nav_tv_badge);
+        TestBackend.await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        PullToRefreshListView theirs = tab();
+        TestBackend.await(() -> rows(theirs) == 1);
+        assertTrue(title(theirs, 0).endsWith(me.get("userName") + "回复了你："));
+        View row = theirs.getRefreshableView().getAdapter().getView(1, null, theirs.getRefreshableView());
+        assertEquals("谢谢你的回答", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
     }
 
     @Test
