@@ -30,12 +30,15 @@ import com.calmevio.zhiputianapp.activity.showputian2.ShowPutianDetialActivityNe
 import com.calmevio.zhiputianapp.activity.showputian2.ShowPutianReplyListDetialActivityNew;
 import com.calmevio.zhiputianapp.activity.zhiputian2.ZhiPutianAnwserDetailActivityNew;
 import com.calmevio.zhiputianapp.activity.zhiputian2.ZhiPutianDetailActivityNew;
-import com.calmevio.zhiputianapp.model.QuestionBO;
 import com.calmevio.zhiputianapp.model.ShowDetialReplyBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.ui.MainActivity;
 import com.calmevio.zhiputianapp.ui.user.ReplyAnswerActivity;
+import com.calmevio.zhiputianapp.model.ResultBO;
+import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.JsonUtil;
+import com.calmevio.zhiputianapp.util.RequestCodec;
+import com.calmevio.zhiputianapp.util.ServiceInterface;
 import com.calmevio.zhiputianapp.util.PasswordEncoder;
 import com.calmevio.zhiputianapp.util.TencentTokenStore;
 import com.commonlibrary.widget.loadDataLayout.LoadDataLayout;
@@ -55,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -108,6 +110,9 @@ public class MsgFragmentTest {
     @After
     public void tearDown() {
         TestBackend.endStartupThreads();
+        // the login lives in statics, which outlast the test
+        App.user = null;
+        App.sessionKey = null;
     }
 
     /** A message from the other user to me. */
@@ -198,6 +203,14 @@ public class MsgFragmentTest {
             if (d.isShowing() && text != null && "确定删除？".equals(text.getText().toString())) return d;
         }
         return null;
+    }
+
+    /** A request to the stand-in as the given user, sent the way the app sends it. */
+    private void as(Map<String, Object> user, ServiceInterface service, Map<String, Object> params) {
+        App.sessionKey = server.store.newSession(user);
+        String reply = ApiClient.postSync(RequestCodec.encode(service, params), service);
+        assertEquals(1, JsonUtil.fromJson(RequestCodec.decode(reply), ResultBO.class).getResultId());
+        App.sessionKey = null;
     }
 
     private String nextStarted() {
@@ -338,21 +351,21 @@ public class MsgFragmentTest {
 
     @Test
     public void replyMessageOpensThePostAndTheFloorsReplies() {
-        // my floor of the other user's post, as the feed's replyNews keeps it (PostApi)
-        Map<String, Object> thread = new HashMap<>();
-        thread.put("threadId", 31);
-        thread.put("userId", me.get("userId"));
-        thread.put("userName", me.get("userName"));
-        thread.put("content", "我的楼层");
-        thread.put("floor", 3);
-        thread.put("post_id", 41);
-        thread.put("author_id", other.get("userId"));
-        Map<String, Object> post = new HashMap<>();
-        post.put("id", 41);
-        post.put("_floors", new ArrayList<>(Arrays.asList(thread)));
-        server.store.posts.add(post);
-        message(11, 31);
-        message(11, 32); // a floor that is gone
+        // the other user posts, I reply (floor 1), they comment on my floor: the feed's message to me
+        Map<String, Object> params = new HashMap<>();
+        params.put("title", "帖子");
+        as(other, ServiceInterface.postNews, params);
+        Map<String, Object> post = server.store.posts.get(server.store.posts.size() - 1);
+        params.clear();
+        params.put("newsId", post.get("id"));
+        params.put("content", "我的楼层");
+        as(me, ServiceInterface.replyNews, params);
+        int threadId = ((Number) ((Map<?, ?>) ((List<?>) post.get("_floors")).get(0)).get("threadId")).intValue();
+        params.clear();
+        params.put("thread_id", threadId);
+        params.put("reply_message", "说得好");
+        as(other, ServiceInterface.replyThread, params);
+        message(11, threadId + 1000); // a floor that is gone
         PullToRefreshListView list = openTab();
         TestBackend.await(() -> rows(list) == 2);
         shadowOf(main).clearNextStartedActivities();
@@ -361,10 +374,10 @@ public class MsgFragmentTest {
         TestBackend.await(() -> ShowPutianDetialActivityNew.class.getName().equals(nextStarted()));
         Intent floor = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ShowPutianReplyListDetialActivityNew.class.getName(), floor.getComponent().getClassName());
-        assertEquals("3楼", floor.getStringExtra("floorNumber"));
+        assertEquals("1楼", floor.getStringExtra("floorNumber"));
         assertEquals(me.get("userName"), floor.getStringExtra("replay_who"));
         assertEquals(other.get("userId"), floor.getIntExtra("louzhu_id", 0));
-        assertEquals(41, ((ShowDetialReplyBO) floor.getSerializableExtra("showDetialReplyBo")).post_id);
+        assertEquals(post.get("id"), ((ShowDetialReplyBO) floor.getSerializableExtra("showDetialReplyBo")).post_id);
 
         tapRow(list, 0);
         TestBackend.await(() -> "楼层不存在".equals(ShadowToast.getTextOfLatestToast()));
