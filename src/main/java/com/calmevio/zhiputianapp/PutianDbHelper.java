@@ -203,6 +203,7 @@ public class PutianDbHelper {
         values.put("content", dynamic.getContent());
         values.put("relationId", dynamic.getRelationId());
         values.put("title", dynamic.getTitle());
+        values.put("userId", dynamic.getPublishByWho().getUserId());
         values.put("time", dynamic.getTime());
         values.put("isSupport", dynamic.getIsSupport());
 

@@ -55,4 +55,12 @@ public class CommentBO implements Serializable {
     public void setDynamicId(int dynamicId) {
         this.dynamicId = dynamicId;
     }
+
+    public void setCommentId(int commentId) {
+        this.commentId = commentId;
+    }
+
+    public int getDynamicId() {
+        return dynamicId;
+    }
 }

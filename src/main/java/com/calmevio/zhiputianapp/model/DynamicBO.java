@@ -24,6 +24,7 @@ public class DynamicBO implements Serializable {
     private int isHadDiscount;
     private List<GoodBO> goodList;
     private List<CommentBO> commentsList;
+    private int isSupport;
 
     public int getDynamicId() {
         return dynamicId;
@@ -75,5 +76,53 @@ public class DynamicBO implements Serializable {
 
     public List<CommentBO> getCommentsList() {
         return commentsList;
+    }
+
+    public void setDynamicId(int dynamicId) {
+        this.dynamicId = dynamicId;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setPhotoUrl(List<ImageBO> photoUrl) {
+        this.photoUrl = photoUrl;
+    }
+
+    public void setPublishByWho(UserBO publishByWho) {
+        this.publishByWho = publishByWho;
+    }
+
+    public void setRelationId(int relationId) {
+        this.relationId = relationId;
+    }
+
+    public void setGoodList(List<GoodBO> goodList) {
+        this.goodList = goodList;
+    }
+
+    public void setCommentsList(List<CommentBO> commentsList) {
+        this.commentsList = commentsList;
+    }
+
+    public int getIsSupport() {
+        return isSupport;
+    }
+
+    public void setIsSupport(int isSupport) {
+        this.isSupport = isSupport;
     }
 }

@@ -13,4 +13,8 @@ public class ImageBO implements Serializable {
     public String getImage() {
         return image;
     }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
 }

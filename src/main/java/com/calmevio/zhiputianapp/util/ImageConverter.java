@@ -26,16 +26,16 @@ public class ImageConverter {
     }
 
     public byte[] toByteArray(InputStream is) {
-        String result = "";
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
 
         try {
             int length;
             while((length = is.read(buffer, 0, buffer.length)) != -1) {
-                result = result + (new String(buffer, 0, length)).trim();
+                result.write(buffer, 0, length);
             }
 
-            return result.getBytes();
+            return result.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
