@@ -10,6 +10,7 @@ public class QuestionBO extends BaseBO {
     private static final long serialVersionUID = 1L;
     private int id;
     private int question_visitable;
+    private String shareText;
     private String content;
     private String userName;
     private int reward;
@@ -34,6 +35,10 @@ public class QuestionBO extends BaseBO {
 
     public void setQuestion_visitable(int question_visitable) {
         this.question_visitable = question_visitable;
+    }
+
+    public void setShareText(String shareText) {
+        this.shareText = shareText;
     }
 
     public String getContent() {

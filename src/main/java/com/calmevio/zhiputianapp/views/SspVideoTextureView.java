@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 /**
- * 列表里的视频视图，记住全屏时放它的容器。
+ * 帖子与发布页里的视频视图：记住全屏时放它的容器。
  */
 public class SspVideoTextureView extends PLVideoTextureView {
 
@@ -21,6 +21,7 @@ public class SspVideoTextureView extends PLVideoTextureView {
         super(context, attrs);
     }
 
+    /** 全屏播放时所在的容器（页面把视频移进去） */
     public void setFullScreenView(FrameLayout fullScreenView) {
         this.fullScreenView = fullScreenView;
     }
