@@ -3,6 +3,7 @@ package com.calmevio.zhiputianapp.ui.main;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,6 +82,7 @@ public class MsgFragmentTest {
     private Map<String, Object> me;
     private Map<String, Object> other;
     private MainActivity main;
+    private View tabView;
 
     @Before
     public void setUp() throws ReflectiveOperationException {
@@ -140,7 +142,11 @@ public class MsgFragmentTest {
     private PullToRefreshListView tab() {
         main.findViewById(R.id.nav_item_store).performClick();
         assertEquals(MainActivity.TAB_STORE, main.getCurrentTab());
-        return main.findViewById(R.id.msg_listview);
+        // the other tabs' pages use some of the same view ids
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MsgFragment) tabView = f.getView();
+        }
+        return tabView.findViewById(R.id.msg_listview);
     }
 
     private static int rows(PullToRefreshListView list) {
@@ -192,7 +198,7 @@ public class MsgFragmentTest {
 
     /** Taps a view and lets the main looper run (Butter Knife's listeners drop a second tap in the same pass). */
     private void click(int id) {
-        main.findViewById(id).performClick();
+        tabView.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -309,7 +315,7 @@ public class MsgFragmentTest {
     @Test
     public void noMessagesShowsTheEmptyStateAndAnExpiredSessionOpensLogin() {
         PullToRefreshListView list = openTab();
-        LoadDataLayout states = main.findViewById(R.id.loadDataView);
+        LoadDataLayout states = tabView.findViewById(R.id.loadDataView);
         TestBackend.await(() -> "暂无数据".equals(state(states)));
         assertEquals(0, rows(list));
         click(R.id.back_iv);
@@ -329,7 +335,7 @@ public class MsgFragmentTest {
         TestBackend.await(() -> rows(list) == 4);
 
         click(R.id.delete_iv);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.delete_layout).getVisibility());
+        assertEquals(View.VISIBLE, tabView.findViewById(R.id.delete_layout).getVisibility());
         click(R.id.delete_tv);
         TestBackend.await(() -> "请选择消息".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(deleteConfirm());
