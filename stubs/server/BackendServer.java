@@ -112,6 +112,7 @@ public class BackendServer {
         this.store = store;
         AccountApi.register(this);
         IndexApi.register(this);
+        MessageApi.register(this);
         LotteryApi.register(this);
         DynamicApi.register(this);
         UserApi.register(this);
