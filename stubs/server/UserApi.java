@@ -278,6 +278,10 @@ public final class UserApi {
         s.add("Private", "addPrivateV1", c -> {
             if (c.user == null) return needLogin();
             int to = c.num("be_member_id", 0);
+            // the letter screen opened from a letter message (private_id) answers the letter's sender
+            for (Map<String, Object> l : c.store.letters) {
+                if (to <= 0 && l.get("private_id").equals(c.num("private_id", 0)) && l.get("to").equals(c.userId())) to = (Integer) l.get("from");
+            }
             if (c.store.userById(to) == null) return fail("用户不存在");
             if (to == c.userId()) return fail("不能给自己发私信");
             if (c.str("message").isEmpty()) return fail("不能发送空消息！");

@@ -273,6 +273,17 @@ public class ProfileTest {
         Map<String, Object> last = server.store.messages.get(server.store.messages.size() - 1);
         assertEquals(authorId(), ((Number) last.get("to")).intValue());
         assertEquals("你好", last.get("content"));
+
+        // the author answers from the letter's message (25), which gives only the letter's id
+        int reader = App.user.getUserId();
+        App.sessionKey = server.store.newSession(author);
+        App.user = JsonUtil.fromJson(JsonUtil.toJson(server.store.publicUser(author)), UserBO.class);
+        PersonalCenterPrivateLetterActivity answer = Robolectric.buildActivity(PersonalCenterPrivateLetterActivity.class,
+                new Intent(profile, PersonalCenterPrivateLetterActivity.class).putExtra("private_id", (Integer) last.get("relationId"))).setup().get();
+        ((EditText) answer.findViewById(R.id.letter_et)).setText("收到");
+        answer.findViewById(R.id.letter_send_tv).performClick();
+        TestBackend.await(() -> "收到".equals(server.store.messages.get(server.store.messages.size() - 1).get("content")));
+        assertEquals(reader, ((Number) server.store.messages.get(server.store.messages.size() - 1).get("to")).intValue());
     }
 
     @Test
