@@ -150,4 +150,42 @@ public class LotteryTest {
         TestBackend.await(() -> answerAgain.getText().toString().equals("已答题"));
         assertFalse(answerAgain.isEnabled());
     }
+
+    /** The dealer screens with onAdShown watched (no screen opens them: parts started by Intent). */
+    public static class DealersProbe extends LotteryDealersActivity {
+        final java.util.Set<Integer> shown = new java.util.TreeSet<>();
+        @Override
+        public void onAdShown(int index) {
+            shown.add(index);
+        }
+    }
+
+    public static class DealersSignProbe extends LotteryDealersSignActivity {
+        final java.util.Set<Integer> shown = new java.util.TreeSet<>();
+        @Override
+        public void onAdShown(int index) {
+            shown.add(index);
+        }
+    }
+
+    @Test
+    public void dealerScreensLoopTheirAdsAndOpenTheAdsModule() {
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(DealersProbe.class, DealersSignProbe.class)) {
+            android.app.Activity dealers = Robolectric.buildActivity(screen,
+                    new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+            GuideGallery gallery = (GuideGallery) dealers.findViewById(R.id.ad_gallery);
+            TestBackend.await(() -> gallery.getAdapter() != null);
+            boolean sign = screen == DealersSignProbe.class;
+            assertEquals(sign ? DealersSignAdAdapter.class : DealersAdAdapter.class, gallery.getAdapter().getClass());
+            assertEquals(2, (sign ? DealersSignAdAdapter.items : DealersAdAdapter.items).size());
+            // two steps on, past the last ad: the banner reports the ads it shows by their wrapped index
+            assertEquals(0, gallery.getSelectedItemPosition());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6050));
+            assertEquals(2, gallery.getSelectedItemPosition());
+            assertEquals("[0, 1]", (sign ? ((DealersSignProbe) dealers).shown : ((DealersProbe) dealers).shown).toString());
+            // the shown ad wraps to the first, module 16: the lottery home page
+            gallery.performItemClick(null, 2, 0);
+            openNext(dealers, LotteryHomePageActivity.class);
+        }
+    }
 }
