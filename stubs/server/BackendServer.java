@@ -121,6 +121,7 @@ public class BackendServer {
         VideoApi.register(this);
         QuestionApi.register(this);
         OrderApi.register(this);
+        DiscountApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/App/", this::serve);
         http.createContext("/", this::serveFile);

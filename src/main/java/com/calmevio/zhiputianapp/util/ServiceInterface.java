@@ -88,6 +88,12 @@ public enum ServiceInterface {
     getPromotionList("Store", "getPromotionList"),
     getCommentReplyList("Store", "getCommentReplyList"),
     replyComment("Store", "replyComment"),
+    // 优惠列表（商家、惠币商家、商家的和其他商家的优惠、抢购；页面的加载代码缺失，服务名按其数据类
+    // DiscountPraiseBO、DiscountPraiseCoinBO、DiscountPraiseInfoBO、DiscountPraiseExerciseBO 取）
+    getDiscountPraiseList("Discount", "getDiscountPraiseList"),
+    getDiscountPraiseCoinList("Discount", "getDiscountPraiseCoinList"),
+    getDiscountPraiseInfoList("Discount", "getDiscountPraiseInfoList"),
+    getDiscountPraiseExerciseList("Discount", "getDiscountPraiseExerciseList"),
     getAddressList("Order", "getAddressList"),
     checkSubmit("Order", "checkSubmit"),
     // 订单列表（Order，按付款状态）和一个订单（OrderInfo）

@@ -4,11 +4,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.calmevio.zhiputianapp.R;
+import com.calmevio.zhiputianapp.activity.discounts.adapter.DiscountPraiseDiscountAdapter;
 import com.calmevio.zhiputianapp.activity.discounts.adapter.DiscountPraiseFindGoodStoreAdapter;
+import com.calmevio.zhiputianapp.activity.discounts.adapter.DiscountPraiseMoreDiscountAdapter;
+import com.calmevio.zhiputianapp.activity.discounts.utils.DiscountListLoader;
 import com.calmevio.zhiputianapp.base.PlainActivity;
 import com.calmevio.zhiputianapp.model.DiscountPraiseFindGoodStoreInfoBO;
 import com.calmevio.zhiputianapp.model.DiscountPraiseInfoBO;
@@ -27,7 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 商家详情（商家列表的行打开，store_id）：最简页面，显示标题和传入的数据，下面是会员对商家的评价
+ * 商家详情（商家列表的行打开，store_id）：最简页面，显示标题和传入的数据，下面是这家商家的优惠
+ * （DiscountPraiseDiscountAdapter）、其他商家的更多优惠（DiscountPraiseMoreDiscountAdapter）和会员对商家的评价
  * （DiscountPraiseFindGoodStoreAdapter）。点一条评价进入它的楼层回复页（DiscountPraiseInfoReplyActivity），
  * 回来时（结果 1188，is_change_comment 为 1）用带回的楼层更新列表。
  */
@@ -38,6 +43,8 @@ public class DiscountPraiseInfoActivity extends PlainActivity {
     /** 引导图的自动轮播，用户拖动 GuideGallery 时被关掉 */
     public static AutoScroller autoScroller = new AutoScroller();
 
+    private List<DiscountPraiseInfoBO> discounts = new ArrayList<DiscountPraiseInfoBO>();
+    private List<DiscountPraiseInfoBO> moreDiscounts = new ArrayList<DiscountPraiseInfoBO>();
     private List<DiscountPraiseInfoBO> comments = new ArrayList<DiscountPraiseInfoBO>();
     private List<DiscountPraiseFindGoodStoreInfoBO> rows = new ArrayList<DiscountPraiseFindGoodStoreInfoBO>();
     private DiscountPraiseFindGoodStoreAdapter adapter;
@@ -45,10 +52,16 @@ public class DiscountPraiseInfoActivity extends PlainActivity {
     @Override
     protected void initView() {
         super.initView();
+        final DiscountPraiseDiscountAdapter discountAdapter = new DiscountPraiseDiscountAdapter(this, discounts);
+        DiscountListLoader.addList(this, R.id.store_discount_lv, discountAdapter);
+        final DiscountPraiseMoreDiscountAdapter moreAdapter = new DiscountPraiseMoreDiscountAdapter(this, moreDiscounts);
+        DiscountListLoader.addList(this, R.id.store_more_discount_lv, moreAdapter);
+        loadDiscounts(0, discounts, discountAdapter);
+        loadDiscounts(1, moreDiscounts, moreAdapter);
         ListView commentList = new ListView(this);
         commentList.setId(R.id.store_comment_lv);
         ((ViewGroup) findViewById(R.id.plain_content_tv).getParent()).addView(commentList,
-                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         adapter = new DiscountPraiseFindGoodStoreAdapter(this, rows);
         commentList.setAdapter(adapter);
         commentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -72,6 +85,20 @@ public class DiscountPraiseInfoActivity extends PlainActivity {
     @Override
     protected int getTitleRes() {
         return R.string.store_title_store_info;
+    }
+
+    /** 这家商家的优惠（more 为 0）或其他商家的优惠（more 为 1） */
+    private void loadDiscounts(int more, List<DiscountPraiseInfoBO> rows, final BaseAdapter adapter) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("store_id", getIntent().getIntExtra("store_id", 0));
+        params.put("more", more);
+        DiscountListLoader.load(this, ServiceInterface.getDiscountPraiseInfoList, params,
+                new TypeToken<List<DiscountPraiseInfoBO>>() {}.getType(), rows, new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private void loadComments() {

@@ -153,4 +153,68 @@ public class DiscountsTest {
         TestBackend.await(() -> "该评论不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, gone.findViewById(R.id.layout_no_data).getVisibility());
     }
+
+    private static View row(Activity host, int listId, int position) {
+        ListView list = (ListView) host.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static Intent clickRow(Activity host, int listId, int position) {
+        row(host, listId, position).findViewById(R.id.main_layout).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void storeAndCoinListsThenAStoresDiscountsOpenTheirItems() {
+        // no present file opens the store list: it starts as its own screen
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountPraiseActivity.class);
+        DiscountPraiseActivity praise = Robolectric.buildActivity(DiscountPraiseActivity.class, intent).setup().get();
+        TestBackend.await(() -> ((ListView) praise.findViewById(R.id.praise_store_lv)).getAdapter().getCount() == 2
+                && ((ListView) praise.findViewById(R.id.praise_coin_lv)).getAdapter().getCount() == 1);
+        assertEquals("5惠币", text(row(praise, R.id.praise_store_lv, 0), R.id.lianmeng_huibi_tv));
+        assertEquals("86", text(row(praise, R.id.praise_store_lv, 1), R.id.not_lianmeng_eye_tv));
+        assertEquals("荔城鞋城", text(row(praise, R.id.praise_coin_lv, 0), R.id.title_tv));
+
+        Intent storeIntent = clickRow(praise, R.id.praise_store_lv, 0);
+        assertEquals(DiscountPraiseInfoActivity.class.getName(), storeIntent.getComponent().getClassName());
+        DiscountPraiseInfoActivity store = Robolectric.buildActivity(DiscountPraiseInfoActivity.class, storeIntent).setup().get();
+        TestBackend.await(() -> ((ListView) store.findViewById(R.id.store_discount_lv)).getAdapter().getCount() == 2
+                && ((ListView) store.findViewById(R.id.store_more_discount_lv)).getAdapter().getCount() == 1);
+        assertEquals("满50减10", text(row(store, R.id.store_discount_lv, 0), R.id.price_tv));
+        assertEquals(301, clickRow(store, R.id.store_discount_lv, 0).getIntExtra("discount_id", 0));
+        Intent sale = clickRow(store, R.id.store_discount_lv, 1);
+        assertEquals(DiscountPraiseExerciseInfoActivity.class.getName(), sale.getComponent().getClassName());
+        assertEquals(401, sale.getIntExtra("activity_id", 0));
+        assertEquals("喝茶赚惠币", text(row(store, R.id.store_more_discount_lv, 0), R.id.title_tv));
+        assertEquals(501, clickRow(store, R.id.store_more_discount_lv, 0).getIntExtra("coincharts_id", 0));
+    }
+
+    @Test
+    public void flashSaleOpensWhenStartedAndItsReminderNeedsLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountPraiseExerciseActivity.class);
+        DiscountPraiseExerciseActivity sales = Robolectric.buildActivity(DiscountPraiseExerciseActivity.class, intent).setup().get();
+        TestBackend.await(() -> ((ListView) sales.findViewById(R.id.exercise_lv)).getAdapter().getCount() == 2);
+        View started = row(sales, R.id.exercise_lv, 0);
+        assertEquals("已抢购30%", text(started, R.id.activity_tv));
+        started.findViewById(R.id.join_layout).performClick();
+        ShadowActivity.IntentForResult info = shadowOf(sales).getNextStartedActivityForResult();
+        assertEquals(11, info.requestCode);
+        assertEquals(401, info.intent.getIntExtra("activity_id", 0));
+
+        row(sales, R.id.exercise_lv, 1).findViewById(R.id.join_layout).performClick();
+        assertEquals(Login.class.getName(), shadowOf(sales).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals("提醒我", text(row(sales, R.id.exercise_lv, 1), R.id.no_start_tv));
+
+        LoginTest.register("13900001602", "sale16", "secret16");
+        App.user = JsonUtil.fromJson(LoginTest.logIn("sale16", "secret16").getResultData(), UserBO.class);
+        row(sales, R.id.exercise_lv, 1).findViewById(R.id.join_layout).performClick();
+        assertEquals("取消提醒", text(row(sales, R.id.exercise_lv, 1), R.id.no_start_tv));
+        row(sales, R.id.exercise_lv, 1).findViewById(R.id.join_layout).performClick();
+        assertEquals("提醒我", text(row(sales, R.id.exercise_lv, 1), R.id.no_start_tv));
+    }
 }
