@@ -298,8 +298,8 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
 
         HashMap<String, Object> rawParams = new HashMap<>();
         rawParams.put("member_id", memberId);
-        final String postData = RequestCodec.buildParams(ServiceInterface.getOtherUserInfo, rawParams);
-        ApiClient.postAsyncWithParams(postData, ServiceInterface.getOtherUserInfo, new AsyncHttpResponseHandler() {
+        final String postData = RequestCodec.encode(ServiceInterface.getOtherUserInfo, rawParams);
+        ApiClient.postAsync(postData, ServiceInterface.getOtherUserInfo, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String content) {
@@ -523,8 +523,8 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
     private void toggleSubscribe() {
         HashMap<String, Object> rawParams = new HashMap<>();
         rawParams.put("be_member_id", memberId);
-        final String postData = RequestCodec.buildParams(ServiceInterface.addCancelSubscribe, rawParams);
-        ApiClient.postAsyncWithParams(postData, ServiceInterface.addCancelSubscribe, new AsyncHttpResponseHandler() {
+        final String postData = RequestCodec.encode(ServiceInterface.addCancelSubscribe, rawParams);
+        ApiClient.postAsync(postData, ServiceInterface.addCancelSubscribe, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
