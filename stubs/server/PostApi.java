@@ -204,8 +204,16 @@ final class PostApi {
                 note.put("member_avatar", row.get("member_avatar"));
                 note.put("thumbnailUrl", row.get("thumbnailUrl"));
                 note.put("vote_num", list(post, "_voters").size());
+                note.put("vote_pre_num", list(post, "_voters").size());
                 note.put("is_vote", list(post, "_voters").contains(c.userId()) ? 1 : 0);
                 notes.add(note);
+            }
+            // the campaign's review row (seed "review_subject") opens the last round's entries
+            if (vote.get("review_subject") != null && c.num("lastRound", 0) != 1) {
+                Map<String, Object> review = new LinkedHashMap<>();
+                review.put("is_review_post", 1);
+                review.put("post_subject", vote.get("review_subject"));
+                notes.add(review);
             }
             reply.put("vote_note_list", notes);
             return ok("", reply);

@@ -311,7 +311,7 @@ public class FeedTest {
     }
 
     @Test
-    public void voteInACampaignOnceAndSeeTheRank() {
+    public void voteInACampaignOnceAndSeeTheRankAndTheReview() {
         addPost(0, "参赛一").put("vote_id", 1);
         addPost(0, "参赛二").put("vote_id", 1);
         logIn();
@@ -320,7 +320,7 @@ public class FeedTest {
         ShowPutianCampaignActivityNew campaign = Robolectric.buildActivity(ShowPutianCampaignActivityNew.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView entries = (ListView) campaign.findViewById(R.id.campaign_lv);
-        TestBackend.await(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 3);
+        TestBackend.await(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 4);
         vote(entries, 2);
         TestBackend.await(() -> ((Number) ((List<?>) server.store.posts.get(1).get("_voters")).size()).intValue() == 1);
         TestBackend.await(() -> "已投".equals(((TextView) entries.getAdapter().getView(2, null, entries).findViewById(R.id.vote_type_tv)).getText().toString()));
@@ -332,6 +332,13 @@ public class FeedTest {
         ListView rank = (ListView) campaign.findViewById(R.id.campaign_rank_lv);
         TestBackend.await(() -> rank.getAdapter().getCount() == 2 && "1".equals(rankCell(rank, 0, R.id.item_show_rank_text_votes)));
         assertEquals("2", rankCell(rank, 0, R.id.item_show_rank_text_id));
+
+        entries.getAdapter().getView(3, null, entries).performClick();
+        ShowPutianCampaignReviewActivityNew review = Robolectric.buildActivity(ShowPutianCampaignReviewActivityNew.class,
+                shadowOf(campaign).getNextStartedActivity()).setup().get();
+        ListView reviewed = (ListView) review.findViewById(R.id.review_lv);
+        TestBackend.await(() -> reviewed.getAdapter().getCount() == 2);
+        assertEquals("1票", ((TextView) reviewed.getAdapter().getView(1, null, reviewed).findViewById(R.id.vote_number_tv)).getText().toString());
     }
 
     /** Taps the vote button of an entry and confirms in the dialog. */
