@@ -69,6 +69,10 @@ public class ShowPutianCampaignActivityNew extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (reloadFlag) {
+            reloadFlag = false;
+            load();
+        }
         loadRank();
     }
 

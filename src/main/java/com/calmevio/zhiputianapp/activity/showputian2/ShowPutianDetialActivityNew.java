@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.activity.Login;
 import com.calmevio.zhiputianapp.base.BaseActivity;
 import com.calmevio.zhiputianapp.model.ResultBO;
+import com.calmevio.zhiputianapp.model.ShowPutianCampaignBO;
 import com.calmevio.zhiputianapp.model.ShowDetailBO;
 import com.calmevio.zhiputianapp.model.ShowDetialReplyBO;
 import com.calmevio.zhiputianapp.model.ShowPutianMainBO;
@@ -39,6 +41,7 @@ import java.util.List;
 /**
  * 帖子详情：帖子（extra data 为帖子 id；本地帖子 is_bd 为 true，info 为帖子本身）、赞、楼层列表和
  * 回帖框。点一个楼层打开楼层详情。回帖、浏览、点赞后设置 App 的标记，列表回来时改这一行。
+ * 活动作品（isVote）可投票时（isCanVote）有投票键：确认框用 title、hint、vote_img_url、pop_subject 和 note_index。
  */
 public class ShowPutianDetialActivityNew extends BaseActivity {
 
@@ -97,6 +100,16 @@ public class ShowPutianDetialActivityNew extends BaseActivity {
                 praise();
             }
         });
+        if (getIntent().getBooleanExtra("isVote", false) && getIntent().getBooleanExtra("isCanVote", false)) {
+            final Button voteButton = (Button) findViewById(R.id.detail_vote_btn);
+            voteButton.setVisibility(View.VISIBLE);
+            voteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    vote(voteButton);
+                }
+            });
+        }
         if (getIntent().getBooleanExtra("is_bd", false)) {
             ShowPutianMainBO info = (ShowPutianMainBO) getIntent().getSerializableExtra("info");
             if (info != null) {
@@ -183,6 +196,51 @@ public class ShowPutianDetialActivityNew extends BaseActivity {
                 }
             }
         });
+    }
+
+    private void vote(final Button voteButton) {
+        final ShowPutianCampaignBO campaign = (ShowPutianCampaignBO) getIntent().getSerializableExtra("showPutianCampaignBo");
+        if (campaign.is_vote == 1) {
+            UiUtil.showToast(this, "您已投过该作品了");
+            return;
+        }
+        final VoteConfirmDialog[] dialog = new VoteConfirmDialog[1];
+        dialog[0] = new VoteConfirmDialog(this, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog[0].dismiss();
+                if (App.needLogin()) {
+                    UiUtil.startActivity(ShowPutianDetialActivityNew.this, new Intent(ShowPutianDetialActivityNew.this, Login.class));
+                    return;
+                }
+                HashMap<String, Object> params = new HashMap<String, Object>();
+                params.put("vote_id", campaign.vote_id);
+                params.put("round_id", getIntent().getIntExtra("round_id", 0));
+                params.put("note_id", campaign.note_id);
+                ApiClient.sendOkHttp(params, ServiceInterface.joinVote, hashCode(), new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        ResultBO result = result(response);
+                        if (result == null) {
+                            UiUtil.showToast(ShowPutianDetialActivityNew.this, "网络刚才在开小差，检查后再试吧");
+                        } else if (result.getResultId() == 1) {
+                            campaign.is_vote = 1;
+                            voteButton.setText("已投");
+                            ShowPutianCampaignActivityNew.reloadFlag = true;
+                        } else {
+                            UiUtil.showToast(ShowPutianDetialActivityNew.this, result.getResultMsg());
+                        }
+                    }
+                });
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog[0].dismiss();
+            }
+        }, getIntent().getStringExtra("title"), getIntent().getIntExtra("note_index", 0), getIntent().getStringExtra("hint"),
+                getIntent().getStringExtra("vote_img_url"), getIntent().getStringExtra("pop_subject"));
+        dialog[0].show();
     }
 
     private void reply() {

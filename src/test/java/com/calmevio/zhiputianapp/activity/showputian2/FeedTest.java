@@ -317,28 +317,36 @@ public class FeedTest {
         logIn();
         MainActivity main = start();
         AppUtils.jumpToModule(main, 19, 1, "", "", "", "", false);
-        ShowPutianCampaignActivityNew campaign = Robolectric.buildActivity(ShowPutianCampaignActivityNew.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<ShowPutianCampaignActivityNew> screen = Robolectric.buildActivity(
+                ShowPutianCampaignActivityNew.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShowPutianCampaignActivityNew campaign = screen.get();
         ListView entries = (ListView) campaign.findViewById(R.id.campaign_lv);
         TestBackend.await(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 4);
-        vote(entries, 2);
-        TestBackend.await(() -> ((Number) ((List<?>) server.store.posts.get(1).get("_voters")).size()).intValue() == 1);
-        TestBackend.await(() -> "已投".equals(((TextView) entries.getAdapter().getView(2, null, entries).findViewById(R.id.vote_type_tv)).getText().toString()));
+        // entry 1 is voted from its detail
+        entries.getAdapter().getView(1, null, entries).performClick();
+        ShowPutianDetialActivityNew detail = Robolectric.buildActivity(ShowPutianDetialActivityNew.class,
+                shadowOf(campaign).getNextStartedActivityForResult().intent).setup().get();
+        detail.findViewById(R.id.detail_vote_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confrim_btn).performClick();
+        TestBackend.await(() -> ((List<?>) server.store.posts.get(0).get("_voters")).size() == 1);
+        TestBackend.await(() -> "已投".equals(((TextView) detail.findViewById(R.id.detail_vote_btn)).getText().toString()));
+        screen.pause().resume();
+        TestBackend.await(() -> "已投".equals(((TextView) entries.getAdapter().getView(1, null, entries).findViewById(R.id.vote_type_tv)).getText().toString()));
 
-        vote(entries, 1);
+        vote(entries, 2);
         TestBackend.await(() -> "您已经在本活动投过票了".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(((List<?>) server.store.posts.get(0).get("_voters")).isEmpty());
+        assertTrue(((List<?>) server.store.posts.get(1).get("_voters")).isEmpty());
 
         ListView rank = (ListView) campaign.findViewById(R.id.campaign_rank_lv);
         TestBackend.await(() -> rank.getAdapter().getCount() == 2 && "1".equals(rankCell(rank, 0, R.id.item_show_rank_text_votes)));
-        assertEquals("2", rankCell(rank, 0, R.id.item_show_rank_text_id));
+        assertEquals("1", rankCell(rank, 0, R.id.item_show_rank_text_id));
 
         entries.getAdapter().getView(3, null, entries).performClick();
         ShowPutianCampaignReviewActivityNew review = Robolectric.buildActivity(ShowPutianCampaignReviewActivityNew.class,
                 shadowOf(campaign).getNextStartedActivity()).setup().get();
         ListView reviewed = (ListView) review.findViewById(R.id.review_lv);
         TestBackend.await(() -> reviewed.getAdapter().getCount() == 2);
-        assertEquals("1票", ((TextView) reviewed.getAdapter().getView(1, null, reviewed).findViewById(R.id.vote_number_tv)).getText().toString());
+        assertEquals("1票", ((TextView) reviewed.getAdapter().getView(0, null, reviewed).findViewById(R.id.vote_number_tv)).getText().toString());
     }
 
     /** Taps the vote button of an entry and confirms in the dialog. */
