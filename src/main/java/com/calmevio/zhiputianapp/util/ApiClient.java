@@ -41,13 +41,13 @@ public class ApiClient {
                                      AsyncHttpResponseHandler responseHandler) {
         asyncClient.post(buildUrl(serviceInterface), param, responseHandler);
 
-        baseUrl = "http://api.example/App";
+        baseUrl = System.getProperty("zhiputian.baseUrl", "http://api.example/App");
     }
 
     public static void postAsyncWithParams(Map<String, Object> params, ServiceInterface serviceInterface,
             AsyncHttpResponseHandler responseHandler) {
-        asyncClient.post(buildUrl(serviceInterface), RequestCodec.toRequestParams(serviceInterface, params), responseHandler);
         setTimeout(30 * 1000);
+        asyncClient.post(buildUrl(serviceInterface), RequestCodec.toRequestParams(serviceInterface, params), responseHandler);
     }
 
     public static void setTimeout(int timeout) {
