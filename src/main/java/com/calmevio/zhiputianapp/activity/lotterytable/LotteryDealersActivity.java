@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.base.BaseActivity;
@@ -23,6 +24,7 @@ import com.calmevio.zhiputianapp.widget.TitleBar;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 抽奖门店：广告轮播（DealersAdAdapter），广告取自抽奖门店列表（getLotteryStoreList）的 ad_info，点开即广告的模块。
@@ -61,7 +63,7 @@ public class LotteryDealersActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.lottery_dealers);
         TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
-        titleBar.setTitle(getString(R.string.lottery_dealers), this);
+        titleBar.setTitle(getString(titleRes()), this);
         titleBar.setBackButton(this);
         adGallery = (GuideGallery) findViewById(R.id.ad_gallery);
         adGallery.setImageActivity(this);
@@ -96,6 +98,14 @@ public class LotteryDealersActivity extends BaseActivity {
         handler.removeCallbacks(adLoop);
     }
 
+    protected int titleRes() {
+        return R.string.lottery_dealers;
+    }
+
+    protected BaseAdapter adAdapter(List<AdBO> ads) {
+        return new DealersAdAdapter(this, ads);
+    }
+
     private void loadAds() {
         ApiClient.postAsync(RequestCodec.encode(ServiceInterface.getLotteryStoreList, new HashMap<String, Object>()),
                 ServiceInterface.getLotteryStoreList, new AsyncHttpResponseHandler() {
@@ -114,7 +124,7 @@ public class LotteryDealersActivity extends BaseActivity {
                         }
                         LotteryStoreListBO hall = JsonUtil.fromJson(result.getResultData(), LotteryStoreListBO.class);
                         if (hall != null && hall.ad_info != null && !hall.ad_info.isEmpty()) {
-                            adGallery.setAdapter(new DealersAdAdapter(LotteryDealersActivity.this, hall.ad_info));
+                            adGallery.setAdapter(adAdapter(hall.ad_info));
                         }
                     }
 
