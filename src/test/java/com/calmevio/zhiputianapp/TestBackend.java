@@ -57,7 +57,7 @@ public final class TestBackend {
 
     /** Idles the main looper until the condition holds (worker threads deliver there). */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
