@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmevio.zhiputianapp.App;
@@ -160,10 +161,16 @@ public class ShowPutianAdapter extends BaseAdapter {
         });
         bindVideo(view, item, position);
         bindSendStatus(view, item);
+        final ViewGroup list = parent;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openDetail(item, position);
+                // a list that takes its own item taps (the profile's posts tab) gets the tap
+                if (list instanceof ListView && ((ListView) list).getOnItemClickListener() != null) {
+                    ((ListView) list).performItemClick(v, ((ListView) list).getHeaderViewsCount() + position, position);
+                } else {
+                    openDetail(item, position);
+                }
             }
         });
         return view;

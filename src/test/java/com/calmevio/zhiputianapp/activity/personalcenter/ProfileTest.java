@@ -20,6 +20,7 @@ import com.calmevio.zhiputianapp.TestBackend;
 import com.calmevio.zhiputianapp.activity.Login;
 import com.calmevio.zhiputianapp.activity.showputian2.ShowPutianReplyListDetialActivityNew;
 import com.calmevio.zhiputianapp.model.ShowDetialReplyBO;
+import com.calmevio.zhiputianapp.activity.showputian2.ShowPutianDetialActivityNew;
 import com.calmevio.zhiputianapp.model.ShowPutianMainBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.ui.MainActivity;
@@ -126,8 +127,11 @@ public class ProfileTest {
         return ((PullToRefreshListView) main.findViewById(R.id.show_main_pulltorefreshlistview)).getRefreshableView();
     }
 
+    private org.robolectric.android.controller.ActivityController<PersonalCenterMainActivity> screen;
+
     private PersonalCenterMainActivity open(Intent intent) {
-        PersonalCenterMainActivity profile = Robolectric.buildActivity(PersonalCenterMainActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(PersonalCenterMainActivity.class, intent).setup();
+        PersonalCenterMainActivity profile = screen.get();
         TestBackend.await(() -> profile.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
         return profile;
     }
@@ -181,6 +185,17 @@ public class ProfileTest {
         praise.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         praise.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         TestBackend.await(() -> ((ShowPutianMainBO) list.getAdapter().getItem(0)).supportCount == 1);
+
+        // a post opened from the tab counts its visit there when the detail closes
+        ShowPutianMainBO post = (ShowPutianMainBO) list.getAdapter().getItem(1);
+        int visits = post.getVisitNum();
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent detail = shadowOf(profile).getNextStartedActivity();
+        assertEquals(post.getId(), detail.getIntExtra("data", 0));
+        Robolectric.buildActivity(ShowPutianDetialActivityNew.class, detail).setup();
+        TestBackend.await(() -> App.visitChanged);
+        screen.pause().resume();
+        assertEquals(visits + 1, post.getVisitNum());
     }
 
     @Test
