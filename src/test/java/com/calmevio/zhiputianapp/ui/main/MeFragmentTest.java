@@ -166,6 +166,7 @@ public class MeFragmentTest {
     public void loggedOutMeTabAsksForLogin() {
         View me = meTab(null);
         assertEquals(View.VISIBLE, me.findViewById(R.id.no_login_layout).getVisibility());
+        assertFalse(me.findViewById(R.id.modifynick_btn).isShown());
         me.findViewById(R.id.layout_disountCoin).performClick();
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         me.findViewById(R.id.no_login_layout).performClick();
