@@ -696,6 +696,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
             default:
                 break;
         }
+        JpushReceiver.pushMessage = null; // handled once
     }
 
 

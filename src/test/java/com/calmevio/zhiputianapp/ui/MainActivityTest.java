@@ -241,6 +241,7 @@ public class MainActivityTest {
         assertEquals(ShowPutianDetialActivityNew.class.getName(), detail.getComponent().getClassName());
         assertEquals(5, detail.getIntExtra("data", 0));
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(start()).getNextStartedActivity()); // started again, the push is not
     }
 
     @Test
