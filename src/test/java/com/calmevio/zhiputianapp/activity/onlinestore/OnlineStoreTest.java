@@ -215,6 +215,12 @@ public class OnlineStoreTest {
         App.sessionKey = App.user.getSessionKey();
         bar.findViewById(R.id.comment_btn).performClick();
         TestBackend.await(() -> "您的评论已提交，谢谢您的支持".equals(ShadowToast.getTextOfLatestToast()));
+        ListView floorList = (ListView) floor.findViewById(R.id.reply_lv);
+        ListView floorReplies = (ListView) floorList.getAdapter().getView(0, null, floorList).findViewById(R.id.appraise_list);
+        View replyRow = floorReplies.getAdapter().getView(0, null, floorReplies);
+        // a reply row holds no input or button of its own
+        assertEquals(View.GONE, replyRow.findViewById(R.id.reply_et).getVisibility());
+        assertEquals(View.GONE, replyRow.findViewById(R.id.comment_btn).getVisibility());
 
         floor.findViewById(R.id.titlebarback_iv).performClick();
         assertTrue(floor.isFinishing());
