@@ -322,6 +322,12 @@ public class FeedTest {
         ShowPutianCampaignActivityNew campaign = screen.get();
         ListView entries = (ListView) campaign.findViewById(R.id.campaign_lv);
         TestBackend.await(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 4);
+        // the rule row is labelled and opens the rule
+        TextView rule = (TextView) entries.getAdapter().getView(0, null, entries).findViewById(R.id.vote_rule_tv);
+        assertEquals("活动规则", rule.getText().toString());
+        rule.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("发帖参赛，每人一票，按票数排名。", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         // entry 1 is voted from its detail
         entries.getAdapter().getView(1, null, entries).performClick();
         ShowPutianDetialActivityNew detail = Robolectric.buildActivity(ShowPutianDetialActivityNew.class,
