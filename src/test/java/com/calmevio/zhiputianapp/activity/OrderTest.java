@@ -100,6 +100,8 @@ public class OrderTest {
         App.isNewVersion = false;
         AppUtils.jumpToModule(start, 4, 1, null, null, null, null, false);
         TabStore store = follow(start, TabStore.class);
+        // the cart icon is big enough to see on the title bar, not a dot
+        assertTrue(((android.widget.ImageButton) store.findViewById(R.id.right_titlebar_layout)).getDrawable().getIntrinsicWidth() >= 24);
         store.findViewById(R.id.right_titlebar_layout).performClick();
         return follow(store, ConfirmOrder.class);
     }
