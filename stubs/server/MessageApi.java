@@ -7,7 +7,6 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -99,7 +98,7 @@ final class MessageApi {
         }
         row.put("messageTitle", m.get("title"));
         row.put("messageContent", m.get("content"));
-        row.put("messageFormatTime", new SimpleDateFormat("yyyy-MM-dd HH:mm")
+        row.put("messageFormatTime", Store.timeFormat("yyyy-MM-dd HH:mm")
                 .format(new Date(((Number) m.get("time")).longValue() * 1000)));
         // a reply or an answer from a user can be answered from the row (ReplyAnswerActivity)
         if (sender != null && (type == 11 || type == 14)) row.put("action_text", "回复");

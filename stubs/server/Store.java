@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -19,9 +20,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 
 public class Store {
+
+    /** A time format in the app's zone (GMT+8, as AppUtils and StringUtil format), whatever this machine's is. */
+    static SimpleDateFormat timeFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return format;
+    }
 
     public final Map<String, Object> seed;
     public final List<Map<String, Object>> users = new ArrayList<>();

@@ -6,7 +6,6 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -138,7 +137,7 @@ final class StoreApi {
             reply.put("reply_member_id", c.userId());
             reply.put("member_name", c.user.get("userName"));
             reply.put("reply_message", message);
-            reply.put("reply_time", new SimpleDateFormat("yyyy.MM.dd HH:mm").format(new Date()));
+            reply.put("reply_time", Store.timeFormat("yyyy.MM.dd HH:mm").format(new Date()));
             replies(comment).add(0, reply);
             return ok("回复成功", null);
         });

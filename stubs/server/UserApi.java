@@ -7,7 +7,6 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -56,7 +55,7 @@ public final class UserApi {
         Map<String, Object> group = null;
         for (int i = Math.max(0, (page - 1) * size); i < Math.min(log.size(), page * size); i++) {
             Date time = new Date(((Number) log.get(i).get("time")).longValue());
-            String date = new SimpleDateFormat("yyyy-MM-dd").format(time);
+            String date = Store.timeFormat("yyyy-MM-dd").format(time);
             if (group == null || !date.equals(group.get("date"))) {
                 group = new LinkedHashMap<>();
                 group.put("date", date);
@@ -64,7 +63,7 @@ public final class UserApi {
                 groups.add(group);
             }
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("add_time", new SimpleDateFormat("HH:mm").format(time));
+            row.put("add_time", Store.timeFormat("HH:mm").format(time));
             row.put("message", log.get(i).get("message"));
             row.put("num", log.get(i).get("num"));
             @SuppressWarnings("unchecked")
@@ -76,10 +75,10 @@ public final class UserApi {
 
     /** Gifts the user may still make today: the seed's daily allowance less today's gifts. */
     private static int giftsLeft(Store store, Map<String, Object> user) {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = Store.timeFormat("yyyy-MM-dd").format(new Date());
         int used = 0;
         for (Map<String, Object> e : coinLog(user, "give")) {
-            if (today.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(((Number) e.get("time")).longValue())))) used++;
+            if (today.equals(Store.timeFormat("yyyy-MM-dd").format(new Date(((Number) e.get("time")).longValue())))) used++;
         }
         return Math.max(0, ((Number) store.seedMap("coinGive").get("times")).intValue() - used);
     }

@@ -37,6 +37,7 @@ import com.calmevio.zhiputianapp.ui.MainActivity;
 import com.calmevio.zhiputianapp.ui.user.ReplyAnswerActivity;
 import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.util.ApiClient;
+import com.calmevio.zhiputianapp.util.AppUtils;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.RequestCodec;
 import com.calmevio.zhiputianapp.util.ServiceInterface;
@@ -64,6 +65,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import server.BackendServer;
 import server.Store;
@@ -112,6 +114,7 @@ public class MsgFragmentTest {
     @After
     public void tearDown() {
         TestBackend.endStartupThreads();
+        TimeZone.setDefault(null);
         // the login lives in statics, which outlast the test
         App.user = null;
         App.sessionKey = null;
@@ -226,6 +229,7 @@ public class MsgFragmentTest {
 
     @Test
     public void messagesListPageByPageAndEachKindOpensItsScreen() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // a machine outside the app's zone
         int[] types = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 14, 24, 25};
         for (int type : types) message(type, 100 + type);
         PullToRefreshListView list = openTab();
@@ -234,6 +238,9 @@ public class MsgFragmentTest {
         // newest first, ten a page; the footer loads the rest
         TestBackend.await(() -> rows(list) == 10);
         assertTrue(title(list, 0).endsWith("标题25："));
+        // the time as the message's own screen writes it (GMT+8)
+        long sent = ((Number) server.store.messages.get(server.store.messages.size() - 1).get("time")).longValue();
+        assertTrue(title(list, 0).startsWith(AppUtils.formatTime(sent, false).substring(0, 16)));
         footer(list).performClick();
         TestBackend.await(() -> rows(list) == 13);
         assertTrue(title(list, 12).endsWith("标题1："));
