@@ -246,6 +246,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                 App.pendingJumpId = -1;
                 App.pendingJumpUrl = "";
                 App.pendingJumpFlag = false;
+                JpushReceiver.pushMessage = null; // handled once, here or in handleJpushIntent
             }
             if (App.needRefresh == 1) {
                 App.needRefresh = 0;

@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -242,6 +244,19 @@ public class MainActivityTest {
         assertEquals(5, detail.getIntExtra("data", 0));
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(start()).getNextStartedActivity()); // started again, the push is not
+
+        // opened while the main window runs: routed on resume, then Back twice and a new start opens nothing
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.await(() -> true);
+        context.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":10,\"relation_id\":7}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        running.pause().resume();
+        assertEquals(7, shadowOf(running.get()).getNextStartedActivity().getIntExtra("coincharts_id", 0));
+        shadowOf(running.get()).clearNextStartedActivities();
+        running.get().onBackPressed();
+        running.get().onBackPressed();
+        assertNull(shadowOf(start()).getNextStartedActivity());
     }
 
     @Test
