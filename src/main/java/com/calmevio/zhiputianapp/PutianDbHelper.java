@@ -167,6 +167,7 @@ public class PutianDbHelper {
             user.setSortKey(cursor.getString(8));
         }
 
+        cursor.close();
         return user;
     }
 
@@ -189,6 +190,7 @@ public class PutianDbHelper {
             userList.add(user);
         }
 
+        cursor.close();
         return userList;
     }
 
@@ -359,6 +361,7 @@ public class PutianDbHelper {
             dynamicsList.add(dynamic);
         }
 
+        cursor.close();
         return dynamicsList;
     }
 
@@ -389,6 +392,7 @@ public class PutianDbHelper {
             dynamicsList.add(dynamic);
         }
 
+        cursor.close();
         return dynamicsList;
     }
 
@@ -409,6 +413,7 @@ public class PutianDbHelper {
             goodList.add(good);
         }
 
+        cursor.close();
         return goodList;
     }
 
@@ -431,6 +436,7 @@ public class PutianDbHelper {
             commentList.add(comment);
         }
 
+        cursor.close();
         return commentList;
     }
 
@@ -447,6 +453,7 @@ public class PutianDbHelper {
             imageList.add(image);
         }
 
+        cursor.close();
         return imageList;
     }
 
@@ -473,6 +480,9 @@ public class PutianDbHelper {
 
     public boolean clearDynamics(){
         int rowCount=database.delete(dynamicTable,null,null);
+        database.delete(imageTable,null,null);
+        database.delete(goodTable,null,null);
+        database.delete(commentTable,null,null);
         return rowCount>0;
     }
 
