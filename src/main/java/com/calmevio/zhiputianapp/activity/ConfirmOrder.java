@@ -105,7 +105,8 @@ public class ConfirmOrder extends BaseActivity {
 	private AddrAdapter addrAdapter;
 	/**
 	 * This starts as a blank AddrBO. A list click replaces it with the list element itself, so the
-	 * setters in the confirm handler write into that element.
+	 * setters in the confirm handler write into that element, unless the form was edited, which
+	 * starts a new address.
 	 */
 	private AddrBO selectedAddr = new AddrBO();
 
@@ -339,6 +340,12 @@ public class ConfirmOrder extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (validateAddrForm()) {
+					if (selectedAddr.getId() > 0
+							&& !(TextUtils.equals(nameEditText.getText().toString(), selectedAddr.getContract())
+									&& TextUtils.equals(telEditText.getText().toString(), selectedAddr.getTelphone())
+									&& TextUtils.equals(addrEditText.getText().toString(), selectedAddr.getAddress()))) {
+						selectedAddr = new AddrBO();
+					}
 					// 设置表单填写的合法值
 					selectedAddr.setContract(nameEditText.getText().toString());
 					selectedAddr.setAddress(addrEditText.getText().toString());
@@ -402,13 +409,14 @@ public class ConfirmOrder extends BaseActivity {
 						final Type type = new TypeToken<List<AddrBO>>() {
 						}.getType();
 						List<AddrBO> tmpAddrList = JsonUtil.fromJson(resultBo.getResultData(), type);
-						// An empty or unparsable list leaves the progress view showing and the
-						// list hidden.
+						// An empty or unparsable list only hides the progress view.
 						if (tmpAddrList != null && tmpAddrList.size() > 0) {
 							addrList.clear();
 							addrList.addAll(tmpAddrList);
 							addrAdapter.notifyDataSetChanged();
 							addrListView.setVisibility(View.VISIBLE);
+							addrProgressLayout.setVisibility(View.GONE);
+						} else {
 							addrProgressLayout.setVisibility(View.GONE);
 						}
 					} else {
@@ -587,12 +595,17 @@ public class ConfirmOrder extends BaseActivity {
 	}
 
 	/**
-	 * The parameter shadows the field. The sum starts from the passed value and is only displayed.
+	 * The parameter shadows the field. The sum starts from the passed value, is displayed and is
+	 * stored in the field.
 	 * For example, 0 plus 2 × 3.5 shows "7.0元". An empty cart leaves the text unchanged.
 	 */
 	public void refreshTotalPrice(double totalPrice) {
 
-		orderItems = App.db.findAll(OrderBuyBO.class);
+		List<OrderBuyBO> orders = App.db.findAll(OrderBuyBO.class);
+		orderItems.clear();
+		if (orders != null) {
+			orderItems.addAll(orders);
+		}
 		orderAdapter.notifyDataSetChanged();
 		UiUtil.setListViewHeight(orderListView);
 		if (orderItems != null && orderItems.size() > 0) {
@@ -600,6 +613,7 @@ public class ConfirmOrder extends BaseActivity {
 				totalPrice = totalPrice + order.getBuycount() * (order.getProductPrice());
 			}
 			totalPriceView.setText(String.valueOf(totalPrice) + "元");
+			this.totalPrice = totalPrice;
 		}
 
 	}
