@@ -71,6 +71,12 @@ public class ConfirmOrderAll extends BaseActivity implements View.OnClickListene
 		paused = true;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		paused = false;
+	}
+
 	/**
 	 * payStarted is set when pay is clicked and cleared at the next focus change. paused is set in
 	 * onPause.
