@@ -132,8 +132,10 @@ public class FindPassword extends BaseActivity {
                         phoneEditText.setText(phoneTrim);
                         phoneEditText.setSelection(phoneEditText.length());
                     } else {
-                        getCodeButton.setEnabled(true);
-                        getCodeButton.setTextColor(Color.parseColor("#000000"));
+                        if (!isCodeCounting) {
+                            getCodeButton.setEnabled(true);
+                            getCodeButton.setTextColor(Color.parseColor("#000000"));
+                        }
                         if (codeEditText.getText().toString().trim().length() > 0 && passwordEditText.getText().toString().trim().length() > 0 && confirmPasswordEditText.getText().toString().trim().length() > 0) {
                             confirmButton.setEnabled(true);
                             confirmButton.setBackgroundResource(R.drawable.input_btn_blue_radius);
@@ -294,6 +296,7 @@ public class FindPassword extends BaseActivity {
             if (result != null) {
                 if (result.getResultId() > 0) {
                     UiUtil.showToast(FindPassword.this, result.getResultMsg());
+                    isCodeCounting = true;
                     countDownTimer.start();
                 } else {
                     if (result.getResultMsg() != null && !result.getResultMsg().equals("")) {
@@ -471,11 +474,14 @@ public class FindPassword extends BaseActivity {
             if (!paused && !hasActionClicked)
                 Toast.makeText(getApplicationContext(), "您当前应用正在切换，请谨慎输入敏感内容", Toast.LENGTH_LONG).show();
         }
+        hasActionClicked = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
+        hasActionClicked = false;
     }
 
     private void initTitleBar() {
