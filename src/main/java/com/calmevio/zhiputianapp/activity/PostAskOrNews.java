@@ -95,6 +95,7 @@ public class PostAskOrNews extends BaseCommonActivity {
         if (savedInstanceState != null) {
             title = savedInstanceState.getString("title");
             content = savedInstanceState.getString("content");
+            pendingImagePath = savedInstanceState.getString("pendingImagePath");
             ArrayList<String> imagePaths = savedInstanceState.getStringArrayList("imageList");
             if (imagePaths != null && imagePaths.size() > 0) {
                 this.imagePaths.addAll(imagePaths);
@@ -138,6 +139,7 @@ public class PostAskOrNews extends BaseCommonActivity {
         outState.putString("title", titleEdit.getText().toString().trim());
         outState.putString("content", contentEdit.getText().toString().trim());
         outState.putStringArrayList("imageList", imagePaths);
+        outState.putString("pendingImagePath", pendingImagePath);
         super.onSaveInstanceState(outState);
     }
 
@@ -398,7 +400,7 @@ public class PostAskOrNews extends BaseCommonActivity {
             case 1100: // 拍照
                 try {
                     if (resultCode == RESULT_OK) {
-                        if (pendingImagePath != null) {
+                        if (!TextUtils.isEmpty(pendingImagePath)) {
                             // Q&A allows one image and picture show nine; at the limit, a toast is
                             // shown and the new image is dropped.
                             if (type == 2) { //问答只能选择一张图片
@@ -455,6 +457,7 @@ public class PostAskOrNews extends BaseCommonActivity {
         private String titleText = titleEdit.getText().toString().trim();
         private String contentText = contentEdit.getText().toString().trim();
         private String moneyText = moneyEdit.getText().toString().trim();
+        private boolean formChanged = saveStateIfChanged();
 
         public PostTask(Context context, int messageId, int failMessage) {
             super(context, messageId, failMessage);
@@ -489,17 +492,19 @@ public class PostAskOrNews extends BaseCommonActivity {
 
             Map<String, File> files = new HashMap<String, File>(); //文件
             String result = "";
+            boolean compressFailed = false;
             if (imagePaths.size() > 0) {
                 for (int i = 0; i < imagePaths.size(); i++) {
                     // Each image is compressed at quality 70 into a file named by the current
-                    // millis plus its extension. Images whose compression throws
-                    // FileNotFoundException are left out.
+                    // millis, its index and its extension. If any compression throws
+                    // FileNotFoundException, nothing is uploaded.
                     String ext = ImageCompressor.getExtension(imagePaths.get(i));
                     String imageName = null;
                     try {
-                        imageName = ImageCompressor.compress(imagePaths.get(i), System.currentTimeMillis() + "." + ext, 70);
+                        imageName = ImageCompressor.compress(imagePaths.get(i), System.currentTimeMillis() + "_" + i + "." + ext, 70);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        compressFailed = true;
                     }
                     if (imageName != null) {
                         // The key uses the index in imagePaths, so a skipped image leaves a gap,
@@ -511,7 +516,7 @@ public class PostAskOrNews extends BaseCommonActivity {
             // A new seq is made only when the form differs from the last attempt, so retrying an
             // unchanged post sends the same seq again; the first post always gets a new one
             // because the snapshot starts null.
-            if (saveStateIfChanged()) {
+            if (formChanged) {
                 // Built from the logged-in user's id; App.user was checked before the task
                 // started.
                 seq = StringUtil.seqPrefix() + App.user.getUserId() + StringUtil.seqSuffix();
@@ -519,8 +524,11 @@ public class PostAskOrNews extends BaseCommonActivity {
             } else {
                 params1.put("seq", seq);
             }
-            // Only types 2 and 1 upload; for any other type result stays empty.
-            if (type == 2) {
+            // Only types 2 and 1 upload; for any other type, or a failed compression, result
+            // stays empty.
+            if (compressFailed) {
+                result = "";
+            } else if (type == 2) {
                 result =  JsonUtil.upload(ApiClient.buildUrl(ServiceInterface.postQuestion),
                         RequestCodec.encode(ServiceInterface.postQuestion, params1), files);
             } else if (type == 1) {
@@ -678,8 +686,13 @@ public class PostAskOrNews extends BaseCommonActivity {
         }
         // The reward is checked only when filled in; e.g. "100" passes and "101" is rejected. This
         // also runs for picture show, where the field stays hidden.
-        if (moneyEdit.getText() != null && !TextUtils.isEmpty(moneyEdit.getText().toString().trim()) &&
-                Integer.valueOf(moneyEdit.getText().toString().trim()) > 100) {
+        try {
+            if (moneyEdit.getText() != null && !TextUtils.isEmpty(moneyEdit.getText().toString().trim()) &&
+                    Integer.valueOf(moneyEdit.getText().toString().trim()) > 100) {
+                UiUtil.showToast(this, "悬赏惠币不能大于100");
+                return false;
+            }
+        } catch (NumberFormatException e) {
             UiUtil.showToast(this, "悬赏惠币不能大于100");
             return false;
         }
