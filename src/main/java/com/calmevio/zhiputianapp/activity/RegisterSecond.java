@@ -223,8 +223,8 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 
     public void onPause() {
         super.onPause();
-        // Nothing in this class clears paused, so after the first pause the switching warning
-        // stays silent.
+        // paused is cleared again in onResume, so the switching warning stays silent only while
+        // paused.
         paused = true;
     }
 
@@ -257,7 +257,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-
+        paused = false;
     }
 
     /**
