@@ -145,6 +145,7 @@ public class DiscountPraiseInfoActivity extends PlainActivity {
                     comments.set(i, changed);
                 }
             }
+            loadComments();
         }
     }
 }
