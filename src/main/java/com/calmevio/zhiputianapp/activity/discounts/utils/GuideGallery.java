@@ -91,13 +91,14 @@ public class GuideGallery extends Gallery {
 			float distanceY) {
 		// Every scroll event schedules a new Timer. After 3000 ms, setAutoScroll(false) runs on
 		// that Timer's background thread, not the UI thread, so the listener must allow that.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (selectionListener != null) {
 					selectionListener.setAutoScroll(false);
 				}
-				this.cancel();
+				timer.cancel();
 			}
 		}, 3000);
 		super.onScroll(e1, e2, distanceX, distanceY);
