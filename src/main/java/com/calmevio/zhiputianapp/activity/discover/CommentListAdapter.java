@@ -97,7 +97,11 @@ public class CommentListAdapter extends BaseAdapter
 				}
 				holder.userNameText.setText(spannable);
 				holder.userNameText.setMovementMethod(LinkMovementMethod.getInstance());
-			}			
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.headerImage);
+				holder.headerImage.setImageDrawable(null);
+				holder.userNameText.setText("");
+			}
 			holder.commentText.setText(comment.getComment());
 			holder.timeText.setText(AppUtils.formatTime(comment.getCommentTime(), false));
 		}
@@ -110,6 +114,9 @@ public class CommentListAdapter extends BaseAdapter
 	 */
 	private SpannableString buildUserNameSpan(final UserBO user)
 	{
+		if(user.getUserName()==null){
+			return new SpannableString("");
+		}
 		SpannableString spannableString = new SpannableString(user.getUserName());
 		ClickSpan clickable = new ClickSpan() {
 			@Override
