@@ -213,7 +213,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
         imageGrid = (GridView) findViewById(R.id.grid_view);
 
         // This adds the add-photo cell while there is room for more photos.
-        if (images.size() < 9) {
+        if (images.size() < 9 && !images.contains(placeholder)) {
             images.add(placeholder);
         }
         imageAdapter = new SuggestImageAdapter(this, images);
@@ -565,12 +565,14 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
     private class PostSuggestTask extends LoadingTask {
 
         private String content;
+        private boolean contentChanged;
 
         public PostSuggestTask(Context context, int tipId, int tipErrorId) {
             super(context, tipId, tipErrorId);
             // The text is read here, on the UI thread, when the task is created, not later in the
             // background step.
             content = contentEdit.getText().toString().trim();
+            contentChanged = isContentChanged();
         }
 
         @Override
@@ -591,19 +593,22 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
             // The map holds temporary compressed copies, never the user's originals. Each copy is
             // deleted once the upload returns, whatever the result.
             Map<String, File> imageFiles = new HashMap<String, File>();
+            boolean compressFailed = false;
             if (SelectedPhotos.paths.size() > 0) {
                 for (int i = 0; i < SelectedPhotos.paths.size(); i++) {
                     String format = ImageCompressor.getExtension(SelectedPhotos.paths.get(i));
                     String filePath = null;
                     try {
-                        // Each copy is compressed at quality 70 and named from the current time
-                        // plus the source format.
-                        filePath = ImageCompressor.compress(SelectedPhotos.paths.get(i), System.currentTimeMillis() + "." + format, 70);
+                        // Each copy is compressed at quality 70 and named from the current time,
+                        // its index and the source format.
+                        filePath = ImageCompressor.compress(SelectedPhotos.paths.get(i), System.currentTimeMillis() + "_" + i + "." + format, 70);
                     } catch (Exception e) {
                         e.printStackTrace();
                         filePath = null;
+                        compressFailed = true;
                     }
-                    // A photo that fails to compress is left out. The other keys keep their loop
+                    // A photo whose compression throws, e.g. for a missing file, stops the post.
+                    // One that compresses to null is left out; the other keys keep their loop
                     // index, so "attachs1" can be missing while "attachs0" and "attachs2" are
                     // sent.
                     if (filePath != null) {
@@ -613,7 +618,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
             }
 
             // 判断内容、图片是否已经修改，如果修改，则生成新序列号
-            if (isContentChanged()) {
+            if (contentChanged) {
                 // A fresh sequence is built from the prefix, the user id and the suffix only when
                 // the draft differs from the last attempt. Resending an unchanged draft after a
                 // failure reuses the previous requestSeq, so the server can tell the two posts
@@ -626,7 +631,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
 
             String url = ApiClient.buildUrl(ServiceInterface.addSuggest);
             String reqStr = RequestCodec.encode(ServiceInterface.addSuggest, reqMap);
-            String result = JsonUtil.upload(url, reqStr, imageFiles);
+            String result = compressFailed ? "" : JsonUtil.upload(url, reqStr, imageFiles);
             ResultBO bo = JsonUtil.fromJson(result, ResultBO.class);
             // 删除已经生成的图片
             for (Map.Entry<String, File> entry : imageFiles.entrySet()) {
