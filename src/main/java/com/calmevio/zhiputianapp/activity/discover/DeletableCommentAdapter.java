@@ -92,6 +92,7 @@ public class DeletableCommentAdapter extends BaseAdapter
 			holder = (DeletableCommentViewHolder)view.getTag();
 		}
 		if(comment!=null){
+			holder.deleteText.setVisibility(View.GONE);
 			if(comment.getCommentByWho()!=null){
 				ImageLoader.getInstance().displayImage(comment.getCommentByWho().getUserAvatar(), holder.headerImage);
 				SpannableStringBuilder spannable = new SpannableStringBuilder();
@@ -136,7 +137,11 @@ public class DeletableCommentAdapter extends BaseAdapter
 				}else{
 					holder.deleteText.setVisibility(View.GONE);
 				}
-			}			
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.headerImage);
+				holder.headerImage.setImageDrawable(null);
+				holder.userNameText.setText("");
+			}
 			holder.commentText.setText(comment.getComment());
 			holder.timeText.setText(AppUtils.formatTime(comment.getCommentTime(), false));
 		}
@@ -149,6 +154,9 @@ public class DeletableCommentAdapter extends BaseAdapter
 	 */
 	private SpannableString buildUserNameSpan(final UserBO user)
 	{
+		if(user.getUserName()==null){
+			return new SpannableString("");
+		}
 		SpannableString spannableString = new SpannableString(user.getUserName());
 		ClickSpan clickable = new ClickSpan() {
 			@Override
