@@ -166,6 +166,8 @@ public class DynamicAdapter extends BaseAdapter {
 				if (null != dynamicBO.getPhotoUrl() && dynamicBO.getPhotoUrl().size() > 0) {
 					holder.shareImageView.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(dynamicBO.getPhotoUrl().get(0).getImage(), holder.shareImageView);
+				} else {
+					holder.shareImageView.setVisibility(View.GONE);
 				}
 				
 				// Concatenation passes text rather than a resource id. A null title shows as
