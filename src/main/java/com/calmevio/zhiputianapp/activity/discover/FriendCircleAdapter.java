@@ -441,15 +441,15 @@ public class FriendCircleAdapter extends BaseAdapter
 	}
 	
 	/**
-	 * Returns null when the user or the user's name is missing.
+	 * Returns an empty span when the user or the user's name is missing.
 	 */
 	private SpannableString buildUserNameSpan(final UserBO user)
 	{
 		if(user==null){
-			return null;
+			return new SpannableString("");
 		}
 		if(user.getUserName()==null){
-			return null;
+			return new SpannableString("");
 		}
 		SpannableString spannableString = new SpannableString(user.getUserName());
 		ClickSpan clickable = new ClickSpan() {
