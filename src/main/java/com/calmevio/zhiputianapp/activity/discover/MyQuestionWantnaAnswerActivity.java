@@ -403,11 +403,13 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
      */
     private class SubmitQuestionTask extends LoadingTask {
         private String content;
+        private boolean contentChanged;
 
         public SubmitQuestionTask(Context cx, int resId, int errorResId) {
             super(cx, resId, errorResId);
             // The text is read here, on the UI thread, before doInBackground runs.
             content = contentEdit.getText().toString().trim();
+            contentChanged = hasContentChanged();
         }
 
         @Override
@@ -424,7 +426,8 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
         /**
          * Runs on the background thread. Each image is compressed at quality 70 to a file named
          * after the current time and uploaded as part "attachs" + index. An image whose
-         * compression returns null is skipped, leaving a gap in the part numbers.
+         * compression returns null is skipped, leaving a gap in the part numbers; a missing image
+         * file stops the post.
          */
         protected ResultBO sendSuggest(Object... params) {
             Map<String, Object> pms = new HashMap<String, Object>();
@@ -432,14 +435,16 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
             pms.put("content", content);
 
             Map<String, File> fileList = new HashMap<String, File>();
+            boolean compressFailed = false;
             if (imagePaths.size() > 0) {
                 for (int i = 0; i < imagePaths.size(); i++) {
                     String suffix = ImageCompressor.getExtension(imagePaths.get(i));
                     String filePath = null;
                     try {
-                        filePath = ImageCompressor.compress(imagePaths.get(i), System.currentTimeMillis() + "." + suffix, 70);
+                        filePath = ImageCompressor.compress(imagePaths.get(i), System.currentTimeMillis() + "_" + i + "." + suffix, 70);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        compressFailed = true;
                     }
                     if (filePath != null) {
                         fileList.put("attachs" + i, new File(filePath));
@@ -447,13 +452,13 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
                 }
             }
             //判断内容和图片是否改变 如果没改变 添加上次添加的seq
-            if (hasContentChanged()) {
+            if (contentChanged) {
                 seq = StringUtil.seqPrefix() + App.user.getUserId() + StringUtil.seqSuffix();
                 pms.put("seq", seq);
             } else {
                 pms.put("seq", seq);
             }
-            String jsonStr = JsonUtil.upload(
+            String jsonStr = compressFailed ? "" : JsonUtil.upload(
                     ApiClient.buildUrl(ServiceInterface.addSuggest),
                     RequestCodec.encode(ServiceInterface.addSuggest, pms),
                     fileList);
