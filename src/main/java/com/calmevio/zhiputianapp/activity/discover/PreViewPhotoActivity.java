@@ -155,7 +155,7 @@ public class PreViewPhotoActivity extends BaseCommonActivity {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 					// A single progress bar is shared by all pages. It is shown when a load starts
-					// and hidden when a load completes.
+					// and hidden when a load completes or fails.
 					if(progressBar!=null && !progressBar.isShown()){
 						progressBar.setVisibility(View.VISIBLE);
 					}
@@ -164,6 +164,9 @@ public class PreViewPhotoActivity extends BaseCommonActivity {
 				@Override
 				public void onLoadingFailed(String imageUri, View view,
 											FailReason failReason) {
+					if(progressBar!=null && progressBar.isShown()){
+						progressBar.setVisibility(View.GONE);
+					}
 					
 				}
 				
