@@ -58,7 +58,7 @@ public class MyAwardAdapter extends BaseAdapter {
 		}
 		// A null award leaves the recycled row showing its previous texts.
 		if (award != null) {
-			// With no prize_time, the time view keeps whatever a recycled row showed.
+			// With no prize_time, the time view is cleared.
 			if (!TextUtils.isEmpty(award.prize_time)) {
 				// prize_time must be a numeric long, or parsing throws. Dashes become dots and the
 				// last three characters are cut from the formatted text.
@@ -66,6 +66,8 @@ public class MyAwardAdapter extends BaseAdapter {
 				timeString = timeString.replace("-", ".");
 				holder.winTime.setText(timeString.subSequence(0,
 						timeString.length() - 3));
+			} else {
+				holder.winTime.setText("");
 			}
 			holder.winPrize.setText(award.prize_name);
 		}
