@@ -45,9 +45,12 @@ public abstract class ProgressAsyncTask<Params, Result> extends
 	@Override
 	protected void onPostExecute(Result result) {
 		super.onPostExecute(result);
-		// The context is cast to Activity. If it is finishing, the dialog is not dismissed and
-		// neither callback runs.
+		// The context is cast to Activity. If it is finishing, the dialog is dismissed while the
+		// activity is not yet destroyed, and neither callback runs.
 		if (context == null || ((Activity) context).isFinishing()) {
+			if (context != null && !((Activity) context).isDestroyed()) {
+				progressDialog.dismiss();
+			}
 			return;
 		}
 		progressDialog.dismiss();
