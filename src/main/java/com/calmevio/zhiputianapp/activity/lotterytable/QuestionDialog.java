@@ -82,6 +82,9 @@ public class QuestionDialog extends Dialog {
 			// Clears every earlier selection first, so answers left in the shared model objects do
 			// not count as already given.
 			for (StoreQuestionList question : questions) {
+				if (question.options == null) {
+					continue;
+				}
 				for (Option option : question.options) {
 					option.selected = 0;
 				}
@@ -193,6 +196,9 @@ public class QuestionDialog extends Dialog {
 		// option.
 		StringBuffer sb = new StringBuffer();
 		for (StoreQuestionList question : questions) {
+			if (question.options == null) {
+				return "";
+			}
 			sb.append(question.question_id);
 			sb.append("-");
 			boolean isSelected = false;
