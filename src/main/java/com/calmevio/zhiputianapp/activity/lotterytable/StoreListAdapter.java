@@ -73,10 +73,12 @@ public class StoreListAdapter extends BaseAdapter {
 			returnView = convertView;
 		}
 		
-		// Skips a stale position, a null store or an empty logo; the recycled row then keeps its
-		// previous image.
+		// A stale position, a null store or an empty logo shows the placeholder image; going
+		// through the loader also drops a load still running for the row's previous store.
 		if (position < this.stores.size() && null != this.stores.get(position) && !TextUtils.isEmpty(this.stores.get(position).store_logo)) {
 			this.imageLoader.display(imageView, this.stores.get(position).store_logo);
+		} else {
+			this.imageLoader.display(imageView, null);
 		}
 
 		return returnView;
