@@ -63,7 +63,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
      */
     private int page = 1;
     /**
-     * 1 while a scroll-started load-more runs, so further idle scroll events don't start a second
+     * 1 while a load-more runs, so further idle scroll events or footer taps don't start a second
      * one. handleResult sets it back to 0.
      */
     private int loadingMore = 0;
@@ -167,13 +167,14 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
         footerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The tap path requests the next page whenever the footer does not say there is no
-                // more, whatever loadingMore holds.
-                if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
+                // The tap path requests the next page when the footer does not say there is no
+                // more and no load-more is already running.
+                if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE) && loadingMore == 0) {
                     page++;
                     footerProgress.setVisibility(View.VISIBLE);
                     footerMoreText.setText(LoadMoreText.LOADING);
                     new LoadMoreTask().execute();
+                    loadingMore = 1;
                 }
             }
         });
@@ -318,7 +319,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
             String content = RequestCodec.encode(serviceInterface, params);
             String responseString = ApiClient.postSync(content, serviceInterface);
 
-            ResultBO resultBO = JsonUtil.fromJson(responseString, ResultBO.class);
+            ResultBO resultBO = JsonUtil.fromJson(!TextUtils.isEmpty(responseString) ? RequestCodec.decode(responseString) : responseString, ResultBO.class);
             return resultBO;
         }
 
@@ -330,6 +331,8 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
             super.onPostExecute(resultBO);
             if (resultBO != null) {
                 if (resultBO.getResultId() == 1) {
+                    footerProgress.setVisibility(View.GONE);
+                    footerMoreText.setText(LoadMoreText.LOAD_MORE);
                     PromotionBO promotionBO = JsonUtil.fromJson(resultBO.getResultData(), PromotionBO.class);
                     if (promotionBO != null && promotionBO.promotion_list != null && promotionBO.promotion_list.size() > 0) {
                         // Appends to the list the adapter already holds, so notifyDataSetChanged
