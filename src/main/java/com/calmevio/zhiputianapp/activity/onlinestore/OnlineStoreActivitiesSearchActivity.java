@@ -54,7 +54,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
     private TextView footerMoreText;
     private int page = 1;
     /**
-     * 1 while a scroll-started load-more runs, so further idle scroll events don't start another.
+     * 1 while a load-more runs, so further idle scroll events or footer taps don't start another.
      * handleResult resets it.
      */
     private int loadingMore = 0;
@@ -135,12 +135,13 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
         footerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The tap path checks only the footer text, not loadingMore.
-                if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
+                // The tap path checks the footer text and loadingMore, like the scroll path.
+                if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE) && loadingMore == 0) {
                     page++;
                     footerProgress.setVisibility(View.VISIBLE);
                     footerMoreText.setText(LoadMoreText.LOADING);
                     new SearchLoadMoreTask().execute();
+                    loadingMore = 1;
                 }
             }
         });
@@ -308,7 +309,7 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
             String content = RequestCodec.encode(serviceInterface, params);
             String responseString = ApiClient.postSync(content, serviceInterface);
 
-            ResultBO resultBO = JsonUtil.fromJson(responseString, ResultBO.class);
+            ResultBO resultBO = JsonUtil.fromJson(!TextUtils.isEmpty(responseString) ? RequestCodec.decode(responseString) : responseString, ResultBO.class);
             return resultBO;
         }
 
@@ -320,6 +321,8 @@ public class OnlineStoreActivitiesSearchActivity extends BaseActivity implements
             super.onPostExecute(resultBO);
             if (resultBO != null) {
                 if (resultBO.getResultId() == 1) {
+                    footerProgress.setVisibility(View.GONE);
+                    footerMoreText.setText(LoadMoreText.LOAD_MORE);
                     PromotionBO promotionBO = JsonUtil.fromJson(resultBO.getResultData(), PromotionBO.class);
                     if (promotionBO != null && promotionBO.promotion_list != null && promotionBO.promotion_list.size() > 0) {
                         // Appends to the list the adapter holds, so notifyDataSetChanged redraws
