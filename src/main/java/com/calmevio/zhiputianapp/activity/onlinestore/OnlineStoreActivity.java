@@ -16,8 +16,10 @@ public class OnlineStoreActivity extends PlainActivity {
             return;
         }
         setContentView(R.layout.online_store_activity);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.store_fragment_layout, new OnlineStoreActivitiesFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.store_fragment_layout) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.store_fragment_layout, new OnlineStoreActivitiesFragment()).commit();
+        }
     }
 
     @Override
