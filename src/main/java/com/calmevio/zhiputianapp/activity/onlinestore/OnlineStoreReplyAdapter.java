@@ -142,7 +142,7 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 						for (BackgroundColorSpan span : backgroundColorSpans)
 							buffer.removeSpan(span);
 						textView.setText(buffer);
-						if (activeSpan != null)
+						if (pressed && activeSpan != null && event.getAction() == MotionEvent.ACTION_UP)
 							activeSpan.onClick(widget);
 						pressed = false;
 					}
@@ -150,7 +150,7 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 			}
 
 			// Up and cancel return false, so the view's own touch handling still receives these
-			// events after the span click.
+			// events.
 			return false;
 		}
 	};
@@ -250,7 +250,7 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 
 			holder.levelLayout.removeAllViews();
 			if (reply.userLevel != null && reply.userLevel.size() > 0) {
-				holder.levelLayout.setVisibility(View.GONE);
+				holder.levelLayout.setVisibility(View.VISIBLE);
 				for (int i = 0; i < reply.userLevel.size(); i++) {
 					ImageView icon_level = new ImageView(context);
 					if ("1".equals(reply.userLevel.get(i).level)) {
