@@ -156,7 +156,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 			// bind.
 			holder.levelLayout.removeAllViews();
 			if (reply.userLevel != null && reply.userLevel.size() > 0) {
-				holder.levelLayout.setVisibility(View.GONE);
+				holder.levelLayout.setVisibility(View.VISIBLE);
 				for (int i = 0; i < reply.userLevel.size(); i++) {
 					ImageView imageView = new ImageView(context);
 					// Only levels "1", "2" and "3" get an image. Any other value still adds a
@@ -407,7 +407,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 	/**
 	 * One listener is shared by every reply row. On DOWN it looks for a MemberNameSpan under the
 	 * touched character and greys it. On UP or CANCEL it removes every BackgroundColorSpan and
-	 * fires the last pressed span.
+	 * forgets the pressed span; only an UP that ends a press on a name fires it.
 	 */
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		private boolean pressed = false;
@@ -445,6 +445,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 
 						if (pressedSpan != null) {
 							pressedSpan.onClick(v);
+							pressedSpan = null;
 						}
 
 						pressed = false;
@@ -521,9 +522,11 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 					}
 					widget.setText(spannable);
 
-					if (pressedSpan != null) {
+					if (pressed && pressedSpan != null
+							&& event.getAction() == MotionEvent.ACTION_UP) {
 						pressedSpan.onClick(v);
 					}
+					pressedSpan = null;
 
 					pressed = false;
 				}
