@@ -113,6 +113,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
     private List<Fragment> fragments;
     private List<String> tabTitles = new ArrayList<>();
     private PersonalPagerAdapter pagerAdapter;
+    private int pagerGeneration; // 每次重建页面时递增，用于区分页面的id
 
     private PersonalCenterShowPutianFragment showPutianFragment;
 
@@ -501,6 +502,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
         fragments.add(guanzhuFragment);
 
         // The pager asks getCount, which follows tabTitles, for how many pages to show.
+        pagerGeneration++;
         pagerAdapter = new PersonalPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
@@ -969,9 +971,16 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
 
     private class PersonalPagerAdapter extends FragmentPagerAdapter {
         private HostLifecycleListener currentFragment;
+        private final long idBase;
 
         public PersonalPagerAdapter(FragmentManager fm) {
             super(fm);
+            idBase = (long) pagerGeneration << 32;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase + position;
         }
 
         @Override
