@@ -66,6 +66,8 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
     private LinearLayout footerLayout;
     private TextView footerMoreText;
     private ProgressBar footerProgress;
+    private CharSequence footerIdleText;
+    private boolean loadingMore;
     private int memberId;
     private com.ufreedom.uikit.g orangeToast, blueToast;
     private ShowPutianShareDialog shareDialog;
@@ -133,6 +135,7 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
         footerLayout = (LinearLayout) footerView.findViewById(R.id.list_footer);
         footerProgress = (ProgressBar) footerView.findViewById(R.id.listview_foot_progress);
         footerMoreText = (TextView) footerView.findViewById(R.id.listview_foot_more_tv);
+        footerIdleText = footerMoreText.getText();
         // The footer is added before setAdapter because on platform versions before KitKat,
         // ListView throws if a footer is added after an adapter is set.
         listView.addFooterView(footerView);
@@ -166,9 +169,10 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
         footerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
+                if (!loadingMore && !footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
                     // page is bumped before the task starts because fetchPage reads the field on
-                    // the background thread. It is not rolled back if the request fails.
+                    // the background thread. It is rolled back if the request fails.
+                    loadingMore = true;
                     page++;
                     footerProgress.setVisibility(View.VISIBLE);
                     footerMoreText.setText(LoadMoreText.LOADING);
@@ -185,8 +189,9 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                     // this matches only when index 20, the footer, is on screen.
                     if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
                         //上面条件是判断时底部，是否该加载了？
-                        if (!footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
+                        if (!loadingMore && !footerMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
 
+                            loadingMore = true;
                             page++;
                             footerLayout.setVisibility(View.VISIBLE);
                             footerProgress.setVisibility(View.VISIBLE);
@@ -535,6 +540,9 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
             paramMap.put("be_member_id", memberId);
             String data = RequestCodec.encode(ServiceInterface.PostGetMemberPost, paramMap);
             String returnResult = ApiClient.postSync(data, ServiceInterface.PostGetMemberPost);
+            if (!TextUtils.isEmpty(returnResult)) {
+                returnResult = RequestCodec.decode(returnResult);
+            }
             return JsonUtil.fromJson(returnResult, ResultBO.class);
         }
 
@@ -548,8 +556,11 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
          */
         protected void onPageLoaded(ResultBO result) {
             super.onPostExecute(result);
+            loadingMore = false;
             if (result != null) {
                 if (result.getResultId() == 1) {
+                    footerProgress.setVisibility(View.GONE);
+                    footerMoreText.setText(footerIdleText);
                     ShowPutianMainBO m = JsonUtil.fromJson(result.getResultData(), ShowPutianMainBO.class);
                     if (m != null && m.getList() != null && m.getList().size() > 0) {
                         items.addAll(m.getList());
@@ -570,10 +581,11 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
                     UiUtil.startActivity(viewActivity, i);
                 }
             } else {
-                // A null result, from a failed request or an unparsable body, also sets NO_MORE,
-                // so paging stays off until the footer text changes again.
+                // A null result, from a failed request or an unparsable body, restores the idle
+                // footer and the page number, so the same page can be requested again.
+                page--;
                 footerProgress.setVisibility(View.GONE);
-                footerMoreText.setText(LoadMoreText.NO_MORE);
+                footerMoreText.setText(footerIdleText);
                 adapter.notifyDataSetChanged();
                 UiUtil.showToast(viewActivity, "网络刚才在开小差，检查后再试吧");
             }
