@@ -215,9 +215,12 @@ public class PersonalCenterVideoFragment extends BaseLazyFragment implements Hos
                         }
                     }
                 } catch (Exception e) {
-                    // Any exception while handling the response is only logged, and whatever state
-                    // is on screen stays.
+                    // Any exception while handling the response is logged; for page 1 the error
+                    // state is shown so the user can retry.
                     e.printStackTrace();
+                    if (page == 1) {
+                        loadDataLayout.showError();
+                    }
                 }
             }
             
