@@ -63,6 +63,8 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 	private int selectedPosition;
 	private int memberId;
 	private LinearLayout footerLayout;
+	private boolean loadingMore;
+	private CharSequence footerIdleText;
 	private FragmentActivity fragmentActivity;
 	
 	/**
@@ -106,7 +108,8 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 			public void onClick(View v) {
 				// The footer text doubles as the end-of-list flag. Once it reads NO_MORE, neither
 				// a tap nor scrolling starts another request.
-				if (!footerText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
+				if (!loadingMore && !footerText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
+					loadingMore = true;
 					page++;
 					footerProgress.setVisibility(View.VISIBLE);
 					footerText.setText(LoadMoreText.LOADING);
@@ -118,6 +121,7 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 		// listener reads them only when tapped.
 		footerProgress = (ProgressBar) footerView.findViewById(R.id.listview_foot_progress);
 		footerText = (TextView) footerView.findViewById(R.id.listview_foot_more_tv);
+		footerIdleText = footerText.getText();
 		listView.addFooterView(footerView);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -126,7 +130,8 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 					// getCount includes the footer, so this fires only when scrolling has stopped
 					// with the footer row visible.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						if (!footerText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
+						if (!loadingMore && !footerText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) {
+							loadingMore = true;
 							page++;
 							footerLayout.setVisibility(View.VISIBLE);
 							footerProgress.setVisibility(View.VISIBLE);
@@ -165,6 +170,7 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 	private void loadQuestions() {
 		loadDataLayout.showLoading();
 		page = 1; // a reload replaces the list, so it asks for the first page (it reused the page paged to)
+		footerText.setText(footerIdleText);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("be_member_id", memberId);
 		map.put("page", page);
@@ -285,6 +291,7 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 		
 		@Override
 		protected void onPostExecute(Object o) {
+			loadingMore = false;
 			showResult((ResultBO) o);
 		}
 		
@@ -296,6 +303,9 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 			String result = ApiClient.postSync(RequestCodec.encode(
 					ServiceInterface.QuestionGetMemberQuestion, map),
 					ServiceInterface.QuestionGetMemberQuestion);
+			if (!TextUtils.isEmpty(result)) {
+				result = RequestCodec.decode(result);
+			}
 			return JsonUtil.fromJson(result, ResultBO.class);
 		}
 		
@@ -304,6 +314,8 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 			
 			if (resultBO != null) {
 				if (resultBO.getResultId() == 1) {
+					footerProgress.setVisibility(View.GONE);
+					footerText.setText(footerIdleText);
 					QuestionBO question = JsonUtil.fromJson(resultBO.getResultData(), QuestionBO.class);
 					if (question != null && question.list != null && question.list.size() > 0) {
 						// Later pages are appended and never replace earlier rows.
@@ -323,10 +335,11 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 					UiUtil.startActivity(fragmentActivity, new Intent(fragmentActivity, Login.class));
 				}
 			} else {
-				// A missing or unparsable response also sets NO_MORE, so paging stops after a
-				// network failure.
+				// A missing or unparsable response restores the idle footer and the page number, so
+				// the same page can be requested again.
+				page--;
 				footerProgress.setVisibility(View.GONE);
-				footerText.setText(LoadMoreText.NO_MORE);
+				footerText.setText(footerIdleText);
 				adapter.notifyDataSetChanged();
 				UiUtil.showToast((Context) fragmentActivity, "网络刚才在开小差，检查后再试吧");
 			}
