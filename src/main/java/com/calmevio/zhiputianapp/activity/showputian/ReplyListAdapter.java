@@ -387,8 +387,8 @@ public class ReplyListAdapter extends BaseAdapter {
 
 	/**
 	 * Shared by every comment row. On DOWN it greys the UserClickSpan under the finger. On UP or
-	 * CANCEL it removes every grey background and calls the remembered span's onClick. Only one
-	 * pressedSpan is tracked across all rows.
+	 * CANCEL it removes every grey background and forgets the remembered span, calling its onClick
+	 * only on an UP that ends a press on a name. Only one pressedSpan is tracked across all rows.
 	 */
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		// 是否点击 用户名字
@@ -451,9 +451,10 @@ public class ReplyListAdapter extends BaseAdapter {
 
 						widget.setText(spannable);
 
-						if (pressedSpan != null) {
+						if (pressed && pressedSpan != null && event.getAction() == MotionEvent.ACTION_UP) {
 							pressedSpan.onClick(v);
 						}
+						pressedSpan = null;
 						pressed = false;
 					}
 					break;
