@@ -423,7 +423,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
         public TextView goodCountView;
     }
 
-    // Highlights a touched user name span and dispatches its click when the touch ends.
+    // Highlights a touched user name span and dispatches its click when the touch is released.
     private View.OnTouchListener spanTouchListener = new View.OnTouchListener() {
         private boolean spanPressed = false;
         private UserNameSpan pressedSpan;
@@ -485,6 +485,9 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                         // Rejects touches to the right of the line's text, which the clamped
                         // offset would otherwise match to a name at the line end.
                         spanPressed = spanPressed & (lineEndX >= x);
+                        if (!spanPressed) {
+                            pressedSpan = null;
+                        }
 
                         // A gray background marks the pressed name until the touch ends.
                         if (spanPressed) {
@@ -507,9 +510,10 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                             buffer.removeSpan(span);
                         }
                         textView.setText(buffer);
-                        if (pressedSpan != null) {
+                        if (pressedSpan != null && event.getAction() == MotionEvent.ACTION_UP) {
                             pressedSpan.onClick(v);
                         }
+                        pressedSpan = null;
                         spanPressed = false;
                     }
                     break;
