@@ -157,7 +157,7 @@ public class ShowPutianAdapter2  extends BaseAdapter {
 			if (TextUtils.isEmpty(thumbnailUrl) || !App.loadImage) {
 				holder.headerIv.setImageResource(R.drawable.youhui_list_wutu);
 			} else {
-				if (thumbnailUrl.startsWith("http:")) {
+				if (thumbnailUrl.startsWith("http:") || thumbnailUrl.startsWith("https:")) {
 					ImageLoader3.displayImage(thumbnailUrl, holder.headerIv);
 				} else {
 					ImageLoader3.displayImage("file://" + thumbnailUrl, holder.headerIv);
@@ -165,6 +165,8 @@ public class ShowPutianAdapter2  extends BaseAdapter {
 			}
 			if (!TextUtils.isEmpty(item.title)) {
 				holder.titleTv.setText(item.title);
+			} else {
+				holder.titleTv.setText("");
 			}
 			// For newsTopRating, "top" shows only dingIv and "hot" shows only jingIv. "top|hot"
 			// shows both, and any other value or an empty one shows neither.
