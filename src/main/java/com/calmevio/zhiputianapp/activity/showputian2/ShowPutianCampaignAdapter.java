@@ -182,9 +182,12 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 						if (campaign.is_vote == 1) {
 							UiUtil.showToast(context, "您已投过该作品了");
 						} else {
-							// The dialog is cached in a field and reused while it is non-null.
+							// The dialog is cached in a field and reused only while it is showing.
 							// Confirm and cancel clear it, so the next click builds a new one with
 							// that row's data.
+							if (voteDialog != null && !voteDialog.isShowing()) {
+								voteDialog = null;
+							}
 							if(voteDialog == null) {
 								voteDialog = new VoteConfirmDialog(context, new View.OnClickListener() {
 
