@@ -120,6 +120,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 	private GestureDetector gestureDetector;
 	private boolean portrait, previousPortrait;
 	private ShowPutianShareDialog shareDialog;
+	private String currentShareTitle, currentShareContent, currentShareImgUrl, currentShareLinkUrl;
 
 	private boolean orientationPending;
 	private boolean resumeAfterPause;
@@ -969,6 +970,9 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							if (requestPage == 1) {
 								loadDataLayout.showLoginRequired();
 							}
+						} else {
+							loading = false;
+							refreshList.onRefreshComplete();
 						}
 					} else {
 						if (requestPage == 1) {
@@ -1260,6 +1264,10 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 	private void showShareMenu(View view, final String title, final String content,
 			final String imgurl, final String linkUrl) {
 		// The dialog is built once and reused; setShareInfo updates it on each call.
+		currentShareTitle = title;
+		currentShareContent = content;
+		currentShareImgUrl = imgurl;
+		currentShareLinkUrl = linkUrl;
 		if (shareDialog == null) {
 			shareDialog = new ShowPutianShareDialog(activity, new View.OnClickListener() {
 				@Override
@@ -1271,11 +1279,11 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
                                     ShareActivity.class);
                             intent.putExtra("type", 6);
                             intent.putExtra("module", 6);
-                            intent.putExtra("title", title);
-                            intent.putExtra("mShareTitle", title);
-                            intent.putExtra("mContent", content);
-                            intent.putExtra("imageurl", imgurl);
-                            intent.putExtra("linkurl", linkUrl);
+                            intent.putExtra("title", currentShareTitle);
+                            intent.putExtra("mShareTitle", currentShareTitle);
+                            intent.putExtra("mContent", currentShareContent);
+                            intent.putExtra("imageurl", currentShareImgUrl);
+                            intent.putExtra("linkurl", currentShareLinkUrl);
                             intent.putExtra("store_id", 0);
                             intent.putExtra("isSend", 0);
                             intent.putExtra("share_type",
@@ -1287,11 +1295,11 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
                                     ShareActivity.class);
                             intent.putExtra("type", 6);
                             intent.putExtra("module", 6);
-                            intent.putExtra("title", title);
-                            intent.putExtra("mShareTitle", title);
-                            intent.putExtra("mContent", content);
-                            intent.putExtra("imageurl", imgurl);
-                            intent.putExtra("linkurl", linkUrl);
+                            intent.putExtra("title", currentShareTitle);
+                            intent.putExtra("mShareTitle", currentShareTitle);
+                            intent.putExtra("mContent", currentShareContent);
+                            intent.putExtra("imageurl", currentShareImgUrl);
+                            intent.putExtra("linkurl", currentShareLinkUrl);
                             intent.putExtra("store_id", 0);
                             intent.putExtra("isSend", 0);
                             intent.putExtra("share_type",
