@@ -365,8 +365,12 @@ public class ShowPutianPostAdapter extends BaseAdapter{
 
         @Override
         public void afterTextChanged(Editable s) {
-            // focusPosition must hold the edited row while the watcher is attached. It is set by
-            // the touch listener and reset to -1 on add or delete.
+            // focusPosition holds the edited row, set by the touch listener. It is reset to -1 on
+            // add or delete; a row still typed in after the dialog was cancelled is found again by
+            // its focus.
+            if (focusPosition == -1) {
+                focusPosition = listView.getPositionForView(listView.findFocus());
+            }
             postItems.get(focusPosition).TextMsg = s.toString();
         }
     }
