@@ -61,6 +61,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
         // The list is a field, so it would still hold the previous intent's paths without this
         // clear.
         urls.clear();
+        retryCount = 0;
         // When isSimple is false, this list stays in the same order as urls, one entry per
         // non-empty slot. Slots 1 to 15 are scanned in order and empty ones are skipped.
         List<String>pic_desces = new ArrayList<String>();
@@ -177,6 +178,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
             if(!fileExists(urls.get(i))){
                 info.setSendStatus(4);
                 App.db.update(info, seqClause(info)); // was save, which added a second row with the same seq
+                deleteFiles(map);
                 return ;
             }
             HashMap<String, Object> paramses = new HashMap<String, Object>();
@@ -194,6 +196,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
             if (TextUtils.isEmpty(filename)) {
                 info.setSendStatus(2);
                 App.db.update(info, seqClause(info));
+                deleteFiles(map);
                 return ;
             }
 
@@ -223,6 +226,11 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
                         deleteFiles(map);
                         return ;
                     }
+                } else {
+                    info.setSendStatus(2);
+                    App.db.update(info, seqClause(info));
+                    deleteFiles(map);
+                    return ;
                 }
             } else { // 尝试重试
                 if (retryCount < 3) {
