@@ -205,8 +205,8 @@ public class ShowPutianPostUtils {
                                     subjectBO.seq = mainBO.seq;
                                     // Inserting at 1 keeps the first server entry first: [A, B]
                                     // plus stored P then Q gives [A, Q, P, B]. An empty campaigns
-                                    // list throws here and the catch returns campaigns.
-                                    showPutianPostSubjectBOS.add(1, subjectBO);
+                                    // list takes the first stored entry at index 0.
+                                    showPutianPostSubjectBOS.add(Math.min(1, showPutianPostSubjectBOS.size()), subjectBO);
                                 }
                                 break;
                             case 3:
