@@ -79,7 +79,7 @@ public class VoteConfirmDialog extends Dialog{
         if(voteTextFormatter != null){
             countView.setText(voteTextFormatter.getSpannable());
         }else{
-            countView.setText(countFormat);
+            countView.setText(countFormat.replace("{N}","" + voteCount));
         }
         if(!TextUtils.isEmpty(hint)){
             hintView.setVisibility(View.VISIBLE);
