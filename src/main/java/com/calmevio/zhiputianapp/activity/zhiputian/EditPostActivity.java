@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.Spannable;
@@ -212,17 +211,7 @@ public class EditPostActivity extends BaseCommonActivity {
                         if (!insertImage(uri, (SpannableStringBuilder) null)) {
                             Toast.makeText(this, "抱歉,该相片未能保存！",Toast.LENGTH_SHORT).show();
                         }
-                        Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED"); Uri localUri;
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            localUri = FileProvider.getUriForFile(this, getPackageName()+".fileprovider", Environment.getExternalStorageDirectory());
-                        }else{
-                            localUri = Uri.parse("file://" +Environment.getExternalStorageDirectory());
-                        }
-
-                        intent.setData(localUri);
-
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (Exception e) {
                     	e.printStackTrace();
                     } catch (OutOfMemoryError e2) {
@@ -311,13 +300,14 @@ public class EditPostActivity extends BaseCommonActivity {
             dir.mkdirs();
         }
         Random random = new Random();
-        // The name joins two random values in 0..399. For example, 12 and 345 give "wp-12345.jpg".
-        String fileName = "wp-" + random.nextInt(400) + random.nextInt(400) + ".jpg";
+        // The name joins the current time and a random value in 0..399, for example "wp-1500000000000-345.jpg".
+        String fileName = "wp-" + System.currentTimeMillis() + "-" + random.nextInt(400) + ".jpg";
         File thumbnailFile = new File(dir, fileName);
 
+        InputStream in = null;
+        OutputStream output = null;
         try {
 
-            InputStream in;
             // need to handle ContentResolver case
             // mended: both gallery authorities that isGalleryUri accepts are read as content
             if (isGalleryUri(imageUri)) {
@@ -327,7 +317,7 @@ public class EditPostActivity extends BaseCommonActivity {
                 in = url.openStream();
             }
 
-            OutputStream output = new FileOutputStream(thumbnailFile);
+            output = new FileOutputStream(thumbnailFile);
 
             // Copies in 1 KB chunks until read returns -1.
             byte data[] = new byte[1024];
@@ -347,6 +337,17 @@ public class EditPostActivity extends BaseCommonActivity {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
     /**
