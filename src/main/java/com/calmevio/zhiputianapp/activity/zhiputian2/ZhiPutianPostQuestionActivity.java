@@ -46,6 +46,7 @@ import com.calmevio.zhiputianapp.widget.TwoButtonInputDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -147,6 +148,7 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            SelectedPhotos.paths.clear();
                             UiUtil.finishActivity(activity);
                         }
                     }, new View.OnClickListener() {
@@ -429,11 +431,13 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
 
         private String content;
         private String rewards;
+        private boolean changed;
 
         public PostQuestionTask(Context context, int loadingMsgId, int errorMsgId, String content, String rewards) {
             super(context, loadingMsgId, errorMsgId);
             this.content = content;
             this.rewards = rewards;
+            changed = updateSnapshot();
         }
 
         @Override
@@ -455,17 +459,19 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
             hashMap.put("isShare", shareFlag);
             hashMap.put("isAnonymous", anonymousFlag);
             Map<String, File> fileMap = new HashMap<String, File>();
+            boolean compressFailed = false;
             if (SelectedPhotos.paths.size() > 0) {
                 for (int i = 0; i < SelectedPhotos.paths.size(); i++) {
                     String ptl = ImageCompressor.getExtension(SelectedPhotos.paths.get(i));
                     String imagePath = null;//路径
                     try {
                         // Each image is compressed at quality 70 into a file named by the current
-                        // time in milliseconds plus the original extension. A
-                        // FileNotFoundException only skips that image.
-                        imagePath = ImageCompressor.compress(SelectedPhotos.paths.get(i), System.currentTimeMillis() + "." + ptl, 70);
+                        // time in milliseconds, its index and the original extension. A
+                        // FileNotFoundException stops the post.
+                        imagePath = ImageCompressor.compress(SelectedPhotos.paths.get(i), System.currentTimeMillis() + "_" + i + "." + ptl, 70);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        compressFailed = true;
                     }
                     if (imagePath != null) {
                         File f = new File(imagePath);
@@ -477,13 +483,13 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
             // The seq is regenerated only when something differs from the last attempt; an
             // unchanged retry reuses the previous seq, so repeated taps of the same post share one
             // seq.
-            if (updateSnapshot()) {
+            if (changed) {
                 seq = StringUtil.seqPrefix() + App.user.getUserId() + StringUtil.seqSuffix();
                 hashMap.put("seq", seq);
             } else {
                 hashMap.put("seq", seq);
             }
-            String json = JsonUtil.upload(ApiClient.buildUrl(ServiceInterface.postQuestion), RequestCodec.encode(ServiceInterface.postQuestion, hashMap), fileMap);
+            String json = compressFailed ? "" : JsonUtil.upload(ApiClient.buildUrl(ServiceInterface.postQuestion), RequestCodec.encode(ServiceInterface.postQuestion, hashMap), fileMap);
             // doInBackground runs off the main thread, so the progress dialog is dismissed through
             // runOnUiThread. Parsing still goes ahead, and handleResult gets a null result for an
             // empty reply.
@@ -604,7 +610,7 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
             return false;
         }
         // An empty reward passes; only a number above 100 is rejected.
-        if (moneyEdit.getText() != null && !TextUtils.isEmpty(moneyEdit.getText().toString().trim()) && Integer.valueOf(moneyEdit.getText().toString().trim()) > 100) {
+        if (moneyEdit.getText() != null && !TextUtils.isEmpty(moneyEdit.getText().toString().trim()) && new BigInteger(moneyEdit.getText().toString().trim()).compareTo(BigInteger.valueOf(100)) > 0) {
             UiUtil.showToast(activity, "悬赏惠币不能大于100");
             return false;
         }
