@@ -30,14 +30,14 @@ public class LotteryStoreInfoBO implements Serializable
 	 * their own. StoreInfo, StoreDesc and StorePicList are inner classes and need an enclosing
 	 * LotteryStoreInfoBO.
 	 */
-	public static class StoreQuestionList {
+	public static class StoreQuestionList implements Serializable {
 		public List<Option> options;
 
 	    public int question_id;
 	    public int store_id;
 	    public String title;
 	}
-	public static  class Option {
+	public static  class Option implements Serializable {
         public String content;
         /**
          * selected is held as an int flag, not a boolean.
@@ -47,7 +47,7 @@ public class LotteryStoreInfoBO implements Serializable
         public int option_id;
     }
 
-    public static class WheelConfig {
+    public static class WheelConfig implements Serializable {
         /**
          * Times here are ints, while LotterySettingInfoBO keeps them as Strings.
          */
@@ -68,7 +68,7 @@ public class LotteryStoreInfoBO implements Serializable
         public String wheel_img;
 
     }
-    public class StoreInfo {
+    public class StoreInfo implements Serializable {
         public int buy_gold_num;
         public int store_answer_num;
         public int store_id;
@@ -81,7 +81,7 @@ public class LotteryStoreInfoBO implements Serializable
         public int store_sign_num;
     }
 	
-		public class StoreDesc{
+		public class StoreDesc implements Serializable {
 			public int desc_id;
 			public int pic_num;
 			public int status;
@@ -91,7 +91,7 @@ public class LotteryStoreInfoBO implements Serializable
 			public List<StorePicList> store_pic_list;
 	}
 		
-		public class StorePicList{
+		public class StorePicList implements Serializable {
 			public String img_url;
 			public String img_text;
 			public int pic_id;
