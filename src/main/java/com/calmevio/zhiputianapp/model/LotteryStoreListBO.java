@@ -19,7 +19,7 @@ public class LotteryStoreListBO implements Serializable
 	 * Same wheel fields as LotteryStoreInfoBO.WheelConfig, plus title1 to title3. wheel_num is a
 	 * String here too.
 	 */
-	public static class WheelConfig
+	public static class WheelConfig implements Serializable
 	{
 		public String wheel_img;  //大转盘图像
 		public String wheel_logo; //中间logo
@@ -46,7 +46,7 @@ public class LotteryStoreListBO implements Serializable
 	 * Inner class, so an instance needs an enclosing LotteryStoreListBO. Note that store_share_num
 	 * is a String here.
 	 */
-	public class StoreList
+	public class StoreList implements Serializable
 	{
 		public int store_id;
 		public String store_logo;
