@@ -19,7 +19,7 @@ public class LotteryStoreSignBO implements Serializable
 	/**
 	 * Both nested classes are inner classes, so an instance needs an enclosing LotteryStoreSignBO.
 	 */
-	public class StoreInfo {
+	public class StoreInfo implements Serializable {
 		public String store_logo;
 
 		public int store_id;
@@ -30,7 +30,7 @@ public class LotteryStoreSignBO implements Serializable
 		public int store_share_num;
 	}
 
-	public class StoreSignInfo {
+	public class StoreSignInfo implements Serializable {
 		public String sign_rule;
 
 		/**
