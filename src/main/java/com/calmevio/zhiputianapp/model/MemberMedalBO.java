@@ -11,13 +11,13 @@ public class MemberMedalBO implements Serializable
 {
 	private static final long serialVersionUID = 6761101564827723087L;
 	
-	public class MedalBO
+	public class MedalBO implements Serializable
 	{
 		public String medal_img_url; //实际图片路径
 		public String medal_desc; //图片文字
 	}
 
-	public class MedalRule
+	public class MedalRule implements Serializable
 	{
 		public String pic_url;
 		public String pic_desc;
