@@ -40,7 +40,7 @@ public class OtherMemberBO implements Serializable {
 	public  int member_experience;
 	
 	
-	public class LevelName
+	public class LevelName implements Serializable
 	{
 		public String level;
 	}
