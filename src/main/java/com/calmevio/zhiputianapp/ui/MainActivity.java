@@ -269,6 +269,9 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
         if (this.navFragment != null&& this.navFragment.getHomeFragment()!=null) {
             this.navFragment.getHomeFragment().onHostDestroy();
         }
+        if (startupLooper != null) {
+            startupLooper.quit();
+        }
     }
 
     /**检查是否弹出 新手有礼弹框*/
@@ -417,6 +420,9 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
 
 
     private int screenWidth;
+
+    /*** 启动线程的消息循环 */
+    private volatile Looper startupLooper;
 
     /*** 自动登录 */
     private void autoLogin() {
@@ -1010,6 +1016,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
             // create Handlers when they are constructed, and that needs a Looper on the current
             // thread.
             Looper.prepare();
+            startupLooper = Looper.myLooper();
             try {
                 HashMap<String, Object> params = new HashMap<>();
                 // screenWidth is filled in initAppState before this thread starts. A screen
