@@ -43,6 +43,8 @@ public class IndexFragment extends Fragment implements Refreshable {
     private final List<Fragment> pages = new ArrayList<Fragment>();
     private View bar;
     private ViewPager pager;
+    /** 分类页还没加载时发布的视频，加载后交给视频页并打开它 */
+    private PublishVideoEvent pendingVideo;
 
     @Nullable
     @Override
@@ -81,6 +83,8 @@ public class IndexFragment extends Fragment implements Refreshable {
         if (pages.size() > VIDEO_PAGE) {
             App.pendingVideoPost = true;
             ((ShowPutianMainFragment) pages.get(VIDEO_PAGE)).startPostVideo(event.title, event.coverPath, event.videoPath);
+        } else {
+            pendingVideo = event;
         }
     }
 
@@ -102,6 +106,11 @@ public class IndexFragment extends Fragment implements Refreshable {
                     pages.add(page);
                 }
                 pager.getAdapter().notifyDataSetChanged();
+                if (pendingVideo != null && pages.size() > VIDEO_PAGE) {
+                    onPublishVideo(pendingVideo);
+                    pendingVideo = null;
+                    selectPage(VIDEO_PAGE);
+                }
             }
         });
     }
