@@ -286,6 +286,7 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressLayout.setVisibility(View.GONE);
                 }
             }
 
