@@ -431,6 +431,7 @@ public class ZhiPTFragment
                 } else {
                   ZhiPTFragment.this.questionAdapter.notifyDataSetChanged();
                 }
+                ZhiPTFragment.this.loadMoreProgress.setVisibility(8);
                 ZhiPTFragment.this.loadMoreText.setText(LoadMoreText.LOAD_MORE);
               }
               else if (paramInt == 1)
@@ -482,6 +483,9 @@ public class ZhiPTFragment
         }
         catch (Exception localException)
         {
+          if (paramInt == 1) {
+            ZhiPTFragment.this.loadDataView.showError();
+          }
           localException.printStackTrace();
         }
       }
