@@ -101,14 +101,13 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
         titleEt = (EditText) findViewById(R.id.title_et);
         if (!TextUtils.isEmpty(videoTitle)) {
             titleEt.setText(videoTitle);
-            // bSaveVideo is read only when a title came in; otherwise saveVideo keeps its default
-            // of true.
-            saveVideo = getIntent().getBooleanExtra("bSaveVideo", true);
-            if (saveVideo) {
-                saveSelectIv.setImageResource(R.drawable.check_icon_yes);
-            } else {
-                saveSelectIv.setImageResource(R.drawable.check_icon_no);
-            }
+        }
+        // bSaveVideo keeps its default of true when it is not passed.
+        saveVideo = getIntent().getBooleanExtra("bSaveVideo", true);
+        if (saveVideo) {
+            saveSelectIv.setImageResource(R.drawable.check_icon_yes);
+        } else {
+            saveSelectIv.setImageResource(R.drawable.check_icon_no);
         }
 
         emojiButton = (Button) findViewById(R.id.btn_emoji);
@@ -160,6 +159,9 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
     private LinearLayout titleLayout;
     private int videoWidth;
     private q frameExtractor;
+    // Guarded by frameExtractor.
+    private boolean extractorReleased;
+    private boolean coverExtractionFailed;
     private int videoHeight;
     private boolean saveVideo = true;
 
@@ -216,7 +218,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
     private int selectedCoverIndex = -1;
     /**
      * This is the number of frames sampled. The edit-cover screen treats the list as ready only
-     * when it holds exactly this many paths.
+     * when it holds exactly this many paths, or when extraction has failed.
      */
     private final int maxCoverCount = 6;
 
@@ -308,7 +310,13 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                         // Sample i is taken at i/maxCoverCount of the duration. With six samples
                         // and a duration of 60000 this gives 0, 10000, ..., 50000, so the very end
                         // is never sampled.
-                        PLVideoFrame bitmap = frameExtractor.a((long) (videoDuration * (i * 1.0f / maxCoverCount)), true, DensityUtil.dp2px(activity, (float) coverWidth), DensityUtil.dp2px(activity, (float) coverHeight));
+                        PLVideoFrame bitmap;
+                        synchronized (frameExtractor) {
+                            if (extractorReleased) {
+                                return;
+                            }
+                            bitmap = frameExtractor.a((long) (videoDuration * (i * 1.0f / maxCoverCount)), true, DensityUtil.dp2px(activity, (float) coverWidth), DensityUtil.dp2px(activity, (float) coverHeight));
+                        }
 
                         // The current time in the name keeps each saved frame in its own file.
                         final String picPath = BitmapFileSaver.save(activity, "videoCover" + System.currentTimeMillis(), bitmap.h());
@@ -330,8 +338,8 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                     }
 
                     // The grid is revealed only after all frames are saved. If any frame throws,
-                    // the outer catch ends the loop, this post never runs and the loading view
-                    // stays.
+                    // the outer catch ends the loop, this post never runs and the catch shows
+                    // whatever was saved.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -346,6 +354,24 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                     });
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                if (coverPath == null && !coverPaths.isEmpty() && videoFragment != null) {
+                                    coverPath = coverPaths.get(0);
+                                    ImageLoader3.loadBlur(context, coverPath, blurImageView, R.drawable.shape_00000000_bg);
+                                    videoFragment.setCover(coverPath);
+                                }
+                                coverExtractionFailed = true;
+                                coverAdapter.notifyDataSetChanged();
+                                loadingCoverLayout.setVisibility(View.GONE);
+                                recyclerview.setVisibility(View.VISIBLE);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -616,7 +642,10 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         if (frameExtractor != null) {
-            frameExtractor.a();
+            synchronized (frameExtractor) {
+                extractorReleased = true;
+                frameExtractor.a();
+            }
         }
         if (videoFragment != null) {
             videoFragment.onHostDestroy();
@@ -779,8 +808,8 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                 saveSelectLayout.setVisibility(View.GONE);
                 coverLayout.setVisibility(View.VISIBLE);
                 // A list that is missing or not yet full keeps the loading view up instead of a
-                // partial grid.
-                if (coverPaths == null || coverPaths.size() != maxCoverCount) {
+                // partial grid, unless extraction has failed.
+                if (!coverExtractionFailed && (coverPaths == null || coverPaths.size() != maxCoverCount)) {
                     recyclerview.setVisibility(View.GONE);
                     loadingCoverLayout.setVisibility(View.VISIBLE);
                 } else {
