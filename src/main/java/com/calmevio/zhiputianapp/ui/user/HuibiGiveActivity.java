@@ -162,9 +162,11 @@ public class HuibiGiveActivity extends BaseActivity implements
                 if (retBO.getResultId() == 1) {
                     UiUtil.showToast((Context) HuibiGiveActivity.this, "赠送成功！");
 
-                    if (App.user != null) {
+                    // An empty or blank balance (shown as "0个" in onResume) is left as it is.
+                    if (App.user != null && !TextUtils.isEmpty(App.user.getDiscountCoin()) &&
+                            !TextUtils.isEmpty(App.user.getDiscountCoin().trim())) {
                         // Local balance minus the amount given, e.g. "50" less "20" stores "30".
-                        int orignalNumInt = Integer.parseInt(App.user.getDiscountCoin());
+                        int orignalNumInt = Integer.parseInt(App.user.getDiscountCoin().trim());
                         int giveNumInt = Integer.parseInt(gold);
                         App.user.setDiscountCoin((orignalNumInt - giveNumInt) + "");
                     }
