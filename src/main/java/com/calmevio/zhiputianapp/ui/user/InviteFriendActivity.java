@@ -132,9 +132,10 @@ public class InviteFriendActivity extends BaseActivity {
                         loadDataView.showError();
                     }
                 } catch (Exception e) {
-                    // Failures while parsing or updating views are only printed. The layout keeps
-                    // whatever state was set last.
+                    // Failures while parsing or updating views are printed and the layout shows
+                    // the error state.
                     e.printStackTrace();
+                    loadDataView.showError();
                 }
             }
 
