@@ -251,6 +251,9 @@ public class InviteFriendRecordActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNumber == 1) {
+                        loadDataView.showError();
+                    }
                 }
             }
 
