@@ -156,6 +156,11 @@ public class MyAttentActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNumber == 1) {
+                        loadDataView.showError();
+                    } else {
+                        wkListView.stopLoadMore();
+                    }
                 }
             }
 
@@ -165,6 +170,8 @@ public class MyAttentActivity extends BaseActivity {
                 try {
                     if (pageNumber == 1) {
                         loadDataView.showError();
+                    } else {
+                        wkListView.stopLoadMore();
                     }
                     showToast("网络刚才在开小差，检查后再试吧");
                 } catch (Exception e) {
