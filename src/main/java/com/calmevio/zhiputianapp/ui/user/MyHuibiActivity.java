@@ -297,6 +297,11 @@ public class MyHuibiActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page == 1) {
+                        loadDataView.showError();
+                    } else {
+                        recyclerview.setLoadMoreEnable(false);
+                    }
                 }
             }
 
