@@ -30,7 +30,10 @@ public class MyVideoActivity extends BaseActivity {
                 videoFragment.toggleDeleteMode();
             }
         });
-        videoFragment = new VideoFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.video_container, videoFragment).commit();
+        videoFragment = (VideoFragment) getSupportFragmentManager().findFragmentById(R.id.video_container);
+        if (videoFragment == null) {
+            videoFragment = new VideoFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.video_container, videoFragment).commit();
+        }
     }
 }
