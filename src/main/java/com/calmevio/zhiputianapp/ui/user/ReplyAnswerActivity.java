@@ -460,11 +460,11 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
             if (selectedImages != null && selectedImages.size() > 0) {
                 for (int i = 0; i < selectedImages.size(); i++) {
                     // Each image is compressed at quality 70 into a file named by the current
-                    // time, for example "1700000000000.jpg".
+                    // time and its index, for example "1700000000000_0.jpg".
                     String picExt = ImageCompressor.getExtension(selectedImages.get(i));
                     String ltPhoto = null;
                     try {
-                        ltPhoto = ImageCompressor.compress(selectedImages.get(i), System.currentTimeMillis() + "." + picExt, 70);
+                        ltPhoto = ImageCompressor.compress(selectedImages.get(i), System.currentTimeMillis() + "_" + i + "." + picExt, 70);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -475,6 +475,18 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 }
+            }
+            if (files.size() < selectedImages.size()) {
+                for (File file : files.values()) {
+                    file.delete();
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                    }
+                });
+                return null;
             }
             ServiceInterface service =ServiceInterface.postAskOrAnswer;
             String result = JsonUtil.upload(ApiClient.buildUrl(service), RequestCodec.encode(service, hs), files);
