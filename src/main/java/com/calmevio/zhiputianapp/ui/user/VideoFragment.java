@@ -179,6 +179,9 @@ public class VideoFragment extends BaseRxFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page == 1) {
+                        loadDataView.showError();
+                    }
                 }
             }
 
