@@ -1,5 +1,6 @@
 package com.calmevio.zhiputianapp.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.commonlibrary.http.HttpHelper;
@@ -59,7 +60,7 @@ public class ApiClient {
         String url = buildUrl(serviceInterface) + "?";
 
         for(String key : params.keySet()) {
-            String value = "" + params.get(key);
+            String value = Uri.encode("" + params.get(key));
 
             url += key + "=" + value;
             url += "&";
