@@ -173,11 +173,10 @@ public class AppUtils {
 
     public static void setKeepScreenOn(Activity activity, int screenOn) {
         if (screenOn == 0) {
-            // 0 sets FLAG_FORCE_NOT_FULLSCREEN and any other value clears it. FLAG_KEEP_SCREEN_ON
-            // is not touched.
-            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            // 0 sets FLAG_KEEP_SCREEN_ON and any other value clears it.
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -215,6 +214,7 @@ public class AppUtils {
         storageListener = requester;
         registeredContext = context;
 
+        if (!receiverRegistered) {
         storageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -226,6 +226,7 @@ public class AppUtils {
                 }
             }
         };
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -345,7 +346,7 @@ public class AppUtils {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         List<String> providers = locationManager.getProviders(true);
-        if (providers == null || providers.size() <= 0) {
+        if (providers == null || providers.size() <= 0 || (providers.size() == 1 && providers.contains(LocationManager.PASSIVE_PROVIDER))) {
             return false;
         }
         return true;
@@ -571,7 +572,7 @@ public class AppUtils {
 
         if (Build.VERSION.SDK_INT >= 24) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+            uri = Uri.fromFile(new File(path));
         } else {
             uri = Uri.fromFile(new File(path));
         }
@@ -779,7 +780,7 @@ public class AppUtils {
     public static void scanDirectory(Context ctx, String path) {
         Intent scanIntent = new Intent(mediaScanDirAction);
         Uri uri;
-        // Uses the same URI rules as broadcastScanFile.
+        // Uses a FileProvider content URI on SDK 24 and later and a file URI before.
         if (Build.VERSION.SDK_INT >= 24) {
             scanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", new File(path));
