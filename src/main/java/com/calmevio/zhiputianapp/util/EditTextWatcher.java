@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * 输入框监听：去掉输入内容首尾的空白，光标移到末尾
+ * 输入框监听：去掉输入内容开头的空白，光标保持在编辑处
  */
 public class EditTextWatcher implements TextWatcher {
 
@@ -22,10 +22,15 @@ public class EditTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String text = s.toString();
-        String trimmed = text.trim();
-        if (!text.equals(trimmed)) {
+        int cut = 0;
+        while (cut < text.length() && text.charAt(cut) <= ' ') {
+            cut++;
+        }
+        if (cut > 0) {
+            String trimmed = text.substring(cut);
+            int cursor = Math.max(0, Math.min(start + count - cut, trimmed.length()));
             editText.setText(trimmed);
-            editText.setSelection(trimmed.length());
+            editText.setSelection(cursor);
         }
     }
 
