@@ -148,7 +148,7 @@ public class GuideGallery extends Gallery
 		}
 		// A new Timer is created on every fling. Its task runs once, 3000 ms later, on the Timer's
 		// own thread rather than the UI thread, and clears the host screen's galleryTouched flag.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -204,8 +204,8 @@ public class GuideGallery extends Gallery
 					GameActivity.galleryTouched = false;
 				}
 				
-				// This cancels only the task, which has already run its single time.
-				this.cancel();
+				// This cancels the Timer so that its thread ends after the single run.
+				timer.cancel();
 			}
 		}, 3000);
 		return true;
