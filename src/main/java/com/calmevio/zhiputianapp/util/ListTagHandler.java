@@ -12,17 +12,19 @@ import org.xml.sax.XMLReader;
 public class ListTagHandler implements Html.TagHandler {
     private Vector<String> openListTags = new Vector();
     private int itemIndex = 0;
+    private Vector<Integer> savedItemIndexes = new Vector<Integer>();
 
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
         if(tag.equals("ul") || tag.equals("ol") || tag.equals("dd")) {
             if(opening) {
                 this.openListTags.add(tag);
+                this.savedItemIndexes.add(this.itemIndex);
+                this.itemIndex = 0;
             } else {
                 this.openListTags.remove(tag);
+                this.itemIndex = this.savedItemIndexes.isEmpty() ? 0 : this.savedItemIndexes.remove(this.savedItemIndexes.size() - 1);
             }
-
-            this.itemIndex = 0;
         } else if(tag.equals("li") && !opening) {
             this.appendListItem(output);
         }
