@@ -194,5 +194,6 @@ public class SlipButton extends View implements View.OnTouchListener {
 	public void setCheck(boolean forceCheck) {
 		this.forcedChecked = forceCheck; /* 强制位置改变 */
 		this.checked = forceCheck; /* 开关状态改变 */
+		this.dragX = forceCheck ? openBitmap.getWidth() : 0;
 	}
 }
