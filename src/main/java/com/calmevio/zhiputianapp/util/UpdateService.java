@@ -120,12 +120,13 @@ public class UpdateService extends Service {
 				// 向文件中写入内容
 				fos.write(buffer, 0, readsize);
 				add_length += readsize;// 已经下载的文件长度叠加
-				// The first chunk always posts and raises cur_progress to 10. After that, a post
+				// When the total length is known, the first chunk always posts and raises
+				// cur_progress to 10. After that, a post
 				// happens when the percent reaches cur_progress, which then rises by 10. For
 				// example, with 100000 bytes and 4096-byte reads, posts come at 4%, 12%, and 20%.
 				// One large jump posts only once.
-				if (cur_progress == 0
-						|| (int) (add_length * 100 / file_length) >= cur_progress) {// 每10%显示一次
+				if (file_length > 0 && (cur_progress == 0
+						|| (int) (add_length * 100 / file_length) >= cur_progress)) {// 每10%显示一次
 					cur_progress += 10;
 
 					createNotificationChannel("444", "正在下载");
@@ -196,6 +197,7 @@ public class UpdateService extends Service {
 						.build();
 
 				notificationManager.notify(0, notification);
+				UpdateService.this.stopSelf();
 
 				break;
 
@@ -212,8 +214,8 @@ public class UpdateService extends Service {
 
 	class DownloadTask implements Runnable { // 开启一个新线程用来下载新版本
 		/**
-		 * The message is obtained once and sent at most once. A download of zero bytes sends
-		 * nothing, so the handler is not called for it.
+		 * The message is obtained once and sent at most once. A download of zero bytes is
+		 * reported as a failure.
 		 */
 		Message message = handler.obtainMessage();
 
@@ -235,6 +237,8 @@ public class UpdateService extends Service {
 						throw new Exception("fail!");
 					}
 					handler.sendMessage(message);
+				} else {
+					throw new Exception("fail!");
 				}
 
 			} catch (Exception e) {
