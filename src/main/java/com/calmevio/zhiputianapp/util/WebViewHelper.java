@@ -76,18 +76,19 @@ public class WebViewHelper {
 
     private static void setupTouchListener(WebView view) {
         view.setOnTouchListener(new View.OnTouchListener() {
+            private float startDownX = 0f;
+            private float startDownY = 0f;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                float startDownX = 0f;
-                float startDownY = 0f;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startDownX = event.getRawX();
                         startDownY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_UP:
-                        float clickDiffX = startDownX - event.getX();
-                        float clickDiffY = startDownY - event.getY();
+                        float clickDiffX = Math.abs(startDownX - event.getRawX());
+                        float clickDiffY = Math.abs(startDownY - event.getRawY());
 
                         // 按下、松开坐标差值小于5 则认为是点击事件
                         if (clickDiffX < 5 && clickDiffY < 5) {
