@@ -113,7 +113,9 @@ public class ConfirmDialog extends Dialog {
 			return new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					listener.onClick(dialog, which);
+					if (listener != null) {
+						listener.onClick(dialog, which);
+					}
 					dialog.dismiss();
 				}
 			};
