@@ -3,6 +3,7 @@ package com.calmevio.zhiputianapp.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -68,8 +69,9 @@ public class VolumeBrightnessGestureListener implements GestureDetector.OnDouble
         AudioManager am =((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE));
         int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC); //获得最大音量
 
-        // Also re-reads after reaching zero, so the next step starts from the system value.
-        if(currentVolume == 0){
+        // Also re-reads after reaching zero or after the system volume changed elsewhere, so the
+        // next step starts from the system value.
+        if(currentVolume == 0 || (int)currentVolume != am.getStreamVolume(AudioManager.STREAM_MUSIC)){
             currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC); //currentVolume赋初始值为当前音量
         }
 
@@ -85,8 +87,14 @@ public class VolumeBrightnessGestureListener implements GestureDetector.OnDouble
     public void adjustBrightness(float delta){
         WindowManager.LayoutParams lp = this.activity.getWindow().getAttributes();//获得WindowManager.LayoutParams窗口参数
         // The delta is given in 0–255 units: 10 adds about 0.039. The window default of -1 (no
-        // override) is clamped up to 0.01 on the first step, and 0.01 keeps the screen from going
+        // override) starts from the system brightness setting, and 0.01 keeps the screen from going
         // fully dark.
+        if(lp.screenBrightness < 0){
+            try {
+                lp.screenBrightness = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255f;
+            } catch (Settings.SettingNotFoundException ignored) {
+            }
+        }
         lp.screenBrightness += delta/255;
         if(lp.screenBrightness > 1){
             lp.screenBrightness = 1;
