@@ -215,8 +215,8 @@ public class Register extends BaseActivity implements OnClickListener {
 				"com.calmevio.zhiputianapp.activity.Register")) {
 		}
 		// focusToggle flips on every focus change, so the warning can only fire on every second
-		// change. It also needs no pause so far and no in-app navigation just started from a
-		// click.
+		// change. It also needs the screen not paused and no in-app navigation just started from
+		// a click.
 		focusToggle = !focusToggle;
 		if (!(focusToggle || paused || launchingPage)) {
 			Toast.makeText(getApplicationContext(), "您当前应用正在切换，请谨慎输入敏感内容",
@@ -232,6 +232,7 @@ public class Register extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 	}
 
 	private void initTitleBar() {
