@@ -147,11 +147,13 @@ public class DiscountPraiseDiscountAdapter extends BaseAdapter {
 				holder.contentTv.setText("");
 			}
 			// Type 1 shows the price text as given. Other types parse and format it, e.g. "12.5"
-			// becomes "￥12.50". A null or non-numeric price throws here.
+			// becomes "￥12.50". An empty price shows nothing, and a non-numeric price throws here.
 			if(info.type_id==1){
 				holder.priceTv.setText(info.shop_price);
-			}else{
+			}else if(!TextUtils.isEmpty(info.shop_price)){
 				holder.priceTv.setText("￥"+String.format("%.2f", Float.parseFloat(info.shop_price)));
+			}else{
+				holder.priceTv.setText("");
 			}
 			// The old-price layout shows only for a non-empty market price, which follows the same
 			// type rule as shop_price.
