@@ -24,17 +24,17 @@ public class PrivateLetterBO implements Serializable{
 	 * Non-static inner classes, so each instance keeps a reference to its enclosing
 	 * PrivateLetterBO and needs one to be created.
 	 */
-	public class MemberInfo{
+	public class MemberInfo implements Serializable{
 		public int member_id;
 		public String member_avatar;
 		public String member_name;
 	}
-	public class BeMemberInfo{
+	public class BeMemberInfo implements Serializable{
 		public int member_id;
 		public String member_avatar;
 		public String member_name;
 	}
-	public class MessageBO{
+	public class MessageBO implements Serializable{
 		public int message_id;
 		public int position;
 		public String message;
