@@ -54,7 +54,7 @@ public class QuestionDetailBO implements Serializable {
 	/**
 	 * Static nested class, so instances hold no reference to a QuestionDetailBO.
 	 */
-	public static class PicBO implements Parcelable {
+	public static class PicBO implements Parcelable, Serializable {
 		public int pic_id;
 		public int pic_height;
 		public int pic_width;
@@ -126,7 +126,7 @@ public class QuestionDetailBO implements Serializable {
 	 * Static nested class; answersList, answer_tag_list and answer_tag_data nest AnswerBO
 	 * recursively, and the lists start empty.
 	 */
-	public static class AnswerBO {
+	public static class AnswerBO implements Serializable {
 		public int answerId;
 		public int userId;
 		public String userName;
