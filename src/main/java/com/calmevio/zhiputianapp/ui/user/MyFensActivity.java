@@ -163,6 +163,11 @@ public class MyFensActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (page == 1) {
+                                loadDataView.showError();
+                            } else {
+                                wkListView.stopLoadMore();
+                            }
                         }
                     }
 
@@ -170,10 +175,12 @@ public class MyFensActivity extends BaseActivity {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         try {
-                            // Only a failed first page changes the layout. A failed later page
-                            // only shows the toast.
+                            // A failed first page shows the error layout. A failed later page
+                            // ends the footer's loading, so the next page can be asked again.
                             if (page == 1) {
                                 loadDataView.showError();
+                            } else {
+                                wkListView.stopLoadMore();
                             }
                             showToast("网络刚才在开小差，检查后再试吧");
                         } catch (Exception e) {
