@@ -109,9 +109,9 @@ public class InviteFriendFaceActivity extends BaseActivity {
                         loadDataView.showError();
                     }
                 } catch (Exception e) {
-                    // Parse or view failures are only printed, and the layout keeps whichever
-                    // state was set last.
+                    // Parse or view failures are printed and the layout shows the error state.
                     e.printStackTrace();
+                    loadDataView.showError();
                 }
             }
 
