@@ -61,6 +61,11 @@ public class PutianDbHelperTest {
         assertTrue(db.deleteDynamicsByUser(7));
         assertTrue(db.getDynamicsByUser(7).isEmpty());
         assertEquals(1, db.getAllDynamics().size());
+
+        // a refresh clears the cache and saves the same dynamics again: no photo twice
+        assertTrue(db.clearDynamics());
+        assertTrue(db.saveDynamics(Collections.singletonList(dynamic(2, bob, "b.png"))));
+        assertEquals(1, db.getAllDynamics().get(0).getPhotoUrl().size());
     }
 
     @Test

@@ -63,6 +63,9 @@ public class FindPasswordTest {
         awaitToast("验证码已发送，请注意查收");
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().startsWith("重新获取("));
+        // the number typed again during the countdown asks for no second code
+        type(page, R.id.phone_number_et, "13900000201");
+        assertFalse(getCode.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(getCode.isEnabled());
         assertEquals("重新获取", getCode.getText().toString());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -209,6 +210,8 @@ public class OrderTest {
         ConfirmOrder page = openCart();
         TestBackend.await(() -> page.findViewById(R.id.layout_a).isShown());
         Dialog dialog = fillAddress(page, "张三", "13900001234", " ");
+        // a new buyer has no saved address: the list's progress view goes away
+        TestBackend.await(() -> dialog.findViewById(R.id.addr_progress).getVisibility() == View.GONE);
         assertEquals("请输入联系地址", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(orderList().isEmpty());

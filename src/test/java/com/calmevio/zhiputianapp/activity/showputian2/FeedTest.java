@@ -271,6 +271,17 @@ public class FeedTest {
         assertEquals(1, rows.size());
         assertEquals(4, rows.get(0).sendStatus);
         assertTrue(server.store.posts.isEmpty());
+
+        // a picture the server refuses: the post stays unsent, not sent without it
+        Intent refused = post("图传不上", picture());
+        BackendServer.Endpoint real = server.add("Post", "postPicture", c -> BackendServer.fail("上传失败"));
+        try {
+            send(refused);
+        } finally {
+            server.add("Post", "postPicture", real);
+        }
+        assertEquals(2, stored("图传不上").get(0).sendStatus);
+        assertTrue(server.store.posts.isEmpty());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.calmevio.zhiputianapp.activity.showputian2;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -63,5 +66,23 @@ public class ShowPutianPressPostTest {
         assertFalse(SelectedPhotos.paths.contains(image));
         assertTrue(list.getAdapter().getItemViewType(1) == 0);
         TestBackend.endStartupThreads();
+    }
+
+    @Test
+    public void textTypedOnAfterACancelledAddDialogIsKept() {
+        ShowPutianPressPostActivityNew editor = Robolectric.buildActivity(ShowPutianPressPostActivityNew.class).setup().visible().get();
+        ListView list = editor.findViewById(R.id.press_post_lv);
+        ShadowLooper.idleMainLooper();
+        View shown = list.getChildAt(0);
+        EditText edit = shown.findViewById(R.id.item_show_pressPost_eidt_edit_message);
+        long now = SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        edit.requestFocus();
+        edit.setText("海边");
+        shown.findViewById(R.id.item_show_pressPost_eidt_image_add).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        edit.setText("海边日落");
+        assertEquals("海边日落", ((EditText) row(list, 0).findViewById(R.id.item_show_pressPost_eidt_edit_message)).getText().toString());
     }
 }

@@ -286,6 +286,11 @@ public class ZhiPTFragmentTest {
         assertTrue(server.store.questions.isEmpty());
 
         ((EditText) screen.findViewById(R.id.edit_con)).setText("12");
+        // a reward too long for an int is over the limit too
+        ((EditText) screen.findViewById(R.id.money)).setText("99999999999");
+        screen.findViewById(R.id.post_btn_iv).performClick();
+        assertEquals("悬赏惠币不能大于100", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.questions.isEmpty());
         screen.findViewById(R.id.left_titlebar_layout).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
