@@ -37,7 +37,7 @@ public class DiscountHomeList extends DiscountListBase {
 	protected void initData() {
 		items =  new ArrayList<Object>();
 		adapter = new DiscountHomeAdapter(context,
-				null, new ArrayList<Object>(), handler); // was httpClient (a com.c.a.a.d), which is no DisplayOptions
+				null, new ArrayList<Object>(), handler);
 		listView.setCommViewListener(this);
 		loadMoreListView = listView.getLoadMoreListView();
 		// Needs loadMoreListView, so it must follow the assignment above.

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
-import com.c.a.a.d;
 import com.calmevio.zhiputianapp.activity.discounts.utils.LoadMoreListView;
 import com.calmevio.zhiputianapp.activity.discounts.utils.TotiPotentListView;
+import com.loopj.android.http.AsyncHttpClient;
 
 public abstract class DiscountListBase implements TotiPotentListView.PullRefreshListener {
 	protected Context context;
@@ -14,7 +14,7 @@ public abstract class DiscountListBase implements TotiPotentListView.PullRefresh
 	protected TotiPotentListView listView;
 	protected View rootView;
 	protected LoadMoreListView loadMoreListView;
-	protected d httpClient;
+	protected AsyncHttpClient httpClient;
 	protected Handler handler;
 
 	/**
@@ -25,7 +25,7 @@ public abstract class DiscountListBase implements TotiPotentListView.PullRefresh
 		this.context = context;
 		rootView = parentView;
 		this.handler = handler;
-		httpClient = new d();
+		httpClient = new AsyncHttpClient();
 		initView(parentView);
 		initData();
 	}
