@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.calmevio.zhiputianapp.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class DiscountHomeAdapter extends DiscountListBaseAdapter {
 	private Handler handler;
 	private Context context;
 	private net.tsz.afinal.FinalBitmap imageLoader;
-	public DiscountHomeAdapter(Context context,com.imageloader.library.core.DisplayOptions options, List<? extends Object> items, Handler handler) {
+	public DiscountHomeAdapter(Context context,DisplayImageOptions options, List<? extends Object> items, Handler handler) {
 		super(context,options,items);
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);

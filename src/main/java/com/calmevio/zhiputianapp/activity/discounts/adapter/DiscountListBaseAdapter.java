@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.imageloader.library.core.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +16,11 @@ import java.util.List;
  */
 public abstract class DiscountListBaseAdapter extends BaseAdapter {
 	protected Context context;
-	protected DisplayOptions options;
+	protected DisplayImageOptions options;
 	protected List<Object> items;
 	protected AbsListView listView;
 
-	public DiscountListBaseAdapter(Context context, DisplayOptions options, List<? extends Object> items) {
+	public DiscountListBaseAdapter(Context context, DisplayImageOptions options, List<? extends Object> items) {
 		this.context = context;
 		this.options = options;
 		this.items = new ArrayList<Object>(items);
