@@ -361,12 +361,12 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
     /**
      * 判断字符串是否包含字母
      */
-    public boolean containsLetter(String sdlfj) {
+    public boolean containsLetter(String text) {
         // Character.isLetter is true for CJK ideographs, which matches the "字母或汉字" message; digits
         // and punctuation don't count. The check runs per UTF-16 char, so a character outside the
         // BMP is not counted as a letter.
-        for (int i = 0; i < sdlfj.length(); i++) {
-            if (Character.isLetter(sdlfj.charAt(i))) {
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.isLetter(text.charAt(i))) {
                 return true;
             }
         }
