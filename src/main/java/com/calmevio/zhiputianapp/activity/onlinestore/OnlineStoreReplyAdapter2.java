@@ -328,65 +328,65 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 				SpannableStringBuilder sb;
 				String content = "";
 
-				int start = 0;
-				int end = 0;
+				int louzhuStart = 0;
+				int louzhuEnd = 0;
 
-				int start1 = 0;
-				int end1 = 0;
-				int length2 = 0;
+				int messageStart = 0;
+				int messageEnd = 0;
+				int nameEnd = 0;
 				if (!TextUtils.isEmpty(reply.member_name)) {
-					length2 = reply.member_name.length();
+					nameEnd = reply.member_name.length();
 					content += reply.member_name;
 				}
 
 				// The badge is shown only when the reply's target is ownerMemberId and pageIndex
 				// is 0.
 				if (reply.reply_member_id == ownerMemberId && pageIndex == 0) {
-					start = content.length();
+					louzhuStart = content.length();
 					content += "楼主";
-					end = content.length();
+					louzhuEnd = content.length();
 				}
 
 				if (!TextUtils.isEmpty(reply.reply_message)) {
-					start1 = content.length();
+					messageStart = content.length();
 					content += ("：" + reply.reply_message);
-					end1 = content.length();
+					messageEnd = content.length();
 				}
 
-				int length4 = 0, length5 = 0;
+				int timeStart = 0, timeEnd = 0;
 				if (!TextUtils.isEmpty(reply.reply_time)) {
 					content += "\t";
-					length4 = content.length();
+					timeStart = content.length();
 					content += reply.reply_time;
-					length5 = content.length();
+					timeEnd = content.length();
 				}
 
-				// Example with the owner badge: "Tom楼主：hi\t12:00" gives length2=3, start=3, end=5,
-				// start1=5, end1=8, length4=9, length5=14.
+				// Example with the owner badge: "Tom楼主：hi\t12:00" gives nameEnd=3, louzhuStart=3,
+				// louzhuEnd=5, messageStart=5, messageEnd=8, timeStart=9, timeEnd=14.
 				sb = new SpannableStringBuilder(content);
 
 				sb.setSpan(
 						new ForegroundColorSpan(Color.parseColor("#3c99df")),
-						0, length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						0, nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// Tapping the name opens the profile of reply_member_id.
 				sb.setSpan(new MemberNameSpan(comment, reply.reply_member_id),
-						0, length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						0, nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				Drawable drawable = context.getResources().getDrawable(
 						R.drawable.reply_louzhu);
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 						drawable.getIntrinsicHeight());
 				// The ImageSpan draws the badge image over the "楼主" characters. When no badge was
-				// added, start==end==0, and this INCLUSIVE flag allows that zero-length span where
-				// EXCLUSIVE_EXCLUSIVE would be rejected.
+				// added, louzhuStart==louzhuEnd==0, and this INCLUSIVE flag allows that zero-length span
+				// where EXCLUSIVE_EXCLUSIVE would be rejected.
 				sb.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE),
-						start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						louzhuStart, louzhuEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 				sb.setSpan(
 						new ForegroundColorSpan(Color.parseColor("#999999")),
-						length4, length5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						timeStart, timeEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				if (start1 < end1) {
+				if (messageStart < messageEnd) {
 					EmojiSpanHelper.applyEmojiSpans(context, sb,
 							reply.reply_message, 15);
 				}
