@@ -23,7 +23,7 @@ public abstract class ProgressAsyncTask<Params, Result> extends
 	}
 
 	@Override
-	protected abstract Result doInBackground(Params... paramArrayOfParams);
+	protected abstract Result doInBackground(Params... params);
 
 	@Override
 	protected void onPreExecute() {
@@ -62,11 +62,11 @@ public abstract class ProgressAsyncTask<Params, Result> extends
 	}
 
 	@Override
-	protected void onProgressUpdate(Object... paramArrayOfProgress) {
+	protected void onProgressUpdate(Object... values) {
 		// Publishing any progress cancels the task and closes the dialog.
 		cancel(true);
 		progressDialog.dismiss();
-		super.onProgressUpdate(paramArrayOfProgress);
+		super.onProgressUpdate(values);
 	}
 
 	@Override
