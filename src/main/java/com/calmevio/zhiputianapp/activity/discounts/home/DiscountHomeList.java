@@ -83,17 +83,17 @@ public class DiscountHomeList extends DiscountListBase {
 	}
 
 	@Override
-	public List<Object> loadData(int Status) {
-		return this.createItems(Status);
+	public List<Object> loadData(int status) {
+		return this.createItems(status);
 		
 	}
 
 	@Override
-	public void onDataLoaded(List<Object> paramlist) {
+	public void onDataLoaded(List<Object> list) {
 		// A null result leaves the adapter's current items untouched.
-		if(paramlist == null)
+		if(list == null)
 			return;
-		adapter.addItems(paramlist, true);
+		adapter.addItems(list, true);
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public class DiscountHomeList extends DiscountListBase {
 	}
 	
 	/**
-	 * Always returns ten placeholder objects; paramInt is ignored.
+	 * Always returns ten placeholder objects; status is ignored.
 	 */
-	public List<Object> createItems(int paramInt)
+	public List<Object> createItems(int status)
 	  {
 		List<Object> list = new ArrayList<Object>();
 	    for (int i = 0;i<10; i++)
