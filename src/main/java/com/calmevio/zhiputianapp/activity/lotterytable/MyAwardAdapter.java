@@ -33,17 +33,17 @@ public class MyAwardAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return awards.get(arg0);
+	public Object getItem(int position) {
+		return awards.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		LotteryMyAwardBO award = awards.get(position);
 		ViewHolder2 holder = null;
 		if (convertView == null) {

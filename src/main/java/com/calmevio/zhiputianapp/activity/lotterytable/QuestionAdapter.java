@@ -38,18 +38,18 @@ public class QuestionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return questions.get(arg0);
+	public Object getItem(int position) {
+		return questions.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final StoreQuestionList question = questions.get(position);
 		ViewHolder2 holder = null;
 		if (convertView == null) {
@@ -96,8 +96,8 @@ public class QuestionAdapter extends BaseAdapter {
 			// added for each option in list order.
 			holder.answerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(RadioGroup arg0, int arg1) {
-					RadioButton childAt = (RadioButton) arg0.findViewById(arg1);
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					RadioButton childAt = (RadioButton) group.findViewById(checkedId);
 					// No button matches the id, as when the group's check is cleared.
 					if (null == childAt) {
 						return;

@@ -124,8 +124,8 @@ public class QuestionDialog extends Dialog {
 					// selected = 1.
 					answerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 						@Override
-						public void onCheckedChanged(RadioGroup arg0, int arg1) {
-							RadioButton childAt = (RadioButton) arg0.findViewById(arg1);
+						public void onCheckedChanged(RadioGroup group, int checkedId) {
+							RadioButton childAt = (RadioButton) group.findViewById(checkedId);
 							int id = (Integer) childAt.getTag();
 							for (Option option : question.options) {
 								if (option.option_id == id) {
