@@ -396,14 +396,14 @@ public class ConfirmOrder extends BaseActivity {
 		String sData = RequestCodec.encode(ServiceInterface.getAddressList, validateMap);
 		ApiClient.postAsync(sData, ServiceInterface.getAddressList, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String content) {
+				super.onSuccess(content);
 				// The response is decoded only when it is non-empty. Otherwise the raw value goes
 				// to JsonUtil.
-				if (!TextUtils.isEmpty(arg0)) {
-					arg0 = RequestCodec.decode(arg0);
+				if (!TextUtils.isEmpty(content)) {
+					content = RequestCodec.decode(content);
 				}
-				ResultBO resultBo = JsonUtil.fromJson(arg0, ResultBO.class);
+				ResultBO resultBo = JsonUtil.fromJson(content, ResultBO.class);
 				if (resultBo != null) {
 					if (resultBo.getResultId() == 1) {
 						final Type type = new TypeToken<List<AddrBO>>() {

@@ -458,7 +458,7 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
             this.replyMemberId = replyMemberId;
         }
 
-        protected ResultBO requestReply(Object... arg0) {
+        protected ResultBO requestReply(Object... args) {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("comment_id", commentId);
             params.put("reply_message", replyMessage);
@@ -655,8 +655,8 @@ public class OnlineStoreActivitiesDetailReplyActivity extends BaseActivity imple
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -86,7 +86,7 @@ public class DiscountPraiseMoreDiscountAdapter extends BaseAdapter {
 			holder.mainLayout.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(info.type_id==1){
 						Intent intent=new Intent(context,DiscountPraiseDiscountInfoActivity.class);
 						intent.putExtra("discount_id", info.id);
