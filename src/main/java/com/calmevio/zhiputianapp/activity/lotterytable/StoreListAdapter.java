@@ -67,7 +67,7 @@ public class StoreListAdapter extends BaseAdapter {
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			
 			// Every row is a bare ImageView, which the cast of convertView below depends on.
-			returnView = (View)imageView;
+			returnView = imageView;
 		} else {
 			imageView = (ImageView)convertView;
 			returnView = convertView;

@@ -112,7 +112,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
         footerLayout = (LinearLayout) footerView.findViewById(R.id.list_footer);
         footerProgress = (ProgressBar) footerView.findViewById(R.id.listview_foot_progress);
         footerMoreText = (TextView) footerView.findViewById(R.id.listview_foot_more_tv);
-        ((ListView)listView.getRefreshableView()).addFooterView(footerView);
+        listView.getRefreshableView().addFooterView(footerView);
         adapter = new PromotionAdapter(activity, promotions);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
