@@ -396,8 +396,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
             params.put("userName", TencentTokenStore
                     .encrypt(userNameEditText.getText()
                             .toString().trim()));
-            String encryptPwd;
-            encryptPwd = PasswordEncoder
+            String encryptPwd = PasswordEncoder
                     .encode(passwordEditText.getText().toString()
                             .trim());
 

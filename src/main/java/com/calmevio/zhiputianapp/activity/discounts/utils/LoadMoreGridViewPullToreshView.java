@@ -62,8 +62,7 @@ public class LoadMoreGridViewPullToreshView  extends LinearLayout{
 	{
 		LayoutInflater inflater = 
 				(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		int lau = R.layout.grid_loadmore_pulltorefresh;
-		View view = inflater.inflate(lau, null);
+		View view = inflater.inflate(R.layout.grid_loadmore_pulltorefresh, null);
 		addView(view, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		
