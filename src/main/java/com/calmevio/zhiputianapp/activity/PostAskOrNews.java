@@ -317,8 +317,8 @@ public class PostAskOrNews extends BaseCommonActivity {
                                             public void onPhotoPath(String photoPath) {
                                                 pendingImagePath = photoPath;
                                                 // Kept for onActivityResult, which adds this path
-                                                // when request 1100 returns.
-                                                pendingRequestCode = 1100;
+                                                // when REQUEST_CAMERA returns.
+                                                pendingRequestCode = CameraHelper.REQUEST_CAMERA;
                                             }
                                         });
                                     } else {
@@ -397,7 +397,7 @@ public class PostAskOrNews extends BaseCommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1100: // 拍照
+            case CameraHelper.REQUEST_CAMERA: // 拍照
                 try {
                     if (resultCode == RESULT_OK) {
                         if (!TextUtils.isEmpty(pendingImagePath)) {
@@ -427,7 +427,7 @@ public class PostAskOrNews extends BaseCommonActivity {
                     oomex.printStackTrace();
                 }
                 break;
-            case 1000:
+            case CameraHelper.REQUEST_GALLERY:
                 if (resultCode == RESULT_OK && data != null) {
                     String path = StringUtil.getPathFromUri(PostAskOrNews.this, data.getData());
                     if (type == 2) { //问答只能选择一张图片
