@@ -379,7 +379,7 @@ public class PostAskOrNews extends BaseCommonActivity {
                     }
                     // Below API 11, execute() is used; from 11 on, the task runs on the shared
                     // cached thread pool.
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         // post
                         new PostTask(PostAskOrNews.this,
                                 R.string.posting_data, R.string.posting_data_fail).execute();
