@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -74,11 +75,11 @@ public class FindPassword extends BaseActivity {
                 if (passwordVisible) {
                     passwordVisible = false;
                     passwordEyeIcon.setImageResource(R.drawable.login_icon_close);
-                    passwordEditText.setInputType(0x00000081);
+                    passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     passwordVisible = true;
                     passwordEyeIcon.setImageResource(R.drawable.login_icon_open);
-                    passwordEditText.setInputType(0x00000090);
+                    passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 passwordEditText.setSelection(passwordEditText.length());
             }
@@ -91,11 +92,11 @@ public class FindPassword extends BaseActivity {
                 if (confirmPasswordVisible) {
                     confirmPasswordVisible = false;
                     confirmEyeIcon.setImageResource(R.drawable.login_icon_close);
-                    confirmPasswordEditText.setInputType(0x00000081);
+                    confirmPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     confirmPasswordVisible = true;
                     confirmEyeIcon.setImageResource(R.drawable.login_icon_open);
-                    confirmPasswordEditText.setInputType(0x00000090);
+                    confirmPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 confirmPasswordEditText.setSelection(confirmPasswordEditText.length());
             }
