@@ -52,7 +52,7 @@ public class LotteryAdAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// wraps like getView: getCount is Integer.MAX_VALUE and GuideGallery selects size() and on (was items.get(position))
+		// wraps like getView: getCount is Integer.MAX_VALUE and GuideGallery selects size() and on
 		return items.get(position % items.size());
 	}
 
