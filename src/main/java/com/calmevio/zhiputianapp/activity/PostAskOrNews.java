@@ -174,7 +174,8 @@ public class PostAskOrNews extends BaseCommonActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 confirmDiscard();
-                // mended: Back went on to super and closed the screen behind its own dialog
+                // Back is consumed here and not passed to super; confirmDiscard decides whether the
+                // screen closes.
                 return true;
         }
         return super.onKeyDown(keyCode, event);

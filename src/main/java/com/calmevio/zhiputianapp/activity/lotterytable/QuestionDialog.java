@@ -215,7 +215,7 @@ public class QuestionDialog extends Dialog {
 			}
 		}
 		// Drops the trailing comma added after the last pair.
-		// an empty questionnaire has no trailing comma: substring(0, -1) threw (mended to give "")
+		// An empty questionnaire has no trailing comma and gives "".
 		return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
 	}
 

@@ -186,7 +186,7 @@ public class OnlineStoreActivitiesFragment extends BaseFragment implements View.
      */
     private void loadPromotions(boolean isPullRefresh) {
         page = 1;
-        // Slip mended: a new search, refresh or clear starts paging again; the footer kept NO_MORE
+        // A new search, refresh or clear starts paging again, so the footer leaves NO_MORE.
         footerMoreText.setText(LoadMoreText.LOAD_MORE);
         if (!isPullRefresh) {
             loadDataLayout.showLoading();

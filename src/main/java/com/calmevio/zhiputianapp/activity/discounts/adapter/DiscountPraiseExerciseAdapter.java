@@ -228,7 +228,8 @@ public class DiscountPraiseExerciseAdapter extends BaseAdapter {
 				vh.noStartLayout.setVisibility(View.VISIBLE);
 				
 				vh.noStartTimeText.setText(AppUtils.formatTime(exercise.start_time, true)+"开抢");
-				// Slip mended: a recycled sold-out row left joinLayout disabled, so the remind tap never fired
+				// Re-enabled here, since a recycled sold-out row may have left joinLayout disabled, and the
+				// remind tap would then never fire.
 				vh.joinLayout.setEnabled(true);
 				vh.noStartText.setText("提醒我");
 				// The label follows is_remind: 1 shows "取消提醒" and anything else shows "提醒我".
