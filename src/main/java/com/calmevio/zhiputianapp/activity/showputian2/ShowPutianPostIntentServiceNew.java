@@ -183,13 +183,13 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
             }
             HashMap<String, Object> paramses = new HashMap<String, Object>();
             Map<String, File> normalMap = new HashMap<String, File>();
-            String prefix = ImageCompressor.getExtension(urls.get(i));
+            String suffix = ImageCompressor.getExtension(urls.get(i));
             String filename = null;
             try {
                 // Compresses at quality 70 into a timestamp-named file with the original
                 // extension. If compression fails, filename stays null and the empty check below
                 // stores status 2.
-                filename = ImageCompressor.compress(urls.get(i), System.currentTimeMillis() + "." + prefix, 70);
+                filename = ImageCompressor.compress(urls.get(i), System.currentTimeMillis() + "." + suffix, 70);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -462,13 +462,13 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
             boolean compressFailed = false;
             if (SelectedPhotos.paths.size() > 0) {
                 for (int i = 0; i < SelectedPhotos.paths.size(); i++) {
-                    String ptl = ImageCompressor.getExtension(SelectedPhotos.paths.get(i));
+                    String suffix = ImageCompressor.getExtension(SelectedPhotos.paths.get(i));
                     String imagePath = null;//路径
                     try {
                         // Each image is compressed at quality 70 into a file named by the current
                         // time in milliseconds, its index and the original extension. A
                         // FileNotFoundException stops the post.
-                        imagePath = ImageCompressor.compress(SelectedPhotos.paths.get(i), System.currentTimeMillis() + "_" + i + "." + ptl, 70);
+                        imagePath = ImageCompressor.compress(SelectedPhotos.paths.get(i), System.currentTimeMillis() + "_" + i + "." + suffix, 70);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         compressFailed = true;
