@@ -181,7 +181,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
                 deleteFiles(map);
                 return ;
             }
-            HashMap<String, Object> paramses = new HashMap<String, Object>();
+            HashMap<String, Object> params = new HashMap<String, Object>();
             Map<String, File> normalMap = new HashMap<String, File>();
             String suffix = ImageCompressor.getExtension(urls.get(i));
             String filename = null;
@@ -203,12 +203,12 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
             normalMap.put("attachs" + i, new File(filename));
             map.put("attachs" + i, new File(filename));
 
-            String str_1 = JsonUtil.upload(ApiClient.buildUrl(ServiceInterface.postPicture), RequestCodec.encode(ServiceInterface.postPicture, paramses), normalMap);
-            if (str_1 != null) {
+            String uploadReply = JsonUtil.upload(ApiClient.buildUrl(ServiceInterface.postPicture), RequestCodec.encode(ServiceInterface.postPicture, params), normalMap);
+            if (uploadReply != null) {
                 // The counter resets on any non-null response, so the limit of 3 applies to
                 // consecutive null responses for one image.
                 retryCount = 0;
-                ResultBO result = JsonUtil.fromJson(str_1, ResultBO.class);
+                ResultBO result = JsonUtil.fromJson(uploadReply, ResultBO.class);
                 if (result != null&& result.getResultData()!=null) {
                     ImageURLBO imageurlBO =  JsonUtil.fromJson(result.getResultData(), ImageURLBO.class);
                     if (result.getResultId() == 1) {
@@ -252,29 +252,29 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
         deleteFiles(map);
 
         Log.e(logTag, "发送图片成功");
-        Map<String, Object> paramses = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         Log.e(logTag, "开始发送新帖子");
-        paramses.put("cid", info.getCid());
-        paramses.put("title", info.getTitle());
-        paramses.put("content", info.getContent());
-        paramses.put("userId", App.user.getUserId());
-        paramses.put("isShare", 0);
-        paramses.put("isAnonymous", info.getIsNiming());
-        paramses.put("group_id", info.getGroup_id());
-        paramses.put("vote_id", info.getVote_id());
-        paramses.put("image_info", image_info);
-        paramses.put("seq", info.getSeq());
+        params.put("cid", info.getCid());
+        params.put("title", info.getTitle());
+        params.put("content", info.getContent());
+        params.put("userId", App.user.getUserId());
+        params.put("isShare", 0);
+        params.put("isAnonymous", info.getIsNiming());
+        params.put("group_id", info.getGroup_id());
+        params.put("vote_id", info.getVote_id());
+        params.put("image_info", image_info);
+        params.put("seq", info.getSeq());
         // pic_desc is only sent with descriptions collected above, i.e. when isSimple is false.
         if(!isSimple){
-            paramses.put("pic_desc",pic_desces);
+            params.put("pic_desc",pic_desces);
         }
         // The goods fields are only sent when is_old is 1.
         if (info.is_old == 1) {
-            paramses.put("goods_price", info.goods_price);
-            paramses.put("goods_category", info.goods_category);
-            paramses.put("goods_area_id", info.goods_area_id);
-            paramses.put("goods_expire_time", info.goods_expire_time);
-            paramses.put("goods_depreciation", info.goods_depreciation);
+            params.put("goods_price", info.goods_price);
+            params.put("goods_category", info.goods_category);
+            params.put("goods_area_id", info.goods_area_id);
+            params.put("goods_expire_time", info.goods_expire_time);
+            params.put("goods_depreciation", info.goods_depreciation);
         }
 
         ServiceInterface method;
@@ -282,17 +282,17 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
         method = ServiceInterface.postNews;
 
         Log.e(logTag,"开始发送文字信息");
-        String str = ApiClient.postSync(RequestCodec.encode(method, paramses), method);
+        String reply = ApiClient.postSync(RequestCodec.encode(method, params), method);
         // Only non-empty responses are decoded. A null response falls through to status 2 below.
-        if (!TextUtils.isEmpty(str)) {
-            str = RequestCodec.decode(str);
+        if (!TextUtils.isEmpty(reply)) {
+            reply = RequestCodec.decode(reply);
         }else{
             Log.e(logTag,"response is null");
         }
-        if (str != null) {
+        if (reply != null) {
             Log.e(logTag,"response is not null");
-            Log.e(logTag, "response" + str);
-            ResultBO resultBO = JsonUtil.fromJson(str, ResultBO.class);
+            Log.e(logTag, "response" + reply);
+            ResultBO resultBO = JsonUtil.fromJson(reply, ResultBO.class);
             if (resultBO != null && resultBO.getResultId() == 1) {
                 info.setSendStatus(3);
                 App.db.update(info, seqClause(info));
