@@ -238,18 +238,18 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
 
         titleRelative.setOnClickListener(this);
 
-        int statusHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height);
-        int statusHeight1 = ImmersionBar.getStatusBarHeight(this);
+        int barHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         // Bar height minus the real status bar height, so the title row fits below the status bar.
-        int mHeight = statusHeight - statusHeight1;
+        int titleBarHeight = barHeight - statusBarHeight;
         // Below API 19 the whole title bar takes the height left after the status bar. The inner
         // title always gets it.
         if (Build.VERSION.SDK_INT < 19) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleBarLayout.getLayoutParams();
-            lp.height = mHeight;
+            lp.height = titleBarHeight;
         }
 
-        ((RelativeLayout.LayoutParams) titleRelative.getLayoutParams()).height = mHeight;
+        ((RelativeLayout.LayoutParams) titleRelative.getLayoutParams()).height = titleBarHeight;
     }
 
     private void initVideoViews() {
