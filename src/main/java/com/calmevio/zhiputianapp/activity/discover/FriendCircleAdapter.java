@@ -80,9 +80,9 @@ public class FriendCircleAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(final int i, View convertView, ViewGroup parent) { 
-		// Declared final so the click listeners below capture this row's item and index i.
-		final DynamicBO dynamic=this.dynamicList.get(i);
+	public View getView(final int position, View convertView, ViewGroup parent) { 
+		// Declared final so the click listeners below capture this row's item and position.
+		final DynamicBO dynamic=this.dynamicList.get(position);
 		FriendCircleViewHolder holder = null;
 		View view = null;
 		if(convertView==null){
@@ -138,7 +138,7 @@ public class FriendCircleAdapter extends BaseAdapter
 				
 				@Override
 				public void onClick(View v) {
-					((FriendCircleActivity)context).showOperateWindow(i, v);
+					((FriendCircleActivity)context).showOperateWindow(position, v);
 				}
 			});
 			holder.timeText.setText(AppUtils.formatTime(dynamic.getTime(), false));			
@@ -328,7 +328,7 @@ public class FriendCircleAdapter extends BaseAdapter
 				addZanLayout(holder.commentsLayout,dynamic);
 			}
 			if(dynamic.getCommentsList()!=null){
-				addCommentViews(holder.commentsLayout,dynamic,i);
+				addCommentViews(holder.commentsLayout,dynamic,position);
 			}		
 			// Hidden only when both lists are null. Empty lists leave the layout visible with no
 			// children.

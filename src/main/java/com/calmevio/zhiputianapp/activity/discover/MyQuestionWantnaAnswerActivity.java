@@ -316,8 +316,8 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
                                     // Tells the album screen how many images may be selected in
                                     // total.
                                     App.maxImageCount = 9;
-                                    Intent intentmm = new Intent(MyQuestionWantnaAnswerActivity.this, PhotoAlbumShowActivity.class);
-                                    UiUtil.startActivityForResult(MyQuestionWantnaAnswerActivity.this, intentmm, 99);
+                                    Intent intent = new Intent(MyQuestionWantnaAnswerActivity.this, PhotoAlbumShowActivity.class);
+                                    UiUtil.startActivityForResult(MyQuestionWantnaAnswerActivity.this, intent, 99);
                                 } else {
                                     UiUtil.showToast(MyQuestionWantnaAnswerActivity.this, getString(R.string.permission_err,"照相机相关"));
                                 }
