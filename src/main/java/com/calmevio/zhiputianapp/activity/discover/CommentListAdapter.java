@@ -66,7 +66,7 @@ public class CommentListAdapter extends BaseAdapter
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CommentBO comment = (CommentBO)this.commentList.get(position);
+		final CommentBO comment = this.commentList.get(position);
 		CommentListViewHolder holder = null;
 		View view = null;
 		// Child views are looked up only for a freshly inflated row. Recycled rows reuse the

@@ -355,7 +355,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
             content.add(contentEdit.getText().toString().trim());
         }
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putStringArrayListExtra("images", (ArrayList<String>) SelectedPhotos.paths);
+        intent.putStringArrayListExtra("images", SelectedPhotos.paths);
         intent.putStringArrayListExtra("content", content);
         intent.putExtra("image_index", index);
         intent.putExtra("had_save", 0);
@@ -428,7 +428,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
             final ImageView extendIcon = (ImageView) itemView.findViewById(R.id.extend_iv); // 图标
             final LinearLayout contentLayout = (LinearLayout) itemView.findViewById(R.id.question_con_layout);
             final TextView contentText = (TextView) itemView.findViewById(R.id.question_con);
-            View spaceV = (View) itemView.findViewById(R.id.space_v);
+            View spaceV = itemView.findViewById(R.id.space_v);
             // The spacer separates items, so the last item has none.
             if (i == suggestions.size() - 1) {
                 spaceV.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class DeletableCommentAdapter extends BaseAdapter
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CommentBO comment = (CommentBO)this.commentList.get(position);
+		final CommentBO comment = this.commentList.get(position);
 		DeletableCommentViewHolder holder = null;
 		View view = null;
 		// Child views are looked up only for a freshly inflated row. Recycled rows reuse the

@@ -33,7 +33,6 @@ import com.calmevio.zhiputianapp.log.Logger;
 import com.calmevio.zhiputianapp.model.CommentBO;
 import com.calmevio.zhiputianapp.model.DynamicBO;
 import com.calmevio.zhiputianapp.model.GoodBO;
-import com.calmevio.zhiputianapp.model.ImageBO;
 import com.calmevio.zhiputianapp.model.QuestionBO;
 import com.calmevio.zhiputianapp.model.StoreBO;
 import com.calmevio.zhiputianapp.model.UserBO;
@@ -228,7 +227,7 @@ public class FriendCircleAdapter extends BaseAdapter
 									UiUtil.startActivity((FriendCircleActivity)context, intent);
 								}
 							});
-							ImageLoader.getInstance().displayImage(((ImageBO)dynamic.getPhotoUrl().get(imgIndex)).getImage(), imageView);
+							ImageLoader.getInstance().displayImage(dynamic.getPhotoUrl().get(imgIndex).getImage(), imageView);
 							holder.imageLayout.addView(imageView);
 						}
 						// The label shows the total photo count, not the number shown. Its 70
@@ -246,7 +245,7 @@ public class FriendCircleAdapter extends BaseAdapter
 						// A shared item uses only its first photo, as the share thumbnail.
 						holder.shareLayout.setVisibility(View.VISIBLE);
 						holder.shareImage.setVisibility(View.VISIBLE);
-						ImageLoader.getInstance().displayImage(((ImageBO)dynamic.getPhotoUrl().get(0)).getImage(), holder.shareImage);
+						ImageLoader.getInstance().displayImage(dynamic.getPhotoUrl().get(0).getImage(), holder.shareImage);
 					}
 				}
 

@@ -378,7 +378,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View arg0) {
-						final ShowPutianMainBO bo = (ShowPutianMainBO)App.db.findAllByWhere(ShowPutianMainBO.class, "vote_id='" + voteId+ "' and " + "seq='" + campaign.seq + "'").get(0);
+						final ShowPutianMainBO bo = App.db.findAllByWhere(ShowPutianMainBO.class, "vote_id='" + voteId+ "' and " + "seq='" + campaign.seq + "'").get(0);
 						new AlertDialog.Builder(context).setTitle("重新发布")
 								.setMessage(bo.getSendStatus() == 2 ? "" : "图片不存在或已被删除！建议删除本贴！").setIcon(android.R.drawable.ic_dialog_info)
 								.setPositiveButton("发布", new DialogInterface.OnClickListener() {

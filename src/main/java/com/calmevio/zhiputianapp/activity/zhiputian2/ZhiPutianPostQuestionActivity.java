@@ -312,7 +312,7 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
             contentArray.add(contentEdit.getText().toString().trim());
         }
         Intent intent = new Intent(activity, ImagePagerActivity.class);
-        intent.putStringArrayListExtra("images", (ArrayList<String>) SelectedPhotos.paths);
+        intent.putStringArrayListExtra("images", SelectedPhotos.paths);
         intent.putStringArrayListExtra("content", contentArray);
         intent.putExtra("image_index", position);
         intent.putExtra("had_save", 0);
