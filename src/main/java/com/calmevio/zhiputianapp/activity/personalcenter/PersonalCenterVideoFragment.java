@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.activity.personalcenter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -198,7 +197,7 @@ public class PersonalCenterVideoFragment extends BaseLazyFragment implements Hos
                             if (page == 1) {
                                 loadDataLayout.showLoginRequired();
                             }
-                            UiUtil.showToast((Context) activity, resultBO.getResultMsg());
+                            UiUtil.showToast(activity, resultBO.getResultMsg());
                             UiUtil.startActivity(activity, new Intent(activity, Login.class));
                         } else {
                             if (page == 1) {

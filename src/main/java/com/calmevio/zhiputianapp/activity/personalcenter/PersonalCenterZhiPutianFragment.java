@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.activity.personalcenter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -35,7 +34,6 @@ import com.calmevio.zhiputianapp.util.UiUtil;
 import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,7 +152,7 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 				// Tells onResume that the user is returning from a question detail screen.
 				App.isFromQuestionDetail = true;
 				Intent i = new Intent(fragmentActivity, ZhiPutianDetailActivityNew.class);
-				i.putExtra("data", (Serializable) questionList.get(position));
+				i.putExtra("data", questionList.get(position));
 				UiUtil.startActivity(fragmentActivity, i);
 			}
 		});
@@ -201,12 +199,12 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 						loadDataLayout.showEmpty();
 					} else if (resultBO.getResultId() == -10) {
 						loadDataLayout.showLoginRequired();
-						UiUtil.showToast((Context) fragmentActivity, resultBO.getResultMsg());
+						UiUtil.showToast(fragmentActivity, resultBO.getResultMsg());
 						UiUtil.startActivity(fragmentActivity, new Intent(fragmentActivity, Login.class));
 					}
 				} else {
 					loadDataLayout.showError();
-					UiUtil.showToast((Context) fragmentActivity, "网络刚才在开小差，检查后再试吧");
+					UiUtil.showToast(fragmentActivity, "网络刚才在开小差，检查后再试吧");
 				}
 			}
 			
@@ -214,7 +212,7 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				loadDataLayout.showError();
-				UiUtil.showToast((Context) fragmentActivity, "网络刚才在开小差，检查后再试吧");
+				UiUtil.showToast(fragmentActivity, "网络刚才在开小差，检查后再试吧");
 			}
 		});
 	}
@@ -322,7 +320,7 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 						questionList.addAll(question.list);
 						adapter.notifyDataSetChanged();
 					} else {
-						UiUtil.showToast((Context) fragmentActivity, "暂无数据");
+						UiUtil.showToast(fragmentActivity, "暂无数据");
 					}
 				} else if (resultBO.getResultId() == 0) {
 					// Result 0 on a later page marks the end. The footer switches to NO_MORE,
@@ -331,7 +329,7 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 					footerText.setText(LoadMoreText.NO_MORE);
 					adapter.notifyDataSetChanged();
 				} else if (resultBO.getResultId() == -10) {
-					UiUtil.showToast((Context) fragmentActivity, resultBO.getResultMsg());
+					UiUtil.showToast(fragmentActivity, resultBO.getResultMsg());
 					UiUtil.startActivity(fragmentActivity, new Intent(fragmentActivity, Login.class));
 				}
 			} else {
@@ -341,7 +339,7 @@ public class PersonalCenterZhiPutianFragment extends BaseLazyFragment implements
 				footerProgress.setVisibility(View.GONE);
 				footerText.setText(footerIdleText);
 				adapter.notifyDataSetChanged();
-				UiUtil.showToast((Context) fragmentActivity, "网络刚才在开小差，检查后再试吧");
+				UiUtil.showToast(fragmentActivity, "网络刚才在开小差，检查后再试吧");
 			}
 		}
 	}

@@ -1,7 +1,6 @@
 package com.calmevio.zhiputianapp.activity.showputian2;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -668,7 +667,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							countView.refresh();
 							adapter.notifyDataSetChanged();
 						} else {
-							UiUtil.showToast((Context) activity, resultBo.getResultMsg());
+							UiUtil.showToast(activity, resultBo.getResultMsg());
 							// resultId -10 also opens the login screen.
 							if (resultBo.getResultId() == -10) {
 								UiUtil
@@ -679,7 +678,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							}
 						}
 					} else {
-						UiUtil.showToast((Context) activity, "获取数据失败");
+						UiUtil.showToast(activity, "获取数据失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -691,7 +690,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 			public void onError(Response<String> response) {
 			    super.onError(response);
 				try {
-					UiUtil.showToast((Context) activity, "网络刚才在开小差，检查后再试吧");
+					UiUtil.showToast(activity, "网络刚才在开小差，检查后再试吧");
 				} catch (Exception e) {
 				    e.printStackTrace();
 				}
@@ -721,7 +720,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 					ResultBO resultBo = JsonUtil.fromJson(result, ResultBO.class);
 					if (resultBo != null) {
 						if (resultBo.getResultId() == 1) {
-							UiUtil.showToast((Context) activity, resultBo.getResultMsg());
+							UiUtil.showToast(activity, resultBo.getResultMsg());
 							if (subscribe) {
 								follow.is_subscribe = 1;
 							} else {
@@ -730,7 +729,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							adapter.notifyDataSetChanged();
 							loadPostList(1, true, false);
 						} else {
-							UiUtil.showToast((Context) activity, resultBo.getResultMsg());
+							UiUtil.showToast(activity, resultBo.getResultMsg());
 							if (resultBo.getResultId() == -10) {
 								UiUtil
 										.startActivity(hostActivity,
@@ -739,7 +738,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							}
 						}
 					} else {
-						UiUtil.showToast((Context) activity, "获取数据失败");
+						UiUtil.showToast(activity, "获取数据失败");
 					}
 				} catch (Exception e) {
 				    e.printStackTrace();
@@ -750,7 +749,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 			public void onError(com.lzy.okgo.model.Response<String> response) {
 				super.onError(response);
 				try {
-					UiUtil.showToast((Context) activity, "网络刚才在开小差，检查后再试吧");
+					UiUtil.showToast(activity, "网络刚才在开小差，检查后再试吧");
 				} catch (Exception e) {
 				    e.printStackTrace();
 				}
@@ -813,7 +812,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							praiseCount.refresh();
 							adapter.notifyDataSetChanged();
 						} else {
-							UiUtil.showToast((Context) activity, resultBo.getResultMsg());
+							UiUtil.showToast(activity, resultBo.getResultMsg());
 							if (resultBo.getResultId() == -10) {
 								UiUtil
 										.startActivity(hostActivity,
@@ -822,7 +821,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							}
 						}
 					} else {
-						UiUtil.showToast((Context) activity, "获取数据失败");
+						UiUtil.showToast(activity, "获取数据失败");
 					}
 				} catch (Exception e) {
 				    e.printStackTrace();
@@ -833,7 +832,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 			public void onError(com.lzy.okgo.model.Response<String> response) {
 				super.onError(response);
 				try {
-					UiUtil.showToast((Context) activity, "网络刚才在开小差，检查后再试吧");
+					UiUtil.showToast(activity, "网络刚才在开小差，检查后再试吧");
 				} catch (Exception e) {
 				    e.printStackTrace();
 				}
@@ -962,7 +961,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 							loading = false;
 							refreshList.onRefreshComplete();
 						} else if (resultBo.getResultId() == -10) {
-							UiUtil.showToast((Context) activity, resultBo.getResultMsg());
+							UiUtil.showToast(activity, resultBo.getResultMsg());
 							UiUtil.startActivity(activity, new Intent(
 											activity, Login.class));
 							loading = false;
@@ -997,7 +996,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 				try {
 					loading = false;
 					refreshList.onRefreshComplete();
-					UiUtil.showToast((Context) activity, "网络刚才在开小差，检查后再试吧 ");
+					UiUtil.showToast(activity, "网络刚才在开小差，检查后再试吧 ");
 					if (requestPage == 1) {
 						loadDataLayout.showError();
 					}

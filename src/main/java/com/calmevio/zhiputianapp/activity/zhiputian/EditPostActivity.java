@@ -2,7 +2,6 @@ package com.calmevio.zhiputianapp.activity.zhiputian;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -93,7 +92,7 @@ public class EditPostActivity extends BaseCommonActivity {
 						if (hasPermission){
 							CameraHelper.openGallery(EditPostActivity.this);
 						}else{
-							UiUtil.showToast((Context) EditPostActivity.this, getString(R.string.permission_err,"照相机相关"));
+							UiUtil.showToast(EditPostActivity.this, getString(R.string.permission_err,"照相机相关"));
 						}
 					}
 				});
@@ -123,7 +122,7 @@ public class EditPostActivity extends BaseCommonActivity {
                                 }
                             });
 						}else{
-							UiUtil.showToast((Context) EditPostActivity.this, getString(R.string.permission_err,"照相机相关"));
+							UiUtil.showToast(EditPostActivity.this, getString(R.string.permission_err,"照相机相关"));
 						}
 					}
 				});
@@ -208,7 +207,7 @@ public class EditPostActivity extends BaseCommonActivity {
                 	try {
                         File file = new File(imagePath);
                         Uri uri = Uri.fromFile(file);
-                        if (!insertImage(uri, (SpannableStringBuilder) null)) {
+                        if (!insertImage(uri, null)) {
                             Toast.makeText(this, "抱歉,该相片未能保存！",Toast.LENGTH_SHORT).show();
                         }
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -227,7 +226,7 @@ public class EditPostActivity extends BaseCommonActivity {
         if (isGalleryUri(imageUri)) {
             new ImageDownloadTask().execute(imageUri);
         } else {
-            if (!insertImage(imageUri, (SpannableStringBuilder) null)) {
+            if (!insertImage(imageUri, null)) {
                 Toast.makeText(this, "抱歉,获取相片失败！", Toast.LENGTH_SHORT).show();
             }
         }
@@ -279,7 +278,7 @@ public class EditPostActivity extends BaseCommonActivity {
         protected void onDownloadFinished(Uri imageUri) {
             dismissDialog(PROGRESS_DIALOG_ID);
             if (imageUri != null) {
-                insertImage(imageUri, (SpannableStringBuilder) null);
+                insertImage(imageUri, null);
             } else {
                 Toast.makeText(getApplicationContext(), "图片下载失败,请重试", Toast.LENGTH_SHORT).show();
             }
