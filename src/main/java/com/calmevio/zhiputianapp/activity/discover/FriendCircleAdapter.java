@@ -410,12 +410,11 @@ public class FriendCircleAdapter extends BaseAdapter
 					  userNameText.setText(spannableBuilder);
 					  commentText.setText(""+comment.getComment());
 					  userNameText.setMovementMethod(LinkMovementMethod.getInstance());					  
-					  final int postion = position;
 					  view.setOnClickListener(new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							((FriendCircleActivity)context).onCommentClick(comment, dynamic, postion);							
+							((FriendCircleActivity)context).onCommentClick(comment, dynamic, position);							
 						}
 					});
 					  parentLayout.addView(view);

@@ -161,13 +161,12 @@ public class ShowPutianAdapter extends BaseAdapter {
         });
         bindVideo(view, item, position);
         bindSendStatus(view, item);
-        final ViewGroup list = parent;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // a list that takes its own item taps (the profile's posts tab) gets the tap
-                if (list instanceof ListView && ((ListView) list).getOnItemClickListener() != null) {
-                    ((ListView) list).performItemClick(v, ((ListView) list).getHeaderViewsCount() + position, position);
+                if (parent instanceof ListView && ((ListView) parent).getOnItemClickListener() != null) {
+                    ((ListView) parent).performItemClick(v, ((ListView) parent).getHeaderViewsCount() + position, position);
                 } else {
                     openDetail(item, position);
                 }

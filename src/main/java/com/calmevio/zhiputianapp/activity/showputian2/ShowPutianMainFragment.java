@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -1040,8 +1039,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 		}
 		// Every child of the row container is removed, and videoParent remembers the container.
 		// exitFullScreen and replaceVideoView put back only the video view, appended at the end.
-		ViewParent parent = videoView.getParent();
-		ViewGroup viewGroup = (ViewGroup) parent;
+		ViewGroup viewGroup = (ViewGroup) videoView.getParent();
 		viewGroup.removeAllViews();
 		fullScreenLayout.setVisibility(View.VISIBLE);
 		videoParent = viewGroup;
@@ -1389,8 +1387,7 @@ public class ShowPutianMainFragment extends BaseLazySspFragment implements
 		this.fullScreenController = mediaController;
 		playEndLayout.setVisibility(View.GONE);
 		sizeText.setVisibility(View.VISIBLE);
-		ViewParent parent = videoView.getParent();
-		ViewGroup viewGroup = (ViewGroup) parent;
+		ViewGroup viewGroup = (ViewGroup) videoView.getParent();
 		viewGroup.removeAllViews();
 		videoParent = viewGroup;
 		FrameLayout.LayoutParams fullParams = new FrameLayout.LayoutParams(

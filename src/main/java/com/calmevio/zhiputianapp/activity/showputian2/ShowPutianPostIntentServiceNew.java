@@ -277,9 +277,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
             params.put("goods_depreciation", info.goods_depreciation);
         }
 
-        ServiceInterface method;
-
-        method = ServiceInterface.postNews;
+        ServiceInterface method = ServiceInterface.postNews;
 
         Log.e(logTag,"开始发送文字信息");
         String reply = ApiClient.postSync(RequestCodec.encode(method, params), method);

@@ -329,9 +329,7 @@ public class EditPostActivity extends BaseCommonActivity {
             output.close();
             in.close();
 
-            Uri localUri = Uri.fromFile(thumbnailFile);
-
-            return localUri;
+            return Uri.fromFile(thumbnailFile);
 
         } catch (Exception e) {
             e.printStackTrace();
