@@ -471,9 +471,9 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker signals a camera capture with result code 9999 and passes the file path as
+        // The picker signals a camera capture with RESULT_CAPTURE and passes the file path as
         // "capturePath". An empty path is ignored, and a capture past 9 photos is refused.
-        if (requestCode == 99 && resultCode == 9999 && data != null) {
+        if (requestCode == 99 && resultCode == PhotoAlbumShowActivity.RESULT_CAPTURE && data != null) {
             try {
 
                 String path = data.getStringExtra("capturePath");

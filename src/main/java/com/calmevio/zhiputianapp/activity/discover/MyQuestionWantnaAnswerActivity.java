@@ -335,7 +335,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
         if (requestCode == 99) {
             // Only a photo taken from inside the album screen (capturePath) is added here. Album
             // selections reach this screen through SelectedPhotos in onResume.
-            if (resultCode == 9999 && data != null) {//从多选图片回来
+            if (resultCode == PhotoAlbumShowActivity.RESULT_CAPTURE && data != null) {//从多选图片回来
                 try {
                     String capturePath = data.getStringExtra("capturePath");
                     if (!TextUtils.isEmpty(capturePath)) {

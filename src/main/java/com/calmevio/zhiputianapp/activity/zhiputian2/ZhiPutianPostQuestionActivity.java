@@ -376,9 +376,9 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 99 is the request code used by both picker launches. Only result code 9999 with a
+        // 99 is the request code used by both picker launches. Only RESULT_CAPTURE with a
         // "capturePath" extra adds an image.
-        if (requestCode == 99 && resultCode == 9999 && data != null) {
+        if (requestCode == 99 && resultCode == PhotoAlbumShowActivity.RESULT_CAPTURE && data != null) {
             try {
                 String capturePath = data.getStringExtra("capturePath");
                 if (!TextUtils.isEmpty(capturePath)) {
