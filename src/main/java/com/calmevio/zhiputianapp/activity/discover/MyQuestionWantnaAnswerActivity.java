@@ -30,6 +30,7 @@ import com.calmevio.zhiputianapp.model.MyHistroySuggestBO;
 import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.photoalbumshow.SelectedPhotos;
 import com.calmevio.zhiputianapp.util.ApiClient;
+import com.calmevio.zhiputianapp.util.CameraHelper;
 import com.calmevio.zhiputianapp.util.ImageCompressor;
 import com.calmevio.zhiputianapp.util.JsonUtil;
 import com.calmevio.zhiputianapp.util.LoadingTask;
@@ -352,7 +353,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 1000) {//从相册回来
+        } else if (requestCode == CameraHelper.REQUEST_GALLERY) {//从相册回来
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     String picturePath = StringUtil.getPathFromUri(this, data.getData());
@@ -369,7 +370,7 @@ public class MyQuestionWantnaAnswerActivity extends BaseActivity implements View
             }
         } else {
             try {
-                if (requestCode == 1100 && resultCode == RESULT_OK) {//从照相回来
+                if (requestCode == CameraHelper.REQUEST_CAMERA && resultCode == RESULT_OK) {//从照相回来
                     if (pendingImagePath != null) {
                         if (imagePaths != null && imagePaths.size() >= 9) {
                             UiUtil.showToast(this, "最多只能上传9张图片！");

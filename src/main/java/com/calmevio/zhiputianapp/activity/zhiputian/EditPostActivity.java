@@ -65,8 +65,8 @@ public class EditPostActivity extends BaseCommonActivity {
 	private String imagePath = "";
 
 	/**
-	 * Set to 1100 once the camera callback has supplied the photo path. The value matches the
-	 * camera case in onActivityResult.
+	 * Set to CameraHelper.REQUEST_CAMERA once the camera callback has supplied the photo path. The
+	 * value matches the camera case in onActivityResult.
 	 */
 	private int pendingRequest = -1;
 	private static final int PROGRESS_DIALOG_ID = 3;
@@ -116,9 +116,9 @@ public class EditPostActivity extends BaseCommonActivity {
                                 @Override
                                 public void onPhotoPath(String str) {
                                     // The path must be stored before the camera result arrives,
-                                    // because case 1100 reads imagePath.
+                                    // because the REQUEST_CAMERA case reads imagePath.
                                     imagePath = str;
-                                    pendingRequest = 1100;
+                                    pendingRequest = CameraHelper.REQUEST_CAMERA;
                                 }
                             });
 						}else{
@@ -194,15 +194,15 @@ public class EditPostActivity extends BaseCommonActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-        // Case 1000 takes the picked image from data, and a null data or URI is skipped. Case 1100
-        // uses the file path stored by the takePhoto callback.
+        // The REQUEST_GALLERY case takes the picked image from data, and a null data or URI is
+        // skipped. The REQUEST_CAMERA case uses the file path stored by the takePhoto callback.
         switch (requestCode) {
-            case 1000:
+            case CameraHelper.REQUEST_GALLERY:
             	if (data != null && data.getData() != null) {
             		insertImageFromUri(data.getData());
             	}
                 break;
-            case 1100:
+            case CameraHelper.REQUEST_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                 	try {
                         File file = new File(imagePath);
