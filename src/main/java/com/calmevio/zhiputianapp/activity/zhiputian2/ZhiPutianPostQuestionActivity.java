@@ -538,7 +538,7 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
                     UiUtil.hideKeyboard(contentEdit);
                     // The tab index is set before MainActivity starts so that it opens on that
                     // tab.
-                    App.targetTab = 1;
+                    App.targetTab = MainActivity.TAB_DISCOVER;
                     UiUtil.startActivity(ZhiPutianPostQuestionActivity.this, new Intent(ZhiPutianPostQuestionActivity.this, MainActivity.class));
                     EventBus.post(new MessageEvent(2));
                 } else {
