@@ -244,7 +244,7 @@ public class PersonalCenterMainActivity extends BaseFragmentActivity implements 
         int titleBarHeight = barHeight - statusBarHeight;
         // Below API 19 the whole title bar takes the height left after the status bar. The inner
         // title always gets it.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleBarLayout.getLayoutParams();
             lp.height = titleBarHeight;
         }

@@ -266,7 +266,7 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
                     String money = moneyEdit.getText().toString().trim();
                     // executeOnExecutor exists only from API 11. There, the cached pool lets this
                     // post run without queueing behind other serially executed tasks.
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         new PostQuestionTask(activity, R.string.posting_data, R.string.posting_data_fail, content, money).execute();
                     } else {
                         new PostQuestionTask(activity, R.string.posting_data, R.string.posting_data_fail, content, money).executeOnExecutor(cachedThreadPool);
