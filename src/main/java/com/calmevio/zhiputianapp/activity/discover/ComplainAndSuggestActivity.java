@@ -506,8 +506,8 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
         if (lastContent == null || !lastContent.equals(contentEdit.getText().toString().trim()) || areImagesChanged()) {
             lastContent = contentEdit.getText().toString().trim();
             lastImages.clear();
-            // mended: the snapshot keeps the "" add cell too, as areImagesChanged compares it with
-            // images; without it every retry got a new seq
+            // The snapshot keeps the "" add cell too, as areImagesChanged compares it with
+            // images, so a retry of an unchanged draft reuses its seq.
             if (images != null) {
                 lastImages.addAll(images);
             }
@@ -655,7 +655,7 @@ public class ComplainAndSuggestActivity extends BaseCommonActivity {
                     contentEdit.setText("");
                     SelectedPhotos.paths.clear();
                     images.clear();
-                    // mended: the "" add cell comes back, or no photo could be added after a post
+                    // The "" add cell comes back, so photos can be added again after a post.
                     images.add(placeholder);
                     imageAdapter.notifyDataSetChanged();
                     resultDialog = new MessageDialog(ComplainAndSuggestActivity.this, bo.getResultMsg(), "", "确定", new OnClickListener() {

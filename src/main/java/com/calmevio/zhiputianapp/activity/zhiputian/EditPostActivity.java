@@ -308,7 +308,7 @@ public class EditPostActivity extends BaseCommonActivity {
         try {
 
             // need to handle ContentResolver case
-            // mended: both gallery authorities that isGalleryUri accepts are read as content
+            // Both gallery authorities that isGalleryUri accepts are read as content.
             if (isGalleryUri(imageUri)) {
                 in = getContentResolver().openInputStream(imageUri);
             } else {
@@ -453,7 +453,7 @@ public class EditPostActivity extends BaseCommonActivity {
             }
         }
 
-        // mended: the bitmap is not recycled here, the image span inserted above still draws it
+        // The bitmap is not recycled here: the image span inserted above still draws it.
         return true;
     }
 

@@ -140,7 +140,7 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
     }
 
     private void showDiscardDialog() {
-        // mended: isDigitsOnly let a number-only draft go without asking; an empty draft is meant
+        // Only an empty draft (no text and no photos) closes without asking.
         if (TextUtils.isEmpty(contentEdit.getText().toString().trim()) && SelectedPhotos.paths.size() <= 0) {
             UiUtil.finishActivity(activity);
         } else {
@@ -580,8 +580,8 @@ public class ZhiPutianPostQuestionActivity extends BaseActivity {
             snapshotGold = shareFlag;
             snapshotAnonymous = anonymousFlag;
             snapshotImages.clear();
-            // mended: the snapshot keeps the "" slot too, as hasImagesChanged compares it with
-            // imagePaths; without it a post with no image never reused its seq
+            // The snapshot keeps the "" slot too, as hasImagesChanged compares it with
+            // imagePaths, so an unchanged retry reuses its seq.
             if (imagePaths != null) {
                 snapshotImages.addAll(imagePaths);
             }
