@@ -44,7 +44,7 @@ public class AdGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// wraps like getView: getCount is Integer.MAX_VALUE and GuideGallery selects size() and on (was ads.get(position))
+		// wraps like getView: getCount is Integer.MAX_VALUE and GuideGallery selects size() and on
 		return ads.get(position % ads.size());
 	}
 

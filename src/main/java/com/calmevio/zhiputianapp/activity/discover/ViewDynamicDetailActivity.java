@@ -344,7 +344,7 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
                 if(resultBO != null){
                     if(resultBO.getResultId() == 1){
                         UiUtil.showToast(ViewDynamicDetailActivity.this,resultBO.getResultMsg());
-                        // contains("") was always true, so a like always removed the user; the stand-in answers "取消赞成功" to an unlike
+                        // only a reply containing "取消" (such as "取消赞成功" for an unlike) removes the user
                         if(resultBO.getResultMsg().contains("取消")){
                             if(zanUsers != null && zanUsers.size() > 0){
                                 Iterator<UserBO> iterator = zanUsers.iterator();
@@ -477,7 +477,7 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
                         if(dynamic.getPhotoUrl() != null && dynamic.getPhotoUrl().size() > 0){
                             Intent intent = new Intent(ViewDynamicDetailActivity.this,ViewPhotoDetailActivity.class);
                             intent.putExtra(DynamicBO.TAG,dynamic);
-                            // built the viewer's Intent and then closed the screen (was finishActivity); opens it as FriendCircleAdapter does
+                            // opens the photo viewer as FriendCircleAdapter does
                             UiUtil.startActivity(ViewDynamicDetailActivity.this, intent);
                         }
                     }else if(dynamic.getType() == 1){// 优惠券

@@ -647,9 +647,9 @@ public class PersonalCenterShowPutianFragment extends BaseFragment implements Sh
             return;
         // Skipped while a video is already active, so returning to the page does not restart it.
         if (adapter != null && !adapter.isPlaying(false)) {
-            // Preparation is told whether the host's full-screen layout is currently shown.
+            // A video the adapter paused is resumed; otherwise the player is released.
             // playing records whether a video started, so onPageUnselected hides only one that did.
-            playing = adapter.isPaused(); // was prepareVideo(full screen shown): the feed's adapter resumes the video it paused
+            playing = adapter.isPaused();
             if (playing)
                 adapter.resumePlayer();
             else

@@ -153,7 +153,7 @@ public class ReplyListAdapter extends BaseAdapter {
 			// 等级展示
 			holder.levelLayout.removeAllViews();
 			if (reply.userLevel != null && reply.userLevel.size() > 0) {
-				holder.levelLayout.setVisibility(View.VISIBLE); // was GONE in both branches, so the icons built below never showed
+				holder.levelLayout.setVisibility(View.VISIBLE);
 				for (int i = 0; i < reply.userLevel.size(); i++) {
 					ImageView levelIcon = new ImageView(context);
 					// Levels other than "1", "2" and "3" add an ImageView with no background.

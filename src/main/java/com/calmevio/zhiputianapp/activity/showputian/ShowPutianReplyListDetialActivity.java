@@ -262,7 +262,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
 	}
 	
 	// 对回复当作新的界面打开
-	public void showReplyInput(int threadId,String replayWho, boolean isLouceng, int replyUserId){ // was showReplyBox; ReplyListAdapter calls showReplyInput
+	public void showReplyInput(int threadId,String replayWho, boolean isLouceng, int replyUserId){
 		this.threadId = threadId;
 		this.replayWho = replayWho;
 		this.isLouceng = isLouceng;
@@ -468,7 +468,7 @@ public class ShowPutianReplyListDetialActivity extends BaseActivity implements V
     }
     
     // 键盘引起的滚动，分两次滚动
-    public void scrollToScreenY(int bottom){ // was scrollForKeyboard; ReplyListAdapter calls scrollToScreenY
+    public void scrollToScreenY(int bottom){
     	// Scrolls the target bottom up to 90 px above the visible area. With bottom 1000 and
     	// visibleHeight 960, moveDt is 130. The two halves are moveDt/2 and the remainder, so an
     	// odd 31 gives 15 and 16 and the total stays exact.

@@ -145,7 +145,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                     // Anonymous own replies do not open a profile, so the masked identity is not
                     // revealed through navigation.
                     if (reply.userId != currentUserId || anonymousMode != 1) {
-                        App.personalCenterFlag = false; // was isOwnCenter: the flag ReplyListAdapter sets
+                        App.personalCenterFlag = false; // the flag ReplyListAdapter sets
                         Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                         intent.putExtra("member_id", reply.userId);
                         UiUtil.startActivity((Activity) context, intent);
@@ -163,7 +163,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (reply.userId != currentUserId || anonymousMode != 1) {
-                        App.personalCenterFlag = false; // was isOwnCenter: the flag ReplyListAdapter sets
+                        App.personalCenterFlag = false; // the flag ReplyListAdapter sets
                         Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                         intent.putExtra("member_id", reply.userId);
                         UiUtil.startActivity((Activity) context, intent);
@@ -186,7 +186,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
             // Cleared first because recycled rows keep the icons added for their previous reply.
             viewHolder.levelLayout.removeAllViews();
             if (reply.userLevel != null && reply.userLevel.size() > 0) {
-                viewHolder.levelLayout.setVisibility(View.VISIBLE); // was GONE in both branches, so the icons built below never showed
+                viewHolder.levelLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < reply.userLevel.size(); i++) {
                     ImageView imageView = new ImageView(context);
                     // Level "1" maps to a star, "2" to a moon and "3" to a sun. Any other value
@@ -320,10 +320,10 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
 
                     v.getLocationOnScreen(location);
                     Rect r = new Rect();
-                    activity.resizeLayout.getWindowVisibleDisplayFrame(r); // was rootLayout: the screen's root is resizeLayout
+                    activity.resizeLayout.getWindowVisibleDisplayFrame(r); // the screen's root is resizeLayout
                     int screenHeight = r.bottom - r.top;
                     if (activity.visibleHeight == screenHeight) {
-                        activity.scrollToScreenY(location[1]); // was scrollToLocation
+                        activity.scrollToScreenY(location[1]);
                         keyboardOpen = false;
                     } else {
                         keyboardOpen = true;
@@ -545,7 +545,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
             // Same masking rule as the reply rows: the current user's own name opens nothing in
             // anonymous mode.
             if (userId != currentUserId || anonymousMode != 1) {
-                App.personalCenterFlag = false; // was isOwnCenter: the flag ReplyListAdapter sets
+                App.personalCenterFlag = false; // the flag ReplyListAdapter sets
                 Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                 intent.putExtra("member_id", userId);
                 UiUtil.startActivity((Activity) context, intent);

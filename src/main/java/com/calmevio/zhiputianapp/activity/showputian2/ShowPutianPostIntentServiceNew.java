@@ -166,7 +166,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
         for (int i = 0; i < urls.size(); i++) {
             if(!fileExists(urls.get(i))){
                 info.setSendStatus(4);
-                App.db.update(info, seqClause(info)); // was save, which added a second row with the same seq
+                App.db.update(info, seqClause(info)); // updates the row with this seq rather than adding a second one
                 return ;
             }
         }
@@ -177,7 +177,7 @@ public class ShowPutianPostIntentServiceNew extends IntentService {
         for (int i = 0; i < urls.size(); i++) {
             if(!fileExists(urls.get(i))){
                 info.setSendStatus(4);
-                App.db.update(info, seqClause(info)); // was save, which added a second row with the same seq
+                App.db.update(info, seqClause(info)); // updates the row with this seq rather than adding a second one
                 deleteFiles(map);
                 return ;
             }

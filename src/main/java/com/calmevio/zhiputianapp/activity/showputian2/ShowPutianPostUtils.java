@@ -256,7 +256,7 @@ public class ShowPutianPostUtils {
         for(ShowPutianMainBO showPutianMainBO :showPutianMainBOS) {
             showPutianMainBO.setSendStatus(1);
             App.db.update(showPutianMainBO);
-            Intent intentServive = new Intent(context, ShowPutianPostIntentServiceNew.class); // was the old ShowPutianPostIntentService, which isServiceRunning never finds
+            Intent intentServive = new Intent(context, ShowPutianPostIntentServiceNew.class); // the service isServiceRunning looks for
             intentServive.putExtra("info", showPutianMainBO);
             context.startService(intentServive);
         }
