@@ -137,42 +137,42 @@ public class ZhiPTFragment
   }
   
   @Override
-  public void onLoadFailed(int paramInt1, String paramString1, String paramString2, HttpResult.HttpResultLoadState paramHttpResultLoadState, String paramString3) {}
+  public void onLoadFailed(int resultCode, String resultMsg, String rawMsg, HttpResult.HttpResultLoadState from, String api) {}
   
   @Override
-  public void onHttpStatus(int paramInt, HttpResult.HttpResultStatus paramHttpResultStatus, HttpResult.HttpResultLoadState paramHttpResultLoadState, String paramString) {}
+  public void onHttpStatus(int env, HttpResult.HttpResultStatus status, HttpResult.HttpResultLoadState from, String api) {}
   
   @Override
-  protected void initView(View paramView)
+  protected void initView(View view)
   {
     adjustTitleBarHeight();
     initBaseView();
-    this.searchEdit = ((EditText)paramView.findViewById(R.id.zhiputian_search_title_edit));
-    this.searchButton = ((TextView)paramView.findViewById(R.id.search_tv));
+    this.searchEdit = ((EditText)view.findViewById(R.id.zhiputian_search_title_edit));
+    this.searchButton = ((TextView)view.findViewById(R.id.search_tv));
     this.searchButton.setOnClickListener(this);
-    this.clearSearchButton = ((ImageView)paramView.findViewById(R.id.zhiputian_clear_search_iv));
-    this.addButton = ((ImageView)paramView.findViewById(R.id.zhiputian_add_iv));
-    paramView.findViewById(R.id.zhiputian_left_titlebar_iv).setOnClickListener(this);
+    this.clearSearchButton = ((ImageView)view.findViewById(R.id.zhiputian_clear_search_iv));
+    this.addButton = ((ImageView)view.findViewById(R.id.zhiputian_add_iv));
+    view.findViewById(R.id.zhiputian_left_titlebar_iv).setOnClickListener(this);
     this.clearSearchButton.setOnClickListener(this);
     this.addButton.setOnClickListener(this);
     this.loadDataView.setOnReloadListener(new LoadDataLayout.OnReloadListener()
     {
       @Override
-      public void onReload(View paramAnonymousView, int paramAnonymousInt)
+      public void onReload(View view, int status)
       {
         // Retry from the error or empty view reloads page 1 with the loading overlay.
         ZhiPTFragment.this.loadQuestions(1, false);
       }
     });
-    this.stateLayout = ((LinearLayout)paramView.findViewById(R.id.question_state_layout));
-    this.stateText = ((TextView)paramView.findViewById(R.id.questions_state_tv));
-    this.stateArrow = ((ImageView)paramView.findViewById(R.id.questions_state_iv));
-    this.stateIndicator = paramView.findViewById(R.id.view_question_state);
-    this.sortLayout = ((LinearLayout)paramView.findViewById(R.id.sort_layout));
-    this.sortText = ((TextView)paramView.findViewById(R.id.sort_tv));
-    this.sortArrow = ((ImageView)paramView.findViewById(R.id.sort_iv));
-    this.sortIndicator = paramView.findViewById(R.id.view_sort);
-    this.questionListView = ((PullToRefreshListView)paramView.findViewById(R.id.zhiputian_listview));
+    this.stateLayout = ((LinearLayout)view.findViewById(R.id.question_state_layout));
+    this.stateText = ((TextView)view.findViewById(R.id.questions_state_tv));
+    this.stateArrow = ((ImageView)view.findViewById(R.id.questions_state_iv));
+    this.stateIndicator = view.findViewById(R.id.view_question_state);
+    this.sortLayout = ((LinearLayout)view.findViewById(R.id.sort_layout));
+    this.sortText = ((TextView)view.findViewById(R.id.sort_tv));
+    this.sortArrow = ((ImageView)view.findViewById(R.id.sort_iv));
+    this.sortIndicator = view.findViewById(R.id.view_sort);
+    this.questionListView = ((PullToRefreshListView)view.findViewById(R.id.zhiputian_listview));
     this.questionListView.setPullToRefreshOverScrollEnabled(false);
     this.footerView = LayoutInflater.from(this.mContext).inflate(R.layout.list_footer, null);
     this.loadMoreLayout = ((LinearLayout)this.footerView.findViewById(R.id.list_footer));
@@ -185,27 +185,27 @@ public class ZhiPTFragment
     this.questionListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       @Override
-      public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
-        Intent localIntent = new Intent(ZhiPTFragment.this.mContext, ZhiPutianDetailActivityNew.class);
+        Intent intent = new Intent(ZhiPTFragment.this.mContext, ZhiPutianDetailActivityNew.class);
         // The list counts one leading row ahead of the first question, so the list position minus
         // one is the index into questions. The same offset is stored in currentPosition, which
         // onResume and onActivityResult use to find the row again.
-        localIntent.putExtra("data", (Serializable)ZhiPTFragment.this.questions.get(paramAnonymousInt - 1));
-        ZhiPTFragment.currentPosition = paramAnonymousInt - 1;
-        ZhiPTFragment.this.startActivityForResult(localIntent, 16);
+        intent.putExtra("data", (Serializable)ZhiPTFragment.this.questions.get(position - 1));
+        ZhiPTFragment.currentPosition = position - 1;
+        ZhiPTFragment.this.startActivityForResult(intent, 16);
       }
     });
     this.questionListView.setOnScrollListener(new AbsListView.OnScrollListener()
     {
       @Override
-      public void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
+      public void onScrollStateChanged(AbsListView view, int scrollState)
       {
         // State 0 is SCROLL_STATE_IDLE. getCount includes the leading row and the footer, so with
         // 10 questions the count is 12 and the last question sits at index 10; 10 + 1 >= 12 - 1
         // fires the next page only once that row is visible. The NO_MORE footer text marks the end
         // of the list, and loadingFlag blocks a second request while one is in flight.
-        if ((paramAnonymousInt == 0) && (paramAnonymousAbsListView.getLastVisiblePosition() + 1 >= paramAnonymousAbsListView.getCount() - 1) && (!ZhiPTFragment.this.loadMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) && (ZhiPTFragment.this.loadingFlag == 0))
+        if ((scrollState == 0) && (view.getLastVisiblePosition() + 1 >= view.getCount() - 1) && (!ZhiPTFragment.this.loadMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) && (ZhiPTFragment.this.loadingFlag == 0))
         {
           ZhiPTFragment.this.loadMoreLayout.setVisibility(0);
           ZhiPTFragment.this.loadMoreProgress.setVisibility(0);
@@ -215,12 +215,12 @@ public class ZhiPTFragment
       }
       
       @Override
-      public void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
     });
     this.questionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
     {
       @Override
-      public void onRefresh(PullToRefreshBase<ListView> paramAnonymousPullToRefreshBase)
+      public void onRefresh(PullToRefreshBase<ListView> refreshView)
       {
         ZhiPTFragment.this.loadQuestions(1, true);
       }
@@ -228,7 +228,7 @@ public class ZhiPTFragment
     this.loadMoreLayout.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         if ((!ZhiPTFragment.this.loadMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) && (ZhiPTFragment.this.loadingFlag == 0))
         {
@@ -247,12 +247,12 @@ public class ZhiPTFragment
     this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener()
     {
       @Override
-      public boolean onEditorAction(TextView paramAnonymousTextView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+      public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
       {
         // Action 3 is IME_ACTION_SEARCH and key code 66 is KEYCODE_ENTER, so both the soft search
         // key and a hardware Enter run the search. Returning true consumes the event, even when
         // only the empty-keyword toast is shown.
-        if ((paramAnonymousInt != 3) && ((paramAnonymousKeyEvent == null) || (paramAnonymousKeyEvent.getKeyCode() != 66))) {
+        if ((actionId != 3) && ((event == null) || (event.getKeyCode() != 66))) {
           return false;
         }
         if (!TextUtils.isEmpty(ZhiPTFragment.this.searchEdit.getText().toString()))
@@ -283,10 +283,10 @@ public class ZhiPTFragment
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
-  public void onMessageEvent(MessageEvent paramEvent)
+  public void onMessageEvent(MessageEvent event)
   {
     // Code 2 triggers a silent page-1 reload without the loading overlay.
-    if (paramEvent.getCode() == 2)
+    if (event.getCode() == 2)
     {
       loadQuestions(1, true);
     }
@@ -329,61 +329,61 @@ public class ZhiPTFragment
   }
   
   /**
-   * paramInt is the page to fetch, where 1 replaces the list. paramBoolean is true for
+   * page is the page to fetch, where 1 replaces the list. silent is true for
    * pull-to-refresh and event refreshes, which skip the full-screen loading view. The call returns
    * before initView has run.
    */
-  private void loadQuestions(final int paramInt, boolean paramBoolean)
+  private void loadQuestions(final int page, boolean silent)
   {
     if (this.questionListView == null) {
       return;
     }
     this.loadingFlag = 1;
-    if ((!paramBoolean) && (paramInt == 1)) {
+    if ((!silent) && (page == 1)) {
       this.loadDataView.showLoading();
     }
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("categoryId", Integer.valueOf(0));
+    HashMap params = new HashMap();
+    params.put("categoryId", Integer.valueOf(0));
     // A null keyword is sent as an empty string, the same as after clearing the search.
     if (this.keyword != null) {
-      localHashMap.put("keyword", this.keyword);
+      params.put("keyword", this.keyword);
     } else {
-      localHashMap.put("keyword", "");
+      params.put("keyword", "");
     }
-    localHashMap.put("page", Integer.valueOf(paramInt));
-    localHashMap.put("pagesize", Integer.valueOf(10));
-    localHashMap.put("sortId", Integer.valueOf(this.sortId));
-    localHashMap.put("status", Integer.valueOf(this.statusFilter));
-    localHashMap.put("new_version", Integer.valueOf(1));
+    params.put("page", Integer.valueOf(page));
+    params.put("pagesize", Integer.valueOf(10));
+    params.put("sortId", Integer.valueOf(this.sortId));
+    params.put("status", Integer.valueOf(this.statusFilter));
+    params.put("new_version", Integer.valueOf(1));
     this.requestService = ServiceInterface.QuestionGetQuestionList;
-    ApiClient.sendOkHttp(localHashMap, this.requestService, hashCode(), new StringCallback()
+    ApiClient.sendOkHttp(params, this.requestService, hashCode(), new StringCallback()
     {
       @Override
-      public void onSuccess(Response<String> paramAnonymousResponse)
+      public void onSuccess(Response<String> response)
       {
         try
         {
-          String str2 = paramAnonymousResponse.body();
-          String str1 = str2;
-          if (!TextUtils.isEmpty(str2)) {
-            str1 = RequestCodec.decode(str2);
+          String body = response.body();
+          String json = body;
+          if (!TextUtils.isEmpty(body)) {
+            json = RequestCodec.decode(body);
           }
           // The overlay is shown and loadingFlag is cleared before parsing starts. A parse
           // exception caught below therefore still leaves paging unblocked.
           ZhiPTFragment.this.loadDataView.showContent();
           ZhiPTFragment.this.loadingFlag = 0;
           ZhiPTFragment.this.questionListView.onRefreshComplete();
-          ResultBO localResultBO = JsonUtil.fromJson(str1, ResultBO.class);
-          if (localResultBO != null)
+          ResultBO result = JsonUtil.fromJson(json, ResultBO.class);
+          if (result != null)
           {
             // Result id 1 carries a list, 0 means no data, and -10 sends the user to login. Any
             // other id changes nothing on screen.
-            if (localResultBO.getResultId() == 1)
+            if (result.getResultId() == 1)
             {
-              QuestionBO localQuestionBO = JsonUtil.fromJson(localResultBO.getResultData(), QuestionBO.class);
-              if ((localQuestionBO != null) && (localQuestionBO.getQuestion_list() != null) && (localQuestionBO.getQuestion_list().size() > 0))
+              QuestionBO questionPage = JsonUtil.fromJson(result.getResultData(), QuestionBO.class);
+              if ((questionPage != null) && (questionPage.getQuestion_list() != null) && (questionPage.getQuestion_list().size() > 0))
               {
-                if (paramInt == 1)
+                if (page == 1)
                 {
                   ZhiPTFragment.this.pageNumber = 1;
                   // The list is cleared before the duplicate check, so a page-1 reload does not
@@ -391,7 +391,7 @@ public class ZhiPTFragment
                   ZhiPTFragment.this.questions.clear();
                   // defaultGold is only read from page 1. It is handed to the post-question screen
                   // in onQuestionSelected.
-                  ZhiPTFragment.this.defaultGold = localQuestionBO.getDefault_gold();
+                  ZhiPTFragment.this.defaultGold = questionPage.getDefault_gold();
                 }
                 else
                 {
@@ -400,33 +400,33 @@ public class ZhiPTFragment
                   // again.
                   ZhiPTFragment.this.pageNumber = ZhiPTFragment.this.pageNumber + 1;
                 }
-                ArrayList<QuestionBO> localArrayList = new ArrayList<>();
+                ArrayList<QuestionBO> newQuestions = new ArrayList<>();
                 // Each new row is checked by id against the rows already held, so overlapping
                 // pages do not add a question twice. Rows repeated within the same response are
                 // not compared with each other. The cost grows with held rows times new rows.
-                for (QuestionBO localNewQuestion : localQuestionBO.getQuestion_list())
+                for (QuestionBO question : questionPage.getQuestion_list())
                 {
-                  if (localNewQuestion != null)
+                  if (question != null)
                   {
                     // skip questions that are already in the list
                     boolean exists = false;
-                    for (QuestionBO localOldQuestion : ZhiPTFragment.this.questions)
+                    for (QuestionBO held : ZhiPTFragment.this.questions)
                     {
-                      if ((localOldQuestion != null) && (localNewQuestion.getId() == localOldQuestion.getId()))
+                      if ((held != null) && (question.getId() == held.getId()))
                       {
                         exists = true;
                         break;
                       }
                     }
                     if (!exists) {
-                      localArrayList.add(localNewQuestion);
+                      newQuestions.add(question);
                     }
                   }
                 }
-                ZhiPTFragment.this.questions.addAll(localArrayList);
+                ZhiPTFragment.this.questions.addAll(newQuestions);
                 // setAdapter on the first page rebuilds the list and returns it to the top. Later
                 // pages only notify, which keeps the scroll position.
-                if (paramInt == 1) {
+                if (page == 1) {
                   ZhiPTFragment.this.questionListView.setAdapter(ZhiPTFragment.this.questionAdapter);
                 } else {
                   ZhiPTFragment.this.questionAdapter.notifyDataSetChanged();
@@ -434,7 +434,7 @@ public class ZhiPTFragment
                 ZhiPTFragment.this.loadMoreProgress.setVisibility(8);
                 ZhiPTFragment.this.loadMoreText.setText(LoadMoreText.LOAD_MORE);
               }
-              else if (paramInt == 1)
+              else if (page == 1)
               {
                 ZhiPTFragment.this.loadDataView.showEmpty();
               }
@@ -445,9 +445,9 @@ public class ZhiPTFragment
                 ZhiPTFragment.this.questionAdapter.notifyDataSetChanged();
               }
             }
-            else if (localResultBO.getResultId() == 0)
+            else if (result.getResultId() == 0)
             {
-              if (paramInt == 1)
+              if (page == 1)
               {
                 ZhiPTFragment.this.loadDataView.showEmpty();
               }
@@ -458,19 +458,19 @@ public class ZhiPTFragment
                 ZhiPTFragment.this.questionAdapter.notifyDataSetChanged();
               }
             }
-            else if (localResultBO.getResultId() == -10)
+            else if (result.getResultId() == -10)
             {
-              if (paramInt == 1) {
+              if (page == 1) {
                 // The login-required view only replaces page 1. A load-more keeps the rows and
                 // still opens Login.
                 ZhiPTFragment.this.loadDataView.showLoginRequired();
               }
-              UiUtil.showToast(ZhiPTFragment.this.mContext, localResultBO.getResultMsg());
-              Intent localIntent = new Intent(ZhiPTFragment.this.mContext, Login.class);
-              UiUtil.startActivity((Activity)ZhiPTFragment.this.mContext, localIntent);
+              UiUtil.showToast(ZhiPTFragment.this.mContext, result.getResultMsg());
+              Intent intent = new Intent(ZhiPTFragment.this.mContext, Login.class);
+              UiUtil.startActivity((Activity)ZhiPTFragment.this.mContext, intent);
             }
           }
-          else if (paramInt == 1)
+          else if (page == 1)
           {
             ZhiPTFragment.this.loadDataView.showError();
           }
@@ -481,19 +481,19 @@ public class ZhiPTFragment
             ZhiPTFragment.this.questionAdapter.notifyDataSetChanged();
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          if (paramInt == 1) {
+          if (page == 1) {
             ZhiPTFragment.this.loadDataView.showError();
           }
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
       
       @Override
-      public void onError(Response<String> paramAnonymousResponse)
+      public void onError(Response<String> response)
       {
-        super.onError(paramAnonymousResponse);
+        super.onError(response);
         try
         {
           ZhiPTFragment.this.loadingFlag = 0;
@@ -501,13 +501,13 @@ public class ZhiPTFragment
           UiUtil.showToast(ZhiPTFragment.this.mContext, "网络刚才在开小差，检查后再试吧 ");
           // Only a page-1 failure swaps in the error view. A failed load-more keeps the rows
           // already shown.
-          if (paramInt == 1) {
+          if (page == 1) {
             ZhiPTFragment.this.loadDataView.showError();
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     });
@@ -517,53 +517,53 @@ public class ZhiPTFragment
   {
     if (this.statePopup == null)
     {
-      View localView = LayoutInflater.from(this.mContext).inflate(R.layout.zhi_popu_layout, null);
-      localView.measure(0, 0);
+      View popupView = LayoutInflater.from(this.mContext).inflate(R.layout.zhi_popu_layout, null);
+      popupView.measure(0, 0);
       // -1, -1 is MATCH_PARENT for both sides. The true argument makes the popup focusable, so
       // back and outside taps dismiss it.
-      this.statePopup = new PopupWindow(localView, -1, -1, true);
-      this.statePopup.setContentView(localView);
+      this.statePopup = new PopupWindow(popupView, -1, -1, true);
+      this.statePopup.setContentView(popupView);
       this.statePopup.setOutsideTouchable(true);
       // The root view fills the dimmed area around the list, so a tap there closes the popup.
-      localView.setOnClickListener(new View.OnClickListener()
+      popupView.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           ZhiPTFragment.this.statePopup.dismiss();
         }
       });
-      ListView localListView = (ListView)localView.findViewById(R.id.zhi_popu_listview);
-      ((ProgressBar)localView.findViewById(R.id.zhi_pop_progress)).setVisibility(8);
+      ListView filterList = (ListView)popupView.findViewById(R.id.zhi_popu_listview);
+      ((ProgressBar)popupView.findViewById(R.id.zhi_pop_progress)).setVisibility(8);
       // The item lists are filled by appending. Calling this only while statePopup is null keeps
       // the three entries from being added again on later opens.
       initStateItems();
-      final FilterListAdapter localAdapter = new FilterListAdapter(this.mContext, this.stateItems);
-      localListView.setAdapter(localAdapter);
-      localListView.setVisibility(0);
-      localListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+      final FilterListAdapter adapter = new FilterListAdapter(this.mContext, this.stateItems);
+      filterList.setAdapter(adapter);
+      filterList.setVisibility(0);
+      filterList.setOnItemClickListener(new AdapterView.OnItemClickListener()
       {
         @Override
-        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
           for (int i = 0; i < ZhiPTFragment.this.stateItems.size(); i++) {
-            if (i == paramAnonymousInt) {
+            if (i == position) {
               ((DefaultBO)ZhiPTFragment.this.stateItems.get(i)).setIsFlag(1);
             } else {
               ((DefaultBO)ZhiPTFragment.this.stateItems.get(i)).setIsFlag(2);
             }
           }
-          localAdapter.notifyDataSetChanged();
+          adapter.notifyDataSetChanged();
           // Positions 0, 1 and 2 map to statusFilter -1, 0 and 1. This order must match the
           // entries in initStateItems.
-          if (paramAnonymousInt == 0) {
+          if (position == 0) {
             ZhiPTFragment.this.statusFilter = -1;
-          } else if (paramAnonymousInt == 1) {
+          } else if (position == 1) {
             ZhiPTFragment.this.statusFilter = 0;
-          } else if (paramAnonymousInt == 2) {
+          } else if (position == 2) {
             ZhiPTFragment.this.statusFilter = 1;
           }
-          ZhiPTFragment.this.stateText.setText(((DefaultBO)ZhiPTFragment.this.stateItems.get(paramAnonymousInt)).getName());
+          ZhiPTFragment.this.stateText.setText(((DefaultBO)ZhiPTFragment.this.stateItems.get(position)).getName());
           // Resetting the footer text clears a NO_MORE left over from the previous filter, so
           // scrolling can page again.
           ZhiPTFragment.this.loadMoreText.setText(LoadMoreText.LOAD_MORE);
@@ -596,10 +596,10 @@ public class ZhiPTFragment
     {
       // On API 24 and up, the height is limited to the space below the anchor. With a screen
       // height of 1920 and an anchor bottom of 400, the popup is 1520 tall.
-      Rect localRect = new Rect();
-      this.stateLayout.getGlobalVisibleRect(localRect);
-      int i = this.stateLayout.getResources().getDisplayMetrics().heightPixels - localRect.bottom;
-      this.statePopup.setHeight(i);
+      Rect anchorRect = new Rect();
+      this.stateLayout.getGlobalVisibleRect(anchorRect);
+      int popupHeight = this.stateLayout.getResources().getDisplayMetrics().heightPixels - anchorRect.bottom;
+      this.statePopup.setHeight(popupHeight);
       this.statePopup.showAsDropDown(this.stateLayout);
     }
   }
@@ -608,48 +608,48 @@ public class ZhiPTFragment
   {
     if (this.sortPopup == null)
     {
-      View localView = LayoutInflater.from(this.mContext).inflate(R.layout.zhi_popu_layout, null);
-      localView.measure(0, 0);
-      this.sortPopup = new PopupWindow(localView, -1, -1, true);
-      this.sortPopup.setContentView(localView);
+      View popupView = LayoutInflater.from(this.mContext).inflate(R.layout.zhi_popu_layout, null);
+      popupView.measure(0, 0);
+      this.sortPopup = new PopupWindow(popupView, -1, -1, true);
+      this.sortPopup.setContentView(popupView);
       this.sortPopup.setOutsideTouchable(true);
-      localView.setOnClickListener(new View.OnClickListener()
+      popupView.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           ZhiPTFragment.this.sortPopup.dismiss();
         }
       });
-      ListView localListView = (ListView)localView.findViewById(R.id.zhi_popu_listview);
-      ((ProgressBar)localView.findViewById(R.id.zhi_pop_progress)).setVisibility(8);
+      ListView filterList = (ListView)popupView.findViewById(R.id.zhi_popu_listview);
+      ((ProgressBar)popupView.findViewById(R.id.zhi_pop_progress)).setVisibility(8);
       // Called only while sortPopup is null. Repeat calls would append duplicate entries.
       initSortItems();
-      final FilterListAdapter localAdapter = new FilterListAdapter(this.mContext, this.sortItems);
-      localListView.setAdapter(localAdapter);
-      localListView.setVisibility(0);
-      localListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+      final FilterListAdapter adapter = new FilterListAdapter(this.mContext, this.sortItems);
+      filterList.setAdapter(adapter);
+      filterList.setVisibility(0);
+      filterList.setOnItemClickListener(new AdapterView.OnItemClickListener()
       {
         @Override
-        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
           for (int i = 0; i < ZhiPTFragment.this.sortItems.size(); i++) {
-            if (i == paramAnonymousInt) {
+            if (i == position) {
               ((DefaultBO)ZhiPTFragment.this.sortItems.get(i)).setIsFlag(1);
             } else {
               ((DefaultBO)ZhiPTFragment.this.sortItems.get(i)).setIsFlag(0);
             }
           }
-          localAdapter.notifyDataSetChanged();
+          adapter.notifyDataSetChanged();
           // Positions 0, 1 and 2 map to sortId 1, 2 and 3. This order must match initSortItems.
-          if (paramAnonymousInt == 0) {
+          if (position == 0) {
             ZhiPTFragment.this.sortId = 1;
-          } else if (paramAnonymousInt == 1) {
+          } else if (position == 1) {
             ZhiPTFragment.this.sortId = 2;
-          } else if (paramAnonymousInt == 2) {
+          } else if (position == 2) {
             ZhiPTFragment.this.sortId = 3;
           }
-          ZhiPTFragment.this.sortText.setText(((DefaultBO)ZhiPTFragment.this.sortItems.get(paramAnonymousInt)).getName());
+          ZhiPTFragment.this.sortText.setText(((DefaultBO)ZhiPTFragment.this.sortItems.get(position)).getName());
           // Clears a NO_MORE left over from the previous sort so paging works again.
           ZhiPTFragment.this.loadMoreText.setText(LoadMoreText.LOAD_MORE);
           ZhiPTFragment.this.loadQuestions(1, false);
@@ -678,46 +678,46 @@ public class ZhiPTFragment
     else
     {
       // Same height limit as the state popup: screen height minus the sort bar's bottom edge.
-      Rect localRect = new Rect();
-      this.sortLayout.getGlobalVisibleRect(localRect);
-      int i = this.sortLayout.getResources().getDisplayMetrics().heightPixels - localRect.bottom;
-      this.sortPopup.setHeight(i);
+      Rect anchorRect = new Rect();
+      this.sortLayout.getGlobalVisibleRect(anchorRect);
+      int popupHeight = this.sortLayout.getResources().getDisplayMetrics().heightPixels - anchorRect.bottom;
+      this.sortPopup.setHeight(popupHeight);
       this.sortPopup.showAsDropDown(this.sortLayout);
     }
   }
   
   private void initSortItems()
   {
-    DefaultBO localDefaultBO = new DefaultBO();
-    localDefaultBO.setName("热门");
-    this.sortItems.add(localDefaultBO);
-    localDefaultBO = new DefaultBO();
-    localDefaultBO.setName("最新发布");
-    localDefaultBO.setIsFlag(1);
-    this.sortItems.add(localDefaultBO);
-    localDefaultBO = new DefaultBO();
-    localDefaultBO.setName("悬赏最高");
-    this.sortItems.add(localDefaultBO);
+    DefaultBO item = new DefaultBO();
+    item.setName("热门");
+    this.sortItems.add(item);
+    item = new DefaultBO();
+    item.setName("最新发布");
+    item.setIsFlag(1);
+    this.sortItems.add(item);
+    item = new DefaultBO();
+    item.setName("悬赏最高");
+    this.sortItems.add(item);
   }
   
   private void initStateItems()
   {
-    DefaultBO localDefaultBO = new DefaultBO();
-    localDefaultBO.setName("全部");
-    localDefaultBO.setIsFlag(1);
-    this.stateItems.add(localDefaultBO);
-    localDefaultBO = new DefaultBO();
-    localDefaultBO.setName("未解决");
-    this.stateItems.add(localDefaultBO);
-    localDefaultBO = new DefaultBO();
-    localDefaultBO.setName("已解决");
-    this.stateItems.add(localDefaultBO);
+    DefaultBO item = new DefaultBO();
+    item.setName("全部");
+    item.setIsFlag(1);
+    this.stateItems.add(item);
+    item = new DefaultBO();
+    item.setName("未解决");
+    this.stateItems.add(item);
+    item = new DefaultBO();
+    item.setName("已解决");
+    this.stateItems.add(item);
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default: 
       return;
@@ -739,9 +739,9 @@ public class ZhiPTFragment
       return;
     case R.id.search_tv: 
     {
-      Intent localIntent = new Intent(this.mContext, SearchActivity.class);
-      localIntent.putExtra("selectTab", 2);
-      UiUtil.startActivity(this.mActivity, localIntent);
+      Intent intent = new Intent(this.mContext, SearchActivity.class);
+      intent.putExtra("selectTab", 2);
+      UiUtil.startActivity(this.mActivity, intent);
       return;
     }
     case R.id.zhiputian_clear_search_iv: 
@@ -772,17 +772,17 @@ public class ZhiPTFragment
             new RxPermissions(ZhiPTFragment.this.mActivity).request(new String[] { "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" }).subscribe(new PermissionObserver()
             {
               @Override
-              public void onNext(@NonNull Object paramAnonymous2Object)
+              public void onNext(@NonNull Object value)
               {
-                handleResult((Boolean)paramAnonymous2Object);
+                handleResult((Boolean)value);
               }
               
-              public void handleResult(@NonNull Boolean paramAnonymous2Boolean)
+              public void handleResult(@NonNull Boolean granted)
               {
-                if (paramAnonymous2Boolean.booleanValue())
+                if (granted.booleanValue())
                 {
-                  Intent localIntent = new Intent(ZhiPTFragment.this.mContext, DroidShortVideoActivity.class);
-                  UiUtil.startActivity(ZhiPTFragment.this.mActivity, localIntent);
+                  Intent intent = new Intent(ZhiPTFragment.this.mContext, DroidShortVideoActivity.class);
+                  UiUtil.startActivity(ZhiPTFragment.this.mActivity, intent);
                 }
                 else
                 {
@@ -800,9 +800,9 @@ public class ZhiPTFragment
             if (SelectedPhotos.paths != null) {
               SelectedPhotos.paths.clear();
             }
-            Intent localIntent = new Intent(ZhiPTFragment.this.mContext, ZhiPutianPostQuestionActivity.class);
-            localIntent.putExtra("defaultGold", ZhiPTFragment.this.defaultGold);
-            ZhiPTFragment.this.startActivityForResult(localIntent, 939);
+            Intent intent = new Intent(ZhiPTFragment.this.mContext, ZhiPutianPostQuestionActivity.class);
+            intent.putExtra("defaultGold", ZhiPTFragment.this.defaultGold);
+            ZhiPTFragment.this.startActivityForResult(intent, 939);
           }
         });
       }
@@ -811,71 +811,71 @@ public class ZhiPTFragment
   }
   
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if (paramInt1 == 16)
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 16)
     {
       // The index is bounds-checked because the list may have been reloaded and shortened while
       // the detail screen was open.
-      if ((paramInt2 == 16) && (currentPosition < this.questions.size())) {
-        this.questions.get(currentPosition).setQuestion_visitable(paramIntent.getIntExtra("question_visitable", 0));
+      if ((resultCode == 16) && (currentPosition < this.questions.size())) {
+        this.questions.get(currentPosition).setQuestion_visitable(data.getIntExtra("question_visitable", 0));
       }
     }
-    else if (paramInt1 == 939) {
+    else if (requestCode == 939) {
       // mended: a posted question reloads page 1 (the given line only called getActivity())
       loadQuestions(1, true);
     }
   }
   
-  public void addVisitCount(int paramInt)
+  public void addVisitCount(int position)
   {
     // Guards against a currentPosition past the end after a reload. Each of these updates redraws
     // through the adapter.
-    if ((this.questions != null) && (paramInt < this.questions.size()))
+    if ((this.questions != null) && (position < this.questions.size()))
     {
-      this.questions.get(paramInt).setVisitNum(this.questions.get(paramInt).getVisitNum() + 1);
+      this.questions.get(position).setVisitNum(this.questions.get(position).getVisitNum() + 1);
       this.questionAdapter.notifyDataSetChanged();
     }
   }
   
-  public void addVisitAndReplyCount(int paramInt)
+  public void addVisitAndReplyCount(int position)
   {
-    if ((this.questions != null) && (paramInt < this.questions.size()))
+    if ((this.questions != null) && (position < this.questions.size()))
     {
-      this.questions.get(paramInt).setVisitNum(this.questions.get(paramInt).getVisitNum() + 1);
-      this.questions.get(paramInt).setReplyCount(this.questions.get(paramInt).getReplyCount() + 1);
+      this.questions.get(position).setVisitNum(this.questions.get(position).getVisitNum() + 1);
+      this.questions.get(position).setReplyCount(this.questions.get(position).getReplyCount() + 1);
       this.questionAdapter.notifyDataSetChanged();
     }
   }
   
-  public void markQuestionSolved(int paramInt)
+  public void markQuestionSolved(int position)
   {
-    if ((this.questions != null) && (paramInt < this.questions.size()))
+    if ((this.questions != null) && (position < this.questions.size()))
     {
-      this.questions.get(paramInt).setQuestionState(1);
+      this.questions.get(position).setQuestionState(1);
       this.questionAdapter.notifyDataSetChanged();
     }
   }
   
   // Logs long messages in chunks of 2000 characters
-  public static void logLongMessage(String paramString1, String paramString2)
+  public static void logLongMessage(String tag, String message)
   {
     // A 4500-character message logs as 2000, 2000 and 500. A message of exactly 2000 logs once.
-    // paramString2 must not be null.
-    if (paramString2.length() > 2000)
+    // message must not be null.
+    if (message.length() > 2000)
     {
-      while (paramString2.length() > 2000)
+      while (message.length() > 2000)
       {
-        String str = paramString2.substring(0, 2000);
-        paramString2 = paramString2.substring(2000);
-        Log.e(paramString1, str);
+        String str = message.substring(0, 2000);
+        message = message.substring(2000);
+        Log.e(tag, str);
       }
-      Log.e(paramString1, paramString2);
+      Log.e(tag, message);
     }
     else
     {
-      Log.e(paramString1, paramString2);
+      Log.e(tag, message);
     }
   }
 }
