@@ -363,10 +363,9 @@ public class ZhiPTFragment
       {
         try
         {
-          String body = response.body();
-          String json = body;
-          if (!TextUtils.isEmpty(body)) {
-            json = RequestCodec.decode(body);
+          String json = response.body();
+          if (!TextUtils.isEmpty(json)) {
+            json = RequestCodec.decode(json);
           }
           // The overlay is shown and loadingFlag is cleared before parsing starts. A parse
           // exception caught below therefore still leaves paging unblocked.
