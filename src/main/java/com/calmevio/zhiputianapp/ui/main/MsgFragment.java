@@ -165,15 +165,15 @@ public class MsgFragment extends BaseRxFragment {
         // The bar height is the configured dimension minus the real status bar height; for example
         // 73px - 25px gives 48px. Below API 19 the outer title layout is given the same height as
         // the inner bar.
-        int statusBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(getActivity());
+        int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(getActivity());
         if (Build.VERSION.SDK_INT < 19) {
             //4.4以下，标题栏布局
             RelativeLayout.LayoutParams titleBarLayoutParams = (RelativeLayout.LayoutParams) titlebar_layout.getLayoutParams();
-            titleBarLayoutParams.height = statusBarHeight;
+            titleBarLayoutParams.height = titleBarHeight;
         }
         //通用标题布局
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titlebar.getLayoutParams();
-        layoutParams.height = statusBarHeight;
+        layoutParams.height = titleBarHeight;
     }
 
     private void initListView() {

@@ -297,11 +297,11 @@ public class ZhiPTFragment
     // The dimension includes the status bar, so its height is taken off. For example, 200 px minus
     // a 60 px status bar gives a 140 px title bar. Below API 19 the outer layout is resized as
     // well.
-    int i = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(getActivity());
+    int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(getActivity());
     if (Build.VERSION.SDK_INT < 19) {
-      ((LinearLayout.LayoutParams)this.titlebar_layout.getLayoutParams()).height = i;
+      ((LinearLayout.LayoutParams)this.titlebar_layout.getLayoutParams()).height = titleBarHeight;
     }
-    ((RelativeLayout.LayoutParams)this.titlebar.getLayoutParams()).height = i;
+    ((RelativeLayout.LayoutParams)this.titlebar.getLayoutParams()).height = titleBarHeight;
   }
   
   @Override

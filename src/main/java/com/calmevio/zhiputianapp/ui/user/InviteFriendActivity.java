@@ -83,13 +83,13 @@ public class InviteFriendActivity extends BaseActivity {
      */
     private void adjustTitleBarHeight() {
         setTitleBarVisible(false);
-        int result = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(activity);
+        int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(activity);
         // Below API 19 the outer bar layout gets the same height. The casts require titleBarLayout
         // to sit in a LinearLayout and titleBar in a RelativeLayout.
         if (Build.VERSION.SDK_INT < 19) {
-            ((LinearLayout.LayoutParams) titleBarLayout.getLayoutParams()).height = result;
+            ((LinearLayout.LayoutParams) titleBarLayout.getLayoutParams()).height = titleBarHeight;
         }
-        ((RelativeLayout.LayoutParams) titleBar.getLayoutParams()).height = result;
+        ((RelativeLayout.LayoutParams) titleBar.getLayoutParams()).height = titleBarHeight;
     }
 
     private void requestInviteInfo() {

@@ -107,15 +107,15 @@ public class MyHuibiActivity extends BaseActivity {
         setTitleBarVisible(false);
         // The bar height is the combined title and status bar dimension minus the real status bar
         // height. For example, 73px minus a 25px status bar leaves 48px for the title bar.
-        int titleheight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(activity);
+        int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(activity);
         // Below API 19 the outer layout is also set to this height. From API 19 on, it keeps the
         // height from the layout file.
         if (Build.VERSION.SDK_INT < 19) {
             LinearLayout.LayoutParams layoutLp = (LinearLayout.LayoutParams) titleBarLayout.getLayoutParams();
-            layoutLp.height = titleheight;
+            layoutLp.height = titleBarHeight;
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
-        lp.height = titleheight;
+        lp.height = titleBarHeight;
         // The give button stays hidden until a successful response parses into a MyHuibiBO.
         tvGive.setVisibility(View.GONE);
     }
