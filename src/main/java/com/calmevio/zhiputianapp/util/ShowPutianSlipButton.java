@@ -25,7 +25,7 @@ public class ShowPutianSlipButton extends View implements View.OnTouchListener {
 	 */
 	public Bitmap closeBitmap;
 	public Bitmap openBitmap;
-	private Rect rect1, rect2;
+	private Rect startRect, endRect;
 	private boolean checked = false; /* 初始状态为关 */
 	private boolean dragging = false; /* 默认设置不为拖动状态 */
 	private boolean hasListener = false; /* 默认不设置监听事件 */
@@ -59,16 +59,16 @@ public class ShowPutianSlipButton extends View implements View.OnTouchListener {
 	}
 
 	/**
-	 * rect1 and rect2 have zero height, and only their left edges are read. rect1.left is 0 and
-	 * rect2.left equals the close bitmap width.
+	 * startRect and endRect have zero height, and only their left edges are read. startRect.left is 0 and
+	 * endRect.left equals the close bitmap width.
 	 */
 	private void initBitmaps() {
 		openBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.select_open); /* 开状态背景图片 */
 		closeBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.select_close); /* 关状态背景图片 */
-		rect1 = new Rect(0, 0, 0 , 0); 
-		rect2 = new Rect(closeBitmap.getWidth() - 0, 0, closeBitmap.getWidth() , 0);// 右边滑块
+		startRect = new Rect(0, 0, 0 , 0); 
+		endRect = new Rect(closeBitmap.getWidth() - 0, 0, closeBitmap.getWidth() , 0);// 右边滑块
 
 		this.setOnTouchListener(this);
 	}
@@ -100,10 +100,10 @@ public class ShowPutianSlipButton extends View implements View.OnTouchListener {
 			}
 		} else {// 没有拖动
 			if (checked) { /* 在开的状态 */
-				x = rect2.left;
+				x = endRect.left;
 				canvas.drawBitmap(openBitmap, matrix, paint);
 			} else { /* 在关的状态 */
-				x = rect1.left;
+				x = startRect.left;
 
 			}
 		}
@@ -112,7 +112,7 @@ public class ShowPutianSlipButton extends View implements View.OnTouchListener {
 		// position for this one frame.
 		if (forcedChecked == true) {
 			canvas.drawBitmap(openBitmap, matrix, paint);
-			x = rect2.left;
+			x = endRect.left;
 			forcedChecked = !forcedChecked;
 		}
 
