@@ -310,16 +310,16 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                         // Sample i is taken at i/maxCoverCount of the duration. With six samples
                         // and a duration of 60000 this gives 0, 10000, ..., 50000, so the very end
                         // is never sampled.
-                        PLVideoFrame bitmap;
+                        PLVideoFrame frame;
                         synchronized (frameExtractor) {
                             if (extractorReleased) {
                                 return;
                             }
-                            bitmap = frameExtractor.a((long) (videoDuration * (i * 1.0f / maxCoverCount)), true, DensityUtil.dp2px(activity, (float) coverWidth), DensityUtil.dp2px(activity, (float) coverHeight));
+                            frame = frameExtractor.a((long) (videoDuration * (i * 1.0f / maxCoverCount)), true, DensityUtil.dp2px(activity, (float) coverWidth), DensityUtil.dp2px(activity, (float) coverHeight));
                         }
 
                         // The current time in the name keeps each saved frame in its own file.
-                        final String picPath = BitmapFileSaver.save(activity, "videoCover" + System.currentTimeMillis(), bitmap.h());
+                        final String picPath = BitmapFileSaver.save(activity, "videoCover" + System.currentTimeMillis(), frame.h());
 
                         coverPaths.add(picPath);
 
