@@ -943,17 +943,17 @@ public class MsgFragment extends BaseRxFragment {
             return loadThreadInfo(params);
         }
 
-        public LoadThreadTask(Context context_, int loadingMsg_id_, int loadFailedMsg_id_) {
-            super(context_, loadingMsg_id_, loadFailedMsg_id_);
+        public LoadThreadTask(Context context, int loadingMsgRes, int failMsgRes) {
+            super(context, loadingMsgRes, failMsgRes);
         }
 
-        protected ResultBO loadThreadInfo(Object... obj) {
+        protected ResultBO loadThreadInfo(Object... args) {
             // The relation id arrives as the single execute argument and must be an Integer.
-            this.threadId = (Integer) obj[0];
-            Map<String, Object> parrams = new HashMap<String, Object>();
-            parrams.put("thread_id", threadId);
+            this.threadId = (Integer) args[0];
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("thread_id", threadId);
             String result = ApiClient.postSync(
-                    RequestCodec.encode(ServiceInterface.ajaxThreadList, parrams), ServiceInterface.ajaxThreadList);
+                    RequestCodec.encode(ServiceInterface.ajaxThreadList, params), ServiceInterface.ajaxThreadList);
             // This method runs in doInBackground, so an empty response closes the progress dialog
             // through the UI thread.
             if (TextUtils.isEmpty(result)) {

@@ -118,15 +118,15 @@ public class HuibiGiveActivity extends BaseActivity implements
         private String gold;
         private String message;
 
-        public SendGoldTask(Context c, int i, int j, String memberMobile, String gold, String message) {
-            super(c, i, j);
+        public SendGoldTask(Context context, int loadingMsgRes, int failMsgRes, String memberMobile, String gold, String message) {
+            super(context, loadingMsgRes, failMsgRes);
 
             this.memberMobile = memberMobile;
             this.message = message;
             this.gold = gold;
         }
 
-        protected ResultBO sendGold(Object... p) {
+        protected ResultBO sendGold(Object... params) {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("member_mobile", memberMobile);
             hashMap.put("gold", gold);
@@ -144,13 +144,13 @@ public class HuibiGiveActivity extends BaseActivity implements
         }
 
         @Override
-        protected Object doInBackground(Object[] p) {
-            return sendGold(p);
+        protected Object doInBackground(Object[] params) {
+            return sendGold(params);
         }
 
         @Override
-        public void onResult(Object localObject) {
-            handleResult((ResultBO) localObject);
+        public void onResult(Object result) {
+            handleResult((ResultBO) result);
         }
 
         /**
