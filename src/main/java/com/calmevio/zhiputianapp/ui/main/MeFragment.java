@@ -30,7 +30,6 @@ import com.calmevio.zhiputianapp.activity.UserDiscount;
 import com.calmevio.zhiputianapp.activity.discover.ComplainAndSuggestActivity;
 import com.calmevio.zhiputianapp.basenew.BaseRxFragment;
 import com.calmevio.zhiputianapp.model.InvitationConfigBO;
-import com.calmevio.zhiputianapp.model.LevelNameBO;
 import com.calmevio.zhiputianapp.model.ResultBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.photoalbumshow.SelectedPhotos;
@@ -277,7 +276,7 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
                         } else if (result.getResultId() == -10) {
                             if (App.user != null)
                                 App.user.setUserId(0);
-                            UiUtil.showToast((Context) mContext, result.getResultMsg());
+                            UiUtil.showToast(mContext, result.getResultMsg());
                             UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                         }
                     } else {
@@ -296,7 +295,7 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
                 try {
                     progressLayout.setVisibility(View.GONE);
                     // This toast is shown whenever the request fails.
-                    UiUtil.showToast((Context) mContext, "网络刚才在开小差，检查后再试吧 ");
+                    UiUtil.showToast(mContext, "网络刚才在开小差，检查后再试吧 ");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -316,11 +315,11 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
             if (App.user.getUserLevel() != null && App.user.getUserLevel().size() > 0) {
                 for (int i = 0; i < App.user.getUserLevel().size(); i++) {
                     ImageView imageView = new ImageView(mContext);
-                    if (((LevelNameBO) App.user.getUserLevel().get(i)).level.equals("1")) {
+                    if (App.user.getUserLevel().get(i).level.equals("1")) {
                         imageView.setBackgroundResource(R.drawable.star);
-                    } else if (((LevelNameBO) App.user.getUserLevel().get(i)).level.equals("2")) {
+                    } else if (App.user.getUserLevel().get(i).level.equals("2")) {
                         imageView.setBackgroundResource(R.drawable.member_moon);
-                    } else if (((LevelNameBO) App.user.getUserLevel().get(i)).level.equals("3")) {
+                    } else if (App.user.getUserLevel().get(i).level.equals("3")) {
                         imageView.setBackgroundResource(R.drawable.member_sun);
                     }
                     levelLayout.addView(imageView);
@@ -570,13 +569,13 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
                     intent.putExtra("nickname", App.user.getUserName());
                     UiUtil.startActivity(MeFragment.this.mActivity, intent);
                 } else {
-                    UiUtil.showToast((Context) MeFragment.this.mContext, result.getResultMsg());
+                    UiUtil.showToast(MeFragment.this.mContext, result.getResultMsg());
                     if (result.getResultId() == -10) {
                         UiUtil.startActivity(MeFragment.this.mActivity, new Intent(MeFragment.this.mContext, Login.class));
                     }
                 }
             } else {
-                UiUtil.showToast((Context) MeFragment.this.mContext, "服务器繁忙，请重试！");
+                UiUtil.showToast(MeFragment.this.mContext, "服务器繁忙，请重试！");
             }
         }
     }

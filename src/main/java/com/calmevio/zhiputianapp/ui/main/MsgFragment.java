@@ -391,7 +391,7 @@ public class MsgFragment extends BaseRxFragment {
                             if (pageNum == 1) {
                                 loadDataView.showEmpty();
                             }
-                            UiUtil.showToast((Context) mContext, resultbo.getResultMsg());
+                            UiUtil.showToast(mContext, resultbo.getResultMsg());
                             Intent intent = new Intent(mContext,
                                     Login.class);
                             UiUtil.startActivity((Activity) mContext, intent);
@@ -424,7 +424,7 @@ public class MsgFragment extends BaseRxFragment {
                 try {
                     loading = 0;
                     listView.onRefreshComplete();
-                    UiUtil.showToast((Context) mContext, "网络刚才在开小差，检查后再试吧 ");
+                    UiUtil.showToast(mContext, "网络刚才在开小差，检查后再试吧 ");
 
                     // Only the first page switches to the error layout; for later pages the rows
                     // already loaded stay visible.
@@ -520,7 +520,7 @@ public class MsgFragment extends BaseRxFragment {
                         if (finalMsg.operator_id > 0) {
                             Intent intent = new Intent(mContext, PersonalCenterMainActivity.class);
                             intent.putExtra("member_id", finalMsg.operator_id);
-                            UiUtil.startActivity((Context) mContext, intent);
+                            UiUtil.startActivity(mContext, intent);
                         }
                     }
                 });

@@ -178,7 +178,7 @@ public class ZhiPTFragment
     this.loadMoreLayout = ((LinearLayout)this.footerView.findViewById(R.id.list_footer));
     this.loadMoreProgress = ((ProgressBar)this.footerView.findViewById(R.id.listview_foot_progress));
     this.loadMoreText = ((TextView)this.footerView.findViewById(R.id.listview_foot_more_tv));
-    this.listView = ((ListView)this.questionListView.getRefreshableView());
+    this.listView = this.questionListView.getRefreshableView();
     // The footer is added here, before any adapter is set; the adapter is attached later, in
     // loadQuestions, on page 1.
     this.listView.addFooterView(this.footerView);
@@ -547,9 +547,9 @@ public class ZhiPTFragment
         {
           for (int i = 0; i < ZhiPTFragment.this.stateItems.size(); i++) {
             if (i == position) {
-              ((DefaultBO)ZhiPTFragment.this.stateItems.get(i)).setIsFlag(1);
+              ZhiPTFragment.this.stateItems.get(i).setIsFlag(1);
             } else {
-              ((DefaultBO)ZhiPTFragment.this.stateItems.get(i)).setIsFlag(2);
+              ZhiPTFragment.this.stateItems.get(i).setIsFlag(2);
             }
           }
           adapter.notifyDataSetChanged();
@@ -562,7 +562,7 @@ public class ZhiPTFragment
           } else if (position == 2) {
             ZhiPTFragment.this.statusFilter = 1;
           }
-          ZhiPTFragment.this.stateText.setText(((DefaultBO)ZhiPTFragment.this.stateItems.get(position)).getName());
+          ZhiPTFragment.this.stateText.setText(ZhiPTFragment.this.stateItems.get(position).getName());
           // Resetting the footer text clears a NO_MORE left over from the previous filter, so
           // scrolling can page again.
           ZhiPTFragment.this.loadMoreText.setText(LoadMoreText.LOAD_MORE);
@@ -634,9 +634,9 @@ public class ZhiPTFragment
         {
           for (int i = 0; i < ZhiPTFragment.this.sortItems.size(); i++) {
             if (i == position) {
-              ((DefaultBO)ZhiPTFragment.this.sortItems.get(i)).setIsFlag(1);
+              ZhiPTFragment.this.sortItems.get(i).setIsFlag(1);
             } else {
-              ((DefaultBO)ZhiPTFragment.this.sortItems.get(i)).setIsFlag(0);
+              ZhiPTFragment.this.sortItems.get(i).setIsFlag(0);
             }
           }
           adapter.notifyDataSetChanged();
@@ -648,7 +648,7 @@ public class ZhiPTFragment
           } else if (position == 2) {
             ZhiPTFragment.this.sortId = 3;
           }
-          ZhiPTFragment.this.sortText.setText(((DefaultBO)ZhiPTFragment.this.sortItems.get(position)).getName());
+          ZhiPTFragment.this.sortText.setText(ZhiPTFragment.this.sortItems.get(position).getName());
           // Clears a NO_MORE left over from the previous sort so paging works again.
           ZhiPTFragment.this.loadMoreText.setText(LoadMoreText.LOAD_MORE);
           ZhiPTFragment.this.loadQuestions(1, false);

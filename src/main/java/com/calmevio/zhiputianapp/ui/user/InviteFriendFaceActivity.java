@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -89,10 +88,10 @@ public class InviteFriendFaceActivity extends BaseActivity {
                     String responseContent = response.body();
                     // An empty body goes straight to the JSON parser. Only a non-empty body is run
                     // through RequestCodec.decode first.
-                    ResultBO resultBO = (ResultBO) JsonUtil.fromJson(TextUtils.isEmpty(responseContent) ? responseContent : RequestCodec.decode(responseContent), ResultBO.class);
+                    ResultBO resultBO = JsonUtil.fromJson(TextUtils.isEmpty(responseContent) ? responseContent : RequestCodec.decode(responseContent), ResultBO.class);
                     if (resultBO != null) {
                         if (resultBO.getResultId() == 1) {
-                            MyHuibiBO record = (MyHuibiBO) JsonUtil.fromJson(resultBO.getResultData(), MyHuibiBO.class);
+                            MyHuibiBO record = JsonUtil.fromJson(resultBO.getResultData(), MyHuibiBO.class);
                             if (record != null) {
                                 ImageLoader3.displayImage(ImagePreviewHelper.sampleImageUrl1, ivErweima);
                             } else {
@@ -100,7 +99,7 @@ public class InviteFriendFaceActivity extends BaseActivity {
                             }
                         } else if (resultBO.getResultId() == -10) {
                             loadDataView.showLoginRequired();
-                            UiUtil.showToast((Context) context, resultBO.getResultMsg());
+                            UiUtil.showToast(context, resultBO.getResultMsg());
                             UiUtil.startActivity(activity, new Intent(context, Login.class));
                         } else {
                             loadDataView.showEmpty();

@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -160,10 +159,10 @@ public class InviteFriendRecordActivity extends BaseActivity {
                 try {
                     loadDataView.showContent();
                     String responseContent = response.body();
-                    ResultBO resultBO = (ResultBO) JsonUtil.fromJson(TextUtils.isEmpty(responseContent) ? responseContent : RequestCodec.decode(responseContent), ResultBO.class);
+                    ResultBO resultBO = JsonUtil.fromJson(TextUtils.isEmpty(responseContent) ? responseContent : RequestCodec.decode(responseContent), ResultBO.class);
                     if (resultBO != null) {
                         if (resultBO.getResultId() == 1) {
-                            InvitationFriendRecordBO record = (InvitationFriendRecordBO) JsonUtil.fromJson(resultBO.getResultData(), InvitationFriendRecordBO.class);
+                            InvitationFriendRecordBO record = JsonUtil.fromJson(resultBO.getResultData(), InvitationFriendRecordBO.class);
                             if (record != null) {
                                 tvGoldNum.setText("总奖励数" + record.gold + "惠币");
                                 if (record.log_list != null && record.log_list.size() > 0) {
@@ -233,7 +232,7 @@ public class InviteFriendRecordActivity extends BaseActivity {
                                 loadDataView.showLoginRequired();
                             }
 
-                            UiUtil.showToast((Context) context, resultBO.getResultMsg());
+                            UiUtil.showToast(context, resultBO.getResultMsg());
                             UiUtil.startActivity(activity, new Intent(context, Login.class));
                         } else {
                             if (pageNumber == 1) {

@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -101,7 +100,7 @@ public class MyAttentActivity extends BaseActivity {
                 try {
                     loadDataView.showContent();
                     String responseContent = response.body();
-                    ResultBO resultBO = (ResultBO) JsonUtil.fromJson(TextUtils.isEmpty(responseContent) ? responseContent : RequestCodec.decode(responseContent), ResultBO.class);
+                    ResultBO resultBO = JsonUtil.fromJson(TextUtils.isEmpty(responseContent) ? responseContent : RequestCodec.decode(responseContent), ResultBO.class);
                     if (resultBO != null) {
                         if (resultBO.getResultId() == 1) {
                             // The TypeToken supplies the full generic type List<MyAttentBO>, so
@@ -136,7 +135,7 @@ public class MyAttentActivity extends BaseActivity {
                                 loadDataView.showLoginRequired();
                             }
 
-                            UiUtil.showToast((Context) context, resultBO.getResultMsg());
+                            UiUtil.showToast(context, resultBO.getResultMsg());
                             UiUtil.startActivity(activity, new Intent(context, Login.class));
                         } else {
                             if (pageNumber == 1) {
@@ -207,7 +206,7 @@ public class MyAttentActivity extends BaseActivity {
                         try {
                             dismissLoadingDialog();
                             String responseContent = response.body();
-                            ResultBO resultBO = (ResultBO) JsonUtil.fromJson(TextUtils.isEmpty(responseContent) ? responseContent : RequestCodec.decode(responseContent), ResultBO.class);
+                            ResultBO resultBO = JsonUtil.fromJson(TextUtils.isEmpty(responseContent) ? responseContent : RequestCodec.decode(responseContent), ResultBO.class);
                             if (resultBO != null) {
                                 // The server message is shown for every parsed result, success or
                                 // not.

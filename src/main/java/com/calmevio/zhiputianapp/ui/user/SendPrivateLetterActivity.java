@@ -1,7 +1,6 @@
 package com.calmevio.zhiputianapp.ui.user;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +88,7 @@ public class SendPrivateLetterActivity extends BaseActivity implements View.OnCl
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                UiUtil.showKeyboard((Context) context);
+                UiUtil.showKeyboard(context);
             }
         }, 100);
     }
@@ -133,16 +132,16 @@ public class SendPrivateLetterActivity extends BaseActivity implements View.OnCl
                         // message and stays open. A result of -10 shows the message and opens
                         // Login. Any other id only dismisses the dialog.
                         if (result.getResultId() == 1) {
-                            UiUtil.showToast((Context) context, result.getResultMsg());
+                            UiUtil.showToast(context, result.getResultMsg());
                             SendPrivateLetterActivity.this.onBackPressed();
                         } else if (result.getResultId() == 0) {
-                            UiUtil.showToast((Context) context, result.getResultMsg());
+                            UiUtil.showToast(context, result.getResultMsg());
                         } else if (result.getResultId() == -10) {
-                            UiUtil.showToast((Context) context, result.getResultMsg());
+                            UiUtil.showToast(context, result.getResultMsg());
                             UiUtil.startActivity(SendPrivateLetterActivity.this, new Intent(context, Login.class));
                         }
                     } else {
-                        UiUtil.showToast((Context) context, "网络刚才在开小差，检查后再试吧");
+                        UiUtil.showToast(context, "网络刚才在开小差，检查后再试吧");
                     }
                 }
 
@@ -152,7 +151,7 @@ public class SendPrivateLetterActivity extends BaseActivity implements View.OnCl
 
                     dismissLoadingDialog();
 
-                    UiUtil.showToast((Context) context, "网络刚才在开小差，检查后再试吧");
+                    UiUtil.showToast(context, "网络刚才在开小差，检查后再试吧");
                 }
             });
         }

@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.ui.user;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -167,7 +166,7 @@ public class VideoFragment extends BaseRxFragment {
                             if (page == 1) {
                                 loadDataView.showLoginRequired();
                             }
-                            UiUtil.showToast((Context) mContext, resultBO.getResultMsg());
+                            UiUtil.showToast(mContext, resultBO.getResultMsg());
                             UiUtil.startActivity(mActivity, new Intent(mContext, Login.class));
                         } else if (page == 1) {
                             loadDataView.showEmpty();
