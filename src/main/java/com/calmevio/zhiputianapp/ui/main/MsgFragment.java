@@ -1000,14 +1000,14 @@ public class MsgFragment extends BaseRxFragment {
                     // result goes to that activity rather than to this fragment.
                     UiUtil.startActivityForResult(mActivity, intent1, 118);
                 } else {
-                    UiUtil.showToast((Context) mActivity, result.getResultMsg());
+                    UiUtil.showToast(mActivity, result.getResultMsg());
                     if (result.getResultId() == -10) {
                         Intent intent = new Intent(mActivity, Login.class);
                         UiUtil.startActivity(mActivity, intent);
                     }
                 }
             } else {
-                UiUtil.showToast((Context) mActivity, "服务器繁忙，请重试！");
+                UiUtil.showToast(mActivity, "服务器繁忙，请重试！");
             }
         }
     }

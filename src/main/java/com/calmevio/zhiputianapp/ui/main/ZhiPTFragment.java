@@ -59,7 +59,6 @@ import com.calmevio.zhiputianapp.util.JsonUtil;
 
 import io.reactivex.annotations.NonNull;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -191,7 +190,7 @@ public class ZhiPTFragment
         // The list counts one leading row ahead of the first question, so the list position minus
         // one is the index into questions. The same offset is stored in currentPosition, which
         // onResume and onActivityResult use to find the row again.
-        intent.putExtra("data", (Serializable)ZhiPTFragment.this.questions.get(position - 1));
+        intent.putExtra("data", ZhiPTFragment.this.questions.get(position - 1));
         ZhiPTFragment.currentPosition = position - 1;
         ZhiPTFragment.this.startActivityForResult(intent, 16);
       }

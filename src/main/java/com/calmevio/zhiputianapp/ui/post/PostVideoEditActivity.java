@@ -315,7 +315,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                             if (extractorReleased) {
                                 return;
                             }
-                            frame = frameExtractor.a((long) (videoDuration * (i * 1.0f / maxCoverCount)), true, DensityUtil.dp2px(activity, (float) coverWidth), DensityUtil.dp2px(activity, (float) coverHeight));
+                            frame = frameExtractor.a((long) (videoDuration * (i * 1.0f / maxCoverCount)), true, DensityUtil.dp2px(activity, coverWidth), DensityUtil.dp2px(activity, coverHeight));
                         }
 
                         // The current time in the name keeps each saved frame in its own file.

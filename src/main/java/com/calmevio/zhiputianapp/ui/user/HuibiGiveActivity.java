@@ -101,12 +101,12 @@ public class HuibiGiveActivity extends BaseActivity implements
 
     private boolean checkInput() {
         if (TextUtils.isEmpty(phoneEt.getText().toString().trim())) {
-            UiUtil.showToast((Context) HuibiGiveActivity.this, "请输入赠送人手机号");
+            UiUtil.showToast(HuibiGiveActivity.this, "请输入赠送人手机号");
             return false;
         }
 
         if (TextUtils.isEmpty(huibiEt.getText().toString().trim())) {
-            UiUtil.showToast((Context) HuibiGiveActivity.this, "请输入赠送惠币数");
+            UiUtil.showToast(HuibiGiveActivity.this, "请输入赠送惠币数");
             return false;
         }
 
@@ -160,7 +160,7 @@ public class HuibiGiveActivity extends BaseActivity implements
         public void handleResult(ResultBO retBO) {
             if (retBO != null) {
                 if (retBO.getResultId() == 1) {
-                    UiUtil.showToast((Context) HuibiGiveActivity.this, "赠送成功！");
+                    UiUtil.showToast(HuibiGiveActivity.this, "赠送成功！");
 
                     // An empty or blank balance (shown as "0个" in onResume) is left as it is.
                     if (App.user != null && !TextUtils.isEmpty(App.user.getDiscountCoin()) &&
@@ -179,13 +179,13 @@ public class HuibiGiveActivity extends BaseActivity implements
                     // activity finishes.
                     HuibiGiveActivity.this.onBackPressed();
                 } else if (retBO.getResultId() == 0) {
-                    UiUtil.showToast((Context) HuibiGiveActivity.this, retBO.getResultMsg());
+                    UiUtil.showToast(HuibiGiveActivity.this, retBO.getResultMsg());
                 } else if(retBO.getResultId() == -10){
-                    UiUtil.showToast((Context) HuibiGiveActivity.this, retBO.getResultMsg());
+                    UiUtil.showToast(HuibiGiveActivity.this, retBO.getResultMsg());
                     UiUtil.startActivity(HuibiGiveActivity.this, new Intent(HuibiGiveActivity.this, Login.class));
                 }
             } else {
-                UiUtil.showToast((Context) HuibiGiveActivity.this, "网络刚才在开小差，检查后再试吧");
+                UiUtil.showToast(HuibiGiveActivity.this, "网络刚才在开小差，检查后再试吧");
             }
         }
     }
