@@ -42,8 +42,8 @@ public class JpushReceiver extends BroadcastReceiver {
             App.pendingJumpType = message.type;
             App.pendingJumpId = message.relation_id;
             App.pendingJumpUrl = message.url;
-            // 待处理跳转只在主界面有目标标签时处理：回到首页标签（MainActivity.TAB_HOME）
-            App.targetTab = 0;
+            // 待处理跳转只在主界面有目标标签时处理：回到首页标签
+            App.targetTab = MainActivity.TAB_HOME;
         }
         Intent main = new Intent(context, MainActivity.class);
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

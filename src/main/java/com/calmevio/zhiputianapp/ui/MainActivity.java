@@ -224,16 +224,16 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
 
         // App.targetTab is a one-shot request. -1 means none, only 0 to 3 (the TAB_ constants) are
         // honoured, and it is cleared after use.
-        if (App.targetTab >= 0 &&App.targetTab <= 3) {
+        if (App.targetTab >= TAB_HOME &&App.targetTab <= TAB_USER) {
             selectTab(App.targetTab);
             // A home sub-page is selected only when the target is the home tab. -1 means none, and
             // the value is reset after use.
-            if (App.targetTab == 0 && App.targetHomePage >= 0) {
+            if (App.targetTab == TAB_HOME && App.targetHomePage >= 0) {
                 notifyTabData();
                 App.targetHomePage = -1;
             }
-            // Index 2 is TAB_STORE; its tab is resumed only for a logged-in user.
-            if (isLogin() &&  App.targetTab == 2) {
+            // The store tab is resumed only for a logged-in user.
+            if (isLogin() &&  App.targetTab == TAB_STORE) {
                 resumeNavTab();
             }
             App.targetTab = -1;
@@ -401,7 +401,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
             @Override
             public void onTabChanged(int index) {
                 // Any switch to index 1 to 3 tells the home fragment that it was left.
-                if (index != 0 && navFragment != null && navFragment.getHomeFragment() != null) {
+                if (index != TAB_HOME && navFragment != null && navFragment.getHomeFragment() != null) {
                     navFragment.getHomeFragment().onLeave();
                 }
             }
@@ -947,8 +947,8 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
            return navFragment.getCurrentTab();
 
         }
-        // Falls back to TAB_HOME (0) when navigation is not set up.
-        return 0;
+        // Falls back to TAB_HOME when navigation is not set up.
+        return TAB_HOME;
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -977,14 +977,14 @@ public class AppUtils {
                 if(relation_id==0){
                     // targetTab must be set before MainActivity starts, so it opens on that
                     // tab.
-                    App.targetTab=1;
+                    App.targetTab=MainActivity.TAB_DISCOVER;
                     Intent intent=new Intent(activity, MainActivity.class);
                     UiUtil.startActivity(activity,intent);
                 }else {
                     // When set, MainActivity on the chosen tab is started just before the detail
                     // screen.
                     if(backToMain2GetNewData){
-                        App.targetTab=1;
+                        App.targetTab=MainActivity.TAB_DISCOVER;
                         Intent intent=new Intent(activity, MainActivity.class);
                         UiUtil.startActivity(activity,intent);
                     }
@@ -997,12 +997,12 @@ public class AppUtils {
                 break;
             case 6:
                 if(relation_id==0){
-                    App.targetTab=0;
+                    App.targetTab=MainActivity.TAB_HOME;
                     Intent intent=new Intent(activity,MainActivity.class);
                     UiUtil.startActivity(activity,intent);
                 }else {
                     if(backToMain2GetNewData){
-                        App.targetTab=0;
+                        App.targetTab=MainActivity.TAB_HOME;
                         Intent intent=new Intent(activity, MainActivity.class);
                         UiUtil.startActivity(activity,intent);
                     }

@@ -25,27 +25,26 @@ public class PushRouter {
     public static void route(Activity activity, int type, int id, String url, boolean flag) {
         Intent main = new Intent(activity, MainActivity.class);
         Intent intent;
-        // 标签号即 MainActivity 的 TAB_HOME 0、TAB_DISCOVER 1、TAB_STORE 2
         switch (type) {
             case 0:
-                App.targetTab = 2;
+                App.targetTab = MainActivity.TAB_STORE;
                 intent = main;
                 break;
             case 1:
-                App.targetTab = 0;
+                App.targetTab = MainActivity.TAB_HOME;
                 intent = main;
                 break;
             case 2: // 首页，再打开详情
-                App.targetTab = 0;
+                App.targetTab = MainActivity.TAB_HOME;
                 start(activity, main);
                 intent = new Intent(activity, ShowPutianDetialActivityNew.class).putExtra("data", id);
                 break;
             case 3: // 首页专题
-                App.targetTab = 0;
+                App.targetTab = MainActivity.TAB_HOME;
                 intent = main.putExtra("zhuanti", 1).putExtra("group_id", id);
                 break;
             case 4:
-                App.targetTab = 1;
+                App.targetTab = MainActivity.TAB_DISCOVER;
                 intent = main.putExtra("item", 0);
                 break;
             case 5: // 问答详情

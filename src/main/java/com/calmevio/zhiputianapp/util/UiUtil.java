@@ -73,7 +73,7 @@ public class UiUtil {
 
     /** 回到主界面的首页标签 */
     public static void goHome(Activity activity) {
-        App.targetTab = 0;
+        App.targetTab = MainActivity.TAB_HOME;
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityAndFinish(activity, intent);

@@ -442,7 +442,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
                                                  // MainActivity is opened.
                                                  // (subTabIndex/switchTab, read by no one, mended
                                                  // to the home page that MainActivity reads)
-                                                 App.targetTab = 0;
+                                                 App.targetTab = MainActivity.TAB_HOME;
                                                  App.targetHomePage = IndexFragment.VIDEO_PAGE;
                                                  startActivity(new Intent(activity, MainActivity.class));
                                                  // coverPath can still be null here if no frame had
