@@ -296,7 +296,7 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
         // The cover width follows the video's aspect ratio at a fixed height of 194, using integer
         // division. For example, 1080 x 1920 gives 1080 * 194 / 1920 = 109. Both values are
         // converted from dp to px when frames are taken.
-        final int coverWidth = (videoWidth * 194 / videoHeight);
+        final int coverWidth = (videoWidth * coverHeight / videoHeight);
 
         // Frame grabbing and file writing run off the main thread. Every view or cover change from
         // here is posted through mainHandler.
