@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -200,14 +202,14 @@ public class ZhiPTFragment
       @Override
       public void onScrollStateChanged(AbsListView view, int scrollState)
       {
-        // State 0 is SCROLL_STATE_IDLE. getCount includes the leading row and the footer, so with
+        // getCount includes the leading row and the footer, so with
         // 10 questions the count is 12 and the last question sits at index 10; 10 + 1 >= 12 - 1
         // fires the next page only once that row is visible. The NO_MORE footer text marks the end
         // of the list, and loadingFlag blocks a second request while one is in flight.
-        if ((scrollState == 0) && (view.getLastVisiblePosition() + 1 >= view.getCount() - 1) && (!ZhiPTFragment.this.loadMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) && (ZhiPTFragment.this.loadingFlag == 0))
+        if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (view.getLastVisiblePosition() + 1 >= view.getCount() - 1) && (!ZhiPTFragment.this.loadMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) && (ZhiPTFragment.this.loadingFlag == 0))
         {
-          ZhiPTFragment.this.loadMoreLayout.setVisibility(0);
-          ZhiPTFragment.this.loadMoreProgress.setVisibility(0);
+          ZhiPTFragment.this.loadMoreLayout.setVisibility(View.VISIBLE);
+          ZhiPTFragment.this.loadMoreProgress.setVisibility(View.VISIBLE);
           ZhiPTFragment.this.loadingFlag = 1;
           ZhiPTFragment.this.loadQuestions(ZhiPTFragment.this.pageNumber + 1, false);
         }
@@ -231,7 +233,7 @@ public class ZhiPTFragment
       {
         if ((!ZhiPTFragment.this.loadMoreText.getText().toString().trim().equals(LoadMoreText.NO_MORE)) && (ZhiPTFragment.this.loadingFlag == 0))
         {
-          ZhiPTFragment.this.loadMoreProgress.setVisibility(0);
+          ZhiPTFragment.this.loadMoreProgress.setVisibility(View.VISIBLE);
           ZhiPTFragment.this.loadMoreText.setText(LoadMoreText.LOAD_MORE);
           ZhiPTFragment.this.loadingFlag = 1;
           ZhiPTFragment.this.loadQuestions(ZhiPTFragment.this.pageNumber + 1, false);
@@ -241,25 +243,23 @@ public class ZhiPTFragment
     this.questionAdapter = new QuestionAdapter(this.mContext, this.questions);
     this.sortLayout.setOnClickListener(this);
     this.stateLayout.setOnClickListener(this);
-    // 3 is EditorInfo.IME_ACTION_SEARCH, which matches the check in the editor listener below.
-    this.searchEdit.setImeOptions(3);
+    this.searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
     this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener()
     {
       @Override
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
       {
-        // Action 3 is IME_ACTION_SEARCH and key code 66 is KEYCODE_ENTER, so both the soft search
-        // key and a hardware Enter run the search. Returning true consumes the event, even when
-        // only the empty-keyword toast is shown.
-        if ((actionId != 3) && ((event == null) || (event.getKeyCode() != 66))) {
+        // Both the soft search key and a hardware Enter run the search. Returning true consumes
+        // the event, even when only the empty-keyword toast is shown.
+        if ((actionId != EditorInfo.IME_ACTION_SEARCH) && ((event == null) || (event.getKeyCode() != KeyEvent.KEYCODE_ENTER))) {
           return false;
         }
         if (!TextUtils.isEmpty(ZhiPTFragment.this.searchEdit.getText().toString()))
         {
           UiUtil.hideKeyboard(ZhiPTFragment.this.searchEdit);
           ZhiPTFragment.this.keyword = ZhiPTFragment.this.searchEdit.getText().toString().trim();
-          ZhiPTFragment.this.clearSearchButton.setVisibility(0);
-          ZhiPTFragment.this.addButton.setVisibility(8);
+          ZhiPTFragment.this.clearSearchButton.setVisibility(View.VISIBLE);
+          ZhiPTFragment.this.addButton.setVisibility(View.GONE);
           ZhiPTFragment.this.loadQuestions(1, false);
         }
         else
@@ -429,7 +429,7 @@ public class ZhiPTFragment
                 } else {
                   ZhiPTFragment.this.questionAdapter.notifyDataSetChanged();
                 }
-                ZhiPTFragment.this.loadMoreProgress.setVisibility(8);
+                ZhiPTFragment.this.loadMoreProgress.setVisibility(View.GONE);
                 ZhiPTFragment.this.loadMoreText.setText(LoadMoreText.LOAD_MORE);
               }
               else if (page == 1)
@@ -438,7 +438,7 @@ public class ZhiPTFragment
               }
               else
               {
-                ZhiPTFragment.this.loadMoreProgress.setVisibility(8);
+                ZhiPTFragment.this.loadMoreProgress.setVisibility(View.GONE);
                 ZhiPTFragment.this.loadMoreText.setText(LoadMoreText.NO_MORE);
                 ZhiPTFragment.this.questionAdapter.notifyDataSetChanged();
               }
@@ -451,7 +451,7 @@ public class ZhiPTFragment
               }
               else
               {
-                ZhiPTFragment.this.loadMoreProgress.setVisibility(8);
+                ZhiPTFragment.this.loadMoreProgress.setVisibility(View.GONE);
                 ZhiPTFragment.this.loadMoreText.setText(LoadMoreText.NO_MORE);
                 ZhiPTFragment.this.questionAdapter.notifyDataSetChanged();
               }
@@ -474,7 +474,7 @@ public class ZhiPTFragment
           }
           else
           {
-            ZhiPTFragment.this.loadMoreProgress.setVisibility(8);
+            ZhiPTFragment.this.loadMoreProgress.setVisibility(View.GONE);
             ZhiPTFragment.this.loadMoreText.setText(LoadMoreText.NO_MORE);
             ZhiPTFragment.this.questionAdapter.notifyDataSetChanged();
           }
@@ -517,9 +517,8 @@ public class ZhiPTFragment
     {
       View popupView = LayoutInflater.from(this.mContext).inflate(R.layout.zhi_popu_layout, null);
       popupView.measure(0, 0);
-      // -1, -1 is MATCH_PARENT for both sides. The true argument makes the popup focusable, so
-      // back and outside taps dismiss it.
-      this.statePopup = new PopupWindow(popupView, -1, -1, true);
+      // The true argument makes the popup focusable, so back and outside taps dismiss it.
+      this.statePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
       this.statePopup.setContentView(popupView);
       this.statePopup.setOutsideTouchable(true);
       // The root view fills the dimmed area around the list, so a tap there closes the popup.
@@ -532,13 +531,13 @@ public class ZhiPTFragment
         }
       });
       ListView filterList = (ListView)popupView.findViewById(R.id.zhi_popu_listview);
-      ((ProgressBar)popupView.findViewById(R.id.zhi_pop_progress)).setVisibility(8);
+      ((ProgressBar)popupView.findViewById(R.id.zhi_pop_progress)).setVisibility(View.GONE);
       // The item lists are filled by appending. Calling this only while statePopup is null keeps
       // the three entries from being added again on later opens.
       initStateItems();
       final FilterListAdapter adapter = new FilterListAdapter(this.mContext, this.stateItems);
       filterList.setAdapter(adapter);
-      filterList.setVisibility(0);
+      filterList.setVisibility(View.VISIBLE);
       filterList.setOnItemClickListener(new AdapterView.OnItemClickListener()
       {
         @Override
@@ -608,7 +607,7 @@ public class ZhiPTFragment
     {
       View popupView = LayoutInflater.from(this.mContext).inflate(R.layout.zhi_popu_layout, null);
       popupView.measure(0, 0);
-      this.sortPopup = new PopupWindow(popupView, -1, -1, true);
+      this.sortPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
       this.sortPopup.setContentView(popupView);
       this.sortPopup.setOutsideTouchable(true);
       popupView.setOnClickListener(new View.OnClickListener()
@@ -620,12 +619,12 @@ public class ZhiPTFragment
         }
       });
       ListView filterList = (ListView)popupView.findViewById(R.id.zhi_popu_listview);
-      ((ProgressBar)popupView.findViewById(R.id.zhi_pop_progress)).setVisibility(8);
+      ((ProgressBar)popupView.findViewById(R.id.zhi_pop_progress)).setVisibility(View.GONE);
       // Called only while sortPopup is null. Repeat calls would append duplicate entries.
       initSortItems();
       final FilterListAdapter adapter = new FilterListAdapter(this.mContext, this.sortItems);
       filterList.setAdapter(adapter);
-      filterList.setVisibility(0);
+      filterList.setVisibility(View.VISIBLE);
       filterList.setOnItemClickListener(new AdapterView.OnItemClickListener()
       {
         @Override
@@ -743,8 +742,8 @@ public class ZhiPTFragment
       return;
     }
     case R.id.zhiputian_clear_search_iv: 
-      this.clearSearchButton.setVisibility(8);
-      this.addButton.setVisibility(0);
+      this.clearSearchButton.setVisibility(View.GONE);
+      this.addButton.setVisibility(View.VISIBLE);
       this.searchEdit.setText("");
       this.searchEdit.clearFocus();
       this.keyword = "";
