@@ -570,7 +570,7 @@ public class AppUtils {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = Uri.fromFile(new File(path));
         } else {
@@ -781,7 +781,7 @@ public class AppUtils {
         Intent scanIntent = new Intent(mediaScanDirAction);
         Uri uri;
         // Uses a FileProvider content URI on SDK 24 and later and a file URI before.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             scanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", new File(path));
         } else {

@@ -166,7 +166,7 @@ public class MsgFragment extends BaseRxFragment {
         // 73px - 25px gives 48px. Below API 19 the outer title layout is given the same height as
         // the inner bar.
         int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(getActivity());
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             //4.4以下，标题栏布局
             RelativeLayout.LayoutParams titleBarLayoutParams = (RelativeLayout.LayoutParams) titlebar_layout.getLayoutParams();
             titleBarLayoutParams.height = titleBarHeight;

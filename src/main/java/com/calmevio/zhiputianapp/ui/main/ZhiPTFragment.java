@@ -297,7 +297,7 @@ public class ZhiPTFragment
     // a 60 px status bar gives a 140 px title bar. Below API 19 the outer layout is resized as
     // well.
     int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(getActivity());
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       ((LinearLayout.LayoutParams)this.titlebar_layout.getLayoutParams()).height = titleBarHeight;
     }
     ((RelativeLayout.LayoutParams)this.titlebar.getLayoutParams()).height = titleBarHeight;
@@ -585,7 +585,7 @@ public class ZhiPTFragment
     // 0xFF999999.
     this.stateText.setTextColor(-14644259);
     this.stateIndicator.setBackgroundColor(Color.parseColor("#ff208bdd"));
-    if (Build.VERSION.SDK_INT < 24)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
     {
       this.statePopup.showAsDropDown(this.stateLayout);
     }
@@ -668,7 +668,7 @@ public class ZhiPTFragment
     this.sortArrow.setBackgroundResource(R.drawable.zhipt_filterbar_down);
     this.sortText.setTextColor(-14644259);
     this.sortIndicator.setBackgroundColor(Color.parseColor("#ff208bdd"));
-    if (Build.VERSION.SDK_INT < 24)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
     {
       this.sortPopup.showAsDropDown(this.sortLayout);
     }

@@ -86,7 +86,7 @@ public class InviteFriendActivity extends BaseActivity {
         int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(activity);
         // Below API 19 the outer bar layout gets the same height. The casts require titleBarLayout
         // to sit in a LinearLayout and titleBar in a RelativeLayout.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             ((LinearLayout.LayoutParams) titleBarLayout.getLayoutParams()).height = titleBarHeight;
         }
         ((RelativeLayout.LayoutParams) titleBar.getLayoutParams()).height = titleBarHeight;

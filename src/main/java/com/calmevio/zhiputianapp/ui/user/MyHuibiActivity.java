@@ -110,7 +110,7 @@ public class MyHuibiActivity extends BaseActivity {
         int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(activity);
         // Below API 19 the outer layout is also set to this height. From API 19 on, it keeps the
         // height from the layout file.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams layoutLp = (LinearLayout.LayoutParams) titleBarLayout.getLayoutParams();
             layoutLp.height = titleBarHeight;
         }
