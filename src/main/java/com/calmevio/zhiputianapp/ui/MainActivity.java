@@ -482,7 +482,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                                 // message.
                                 SharedPreferences preferences = context
                                         .getSharedPreferences(
-                                                "UserBO",
+                                                TencentTokenStore.USER_PREFS,
                                                 MODE_PRIVATE);
                                 preferences.edit().clear().commit();
                                 UiUtil.showToast(context,
@@ -491,7 +491,7 @@ public class MainActivity extends BaseRxActivity implements NavFragment.TabListe
                         } else {
                             SharedPreferences preferences = context
                                     .getSharedPreferences(
-                                            "UserBO",
+                                            TencentTokenStore.USER_PREFS,
                                             MODE_PRIVATE);
                             preferences.edit().clear().commit();
                         }
