@@ -253,7 +253,7 @@ public class MeFragment extends BaseRxFragment implements View.OnClickListener {
      * the local id is set to 0 and Login is opened. A null parse shows the network-failure toast.
      */
     private void loadUserInfo() {
-        // was GONE here too, so the loading layout could never appear
+        // The loading layout shows while the request runs; each callback hides it again.
         progressLayout.setVisibility(View.VISIBLE);
         Map<String, Object> map = new HashMap<>();
         ApiClient.sendOkHttp(map, ServiceInterface.getUserInfo, hashCode(), new StringCallback() {

@@ -783,7 +783,6 @@ public class MsgFragment extends BaseRxFragment {
 
                 break;
             case R.id.back_iv:
-                // mended: the back icon was bound here without a case, so it did nothing
                 mActivity.onBackPressed();
                 break;
             case R.id.cancel_tv:

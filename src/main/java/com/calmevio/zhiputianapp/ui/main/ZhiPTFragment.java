@@ -820,7 +820,7 @@ public class ZhiPTFragment
       }
     }
     else if (requestCode == 939) {
-      // mended: a posted question reloads page 1 (the given line only called getActivity())
+      // A posted question reloads page 1.
       loadQuestions(1, true);
     }
   }

@@ -440,8 +440,6 @@ public class PostVideoEditActivity extends BaseActivity implements View.OnClickL
 
                                                  // These shared tab fields are set before
                                                  // MainActivity is opened.
-                                                 // (subTabIndex/switchTab, read by no one, mended
-                                                 // to the home page that MainActivity reads)
                                                  App.targetTab = MainActivity.TAB_HOME;
                                                  App.targetHomePage = IndexFragment.VIDEO_PAGE;
                                                  startActivity(new Intent(activity, MainActivity.class));

@@ -196,17 +196,16 @@ public class InviteFriendRecordActivity extends BaseActivity {
                                         }
 
                                         if (date.list != null) {
-                                            currentCount += date.list.size(); // was '=': only the last day's group counted
+                                            currentCount += date.list.size();
                                             for (InvitationFriendRecordBO recordData : date.list) {
                                                 records.add(recordData);
                                             }
                                         }
                                     }
                                     adapter.notifyDataSetChanged();
-                                    // currentCount is the size of the last day group on this page,
-                                    // not the page total. For example, days with 6 and 4 entries
-                                    // give 4, and load-more turns off; only exactly 10 keeps it
-                                    // on.
+                                    // currentCount is the page total over all day groups. For
+                                    // example, days with 6 and 4 entries give 10, and load-more
+                                    // stays on.
                                     recyclerview.setLoadMoreEnable(currentCount == 10);
                                     if (pageNumber == 1) {
                                         recyclerview.scrollToPosition(0);

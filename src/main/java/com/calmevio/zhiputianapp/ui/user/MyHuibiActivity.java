@@ -159,7 +159,6 @@ public class MyHuibiActivity extends BaseActivity {
                     }
                     // The divider is hidden when the next row has a different type, i.e. is a date
                     // header. A date group therefore ends without a line.
-                    // was size() - 1: the next-to-last row lost its divider
                     if (position + 1 < coinList.size() && coinList.get(position + 1) != null && bo.type == coinList.get(position + 1).type) {
                         holder.setVisible(R.id.view_line, true);
                     } else {
@@ -240,12 +239,9 @@ public class MyHuibiActivity extends BaseActivity {
                                             coinList.add(eBO);
                                         }
                                         if (tempBO.list != null) {
-                                            // pageListSize is overwritten for every date group, so
-                                            // it ends up holding only the last group's entry
-                                            // count. With groups of 4 and 6 entries it is 6 and
-                                            // load-more turns off. Only a last group of exactly 10
-                                            // keeps it on.
-                                            // was '=': only the last group counted, so a 6+4 page stopped load-more
+                                            // pageListSize adds up the entries of every date
+                                            // group, so it holds the page total. Groups of 4 and 6
+                                            // entries give 10 and keep load-more on.
                                             pageListSize += tempBO.list.size();
                                             for (MyHuibiBO pBO : tempBO.list) {
                                                 coinList.add(pBO);
