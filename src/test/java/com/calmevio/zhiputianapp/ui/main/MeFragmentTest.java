@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me tab (issue 9) and the member's own screens it opens, from the main window. */
+/** The Me tab and the member's own screens it opens, from the main window. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
