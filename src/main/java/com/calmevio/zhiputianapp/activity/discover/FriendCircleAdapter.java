@@ -224,7 +224,7 @@ public class FriendCircleAdapter extends BaseAdapter
 									intent.putExtra(DynamicBO.TAG, dynamic);
 									intent.putExtra("index",k);
 									Logger.log("Photo", k+"==========");
-									UiUtil.startActivity((FriendCircleActivity)context, intent);
+									UiUtil.startActivity(context, intent);
 								}
 							});
 							ImageLoader.getInstance().displayImage(dynamic.getPhotoUrl().get(imgIndex).getImage(), imageView);
@@ -271,19 +271,19 @@ public class FriendCircleAdapter extends BaseAdapter
 						//图片详情页
 						Intent intent  = new Intent(context, ViewPhotoDetailActivity.class);
 						intent.putExtra(DynamicBO.TAG, dynamic);
-						UiUtil.startActivity((FriendCircleActivity)context, intent);
+						UiUtil.startActivity(context, intent);
 					}else if(dynamic.getType()==1){
 						Intent showDiscountActivity = new Intent(context,DiscountInfo.class);
 						showDiscountActivity.putExtra("discountId", dynamic.getRelationId());
-						UiUtil.startActivity((FriendCircleActivity)context, showDiscountActivity);
+						UiUtil.startActivity(context, showDiscountActivity);
 					}else if(dynamic.getType()==2){
 						Intent grouponInfoIntent = new Intent(context, GrouponInfo.class);
 						grouponInfoIntent.putExtra("discountId", dynamic.getRelationId());
-						UiUtil.startActivity((FriendCircleActivity)context, grouponInfoIntent);
+						UiUtil.startActivity(context, grouponInfoIntent);
 					}else if(dynamic.getType()==3){
 						Intent intent = new Intent(context,ActiveInfo.class);
 						intent.putExtra("discountId", dynamic.getRelationId());
-						UiUtil.startActivity((FriendCircleActivity)context, intent);
+						UiUtil.startActivity(context, intent);
 					}else if(dynamic.getType()==4){
 						Intent intent= new Intent(context,TabStore.class);
 						StoreBO store = new StoreBO();
@@ -293,22 +293,22 @@ public class FriendCircleAdapter extends BaseAdapter
 						store.setIsHadDiscount(dynamic.getIsHadDiscount());
 						store.setShareText(dynamic.getContent());
 						intent.putExtra("storeBO", store);
-						UiUtil.startActivity((FriendCircleActivity)context, intent);
+						UiUtil.startActivity(context, intent);
 					}else if(dynamic.getType()==5){	
 						Intent  intent = new  Intent(context,ZhiPutianDetailActivityNew.class);
 						QuestionBO  question = new QuestionBO();
 						question.setId(dynamic.getRelationId());
 						question.setShareText(dynamic.getContent());
 						intent.putExtra("data", question);
-						UiUtil.startActivity((FriendCircleActivity)context,intent );
+						UiUtil.startActivity(context, intent );
 					}else if (dynamic.getType()==6) {
 						Intent intent = new Intent (context,ShowPutianDetialActivityNew.class);
 						intent.putExtra("data", dynamic.getRelationId());
-						UiUtil.startActivity((FriendCircleActivity)context, intent);
+						UiUtil.startActivity(context, intent);
 					}else if(dynamic.getType()==7){
-						Intent intent=new Intent((FriendCircleActivity)context,CoinChartsInfo.class);
+						Intent intent=new Intent(context,CoinChartsInfo.class);
 						intent.putExtra("coincharts_id",dynamic.getRelationId());
-						UiUtil.startActivity((FriendCircleActivity)context, intent);
+						UiUtil.startActivity(context, intent);
 					}
 				}
 			});

@@ -233,7 +233,7 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 					App.personalCenterFlag = false;
 					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.member_id);
-					UiUtil.startActivity((Activity) context, intent);
+					UiUtil.startActivity(context, intent);
 				}
 			});
 			holder.usernameText.setText(reply.member_name); //用户名称
@@ -272,7 +272,7 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 					App.personalCenterFlag = false;
 					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.member_id);
-					UiUtil.startActivity((Activity) context, intent);
+					UiUtil.startActivity(context, intent);
 				}
 			});
 
@@ -362,7 +362,7 @@ public class OnlineStoreReplyAdapter extends BaseAdapter{
 				App.personalCenterFlag = false;
 				Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 				intent.putExtra("member_id", memberId);
-				UiUtil.startActivity((Activity) context, intent);
+				UiUtil.startActivity(context, intent);
 			}else {
 				List<OnlineStoreReplyBO.OnlineStoreReply> datas = new ArrayList<OnlineStoreReplyBO.OnlineStoreReply>();
 				// The expanded flag is stored on the reply model, so getView shows the same state

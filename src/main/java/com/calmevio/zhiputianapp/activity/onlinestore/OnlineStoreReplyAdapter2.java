@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.activity.onlinestore;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -144,7 +143,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 					App.personalCenterFlag = false;
 					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.member_id);
-					UiUtil.startActivity((Activity) context, intent);
+					UiUtil.startActivity(context, intent);
 				}
 			});
 
@@ -183,7 +182,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 					App.personalCenterFlag = false;
 					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.member_id);
-					UiUtil.startActivity((Activity) context, intent);
+					UiUtil.startActivity(context, intent);
 				}
 			});
 
@@ -562,7 +561,7 @@ public class OnlineStoreReplyAdapter2 extends BaseAdapter {
 			App.personalCenterFlag = false;
 			Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 			intent.putExtra("member_id", memberId);
-			UiUtil.startActivity((Activity) context, intent);
+			UiUtil.startActivity(context, intent);
 		}
 	}
 

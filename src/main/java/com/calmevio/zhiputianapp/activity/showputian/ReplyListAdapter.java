@@ -139,7 +139,7 @@ public class ReplyListAdapter extends BaseAdapter {
 					App.personalCenterFlag = false;
 					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.userId);
-					UiUtil.startActivity((Activity) context, intent);
+					UiUtil.startActivity(context, intent);
 				}
 			});
 			holder.nameView.setText(reply.userName);
@@ -176,7 +176,7 @@ public class ReplyListAdapter extends BaseAdapter {
 					App.personalCenterFlag = false;
 					Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 					intent.putExtra("member_id", reply.userId);
-					UiUtil.startActivity((Activity) context, intent);
+					UiUtil.startActivity(context, intent);
 				}
 			});
 
@@ -527,7 +527,7 @@ public class ReplyListAdapter extends BaseAdapter {
 			App.personalCenterFlag = false;
 			Intent intent = new Intent(context, PersonalCenterMainActivity.class);
 			intent.putExtra("member_id", userId);
-			UiUtil.startActivity((Activity) context, intent);
+			UiUtil.startActivity(context, intent);
 		}
 
 	}

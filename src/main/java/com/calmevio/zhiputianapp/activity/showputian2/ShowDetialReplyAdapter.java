@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.activity.showputian2;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -148,7 +147,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                         App.personalCenterFlag = false; // the flag ReplyListAdapter sets
                         Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                         intent.putExtra("member_id", reply.userId);
-                        UiUtil.startActivity((Activity) context, intent);
+                        UiUtil.startActivity(context, intent);
                     }
                 }
             });
@@ -166,7 +165,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                         App.personalCenterFlag = false; // the flag ReplyListAdapter sets
                         Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                         intent.putExtra("member_id", reply.userId);
-                        UiUtil.startActivity((Activity) context, intent);
+                        UiUtil.startActivity(context, intent);
                     }
                 }
             });
@@ -548,7 +547,7 @@ public class ShowDetialReplyAdapter extends BaseAdapter {
                 App.personalCenterFlag = false; // the flag ReplyListAdapter sets
                 Intent intent = new Intent(context, PersonalCenterMainActivity.class);
                 intent.putExtra("member_id", userId);
-                UiUtil.startActivity((Activity) context, intent);
+                UiUtil.startActivity(context, intent);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.activity.showputian2;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -92,12 +91,12 @@ public class ShowPutianAdapter2  extends BaseAdapter {
 					if (item.getSendStatus() == 0) {
 						Intent intent = new Intent(context, ShowPutianDetialActivityNew.class);
 						intent.putExtra("data", item.getId());
-						UiUtil.startActivity((Activity) context, intent);
+						UiUtil.startActivity(context, intent);
 					} else {
 						Intent intent = new Intent(context, ShowPutianDetialActivityNew.class);
 						intent.putExtra("is_bd", true);
 						intent.putExtra("info", item);
-						UiUtil.startActivity((Activity) context, intent);
+						UiUtil.startActivity(context, intent);
 					}
 				}
 			});

@@ -251,7 +251,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 																Intent intent = new Intent(
 																		context,
 																		Login.class);
-																UiUtil.startActivity((Activity)context,intent);
+																UiUtil.startActivity(context, intent);
 															}
 														} else {
 															UiUtil.showToast(context,
@@ -268,7 +268,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 											Intent intent = new Intent(
 													context,
 													Login.class);
-											UiUtil.startActivity((Activity)context, intent);
+											UiUtil.startActivity(context, intent);
 											UiUtil.showToast(context, "请先登录！");
 										}
 
@@ -435,7 +435,7 @@ public class ShowPutianCampaignAdapter extends BaseAdapter {
 						intent.putExtra("vote_id", voteId);
 						intent.putExtra("round_id", roundId);
 						intent.putExtra("lastRound", 1);
-						UiUtil.startActivity((Activity)context,intent);
+						UiUtil.startActivity(context, intent);
 					}
 				});
 			} else {

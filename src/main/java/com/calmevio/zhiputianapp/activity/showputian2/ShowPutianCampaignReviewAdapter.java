@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.activity.showputian2;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -125,7 +124,7 @@ public class ShowPutianCampaignReviewAdapter extends BaseAdapter {
 						intent.putExtra("showPutianCampaignBo", campaign);
 						intent.putExtra("data", campaign.post_id);
 						intent.putExtra("note_index", campaign.note_index);
-						UiUtil.startActivity((Activity)context,intent);
+						UiUtil.startActivity(context, intent);
 					}
 				});
 			} else {

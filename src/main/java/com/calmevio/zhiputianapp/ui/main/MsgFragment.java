@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.ui.main;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -394,7 +393,7 @@ public class MsgFragment extends BaseRxFragment {
                             UiUtil.showToast(mContext, resultbo.getResultMsg());
                             Intent intent = new Intent(mContext,
                                     Login.class);
-                            UiUtil.startActivity((Activity) mContext, intent);
+                            UiUtil.startActivity(mContext, intent);
                         }
                     } else {
                         // When the body cannot be parsed, page 1 shows the error layout with its

@@ -1,6 +1,5 @@
 package com.calmevio.zhiputianapp.ui.main;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -465,7 +464,7 @@ public class ZhiPTFragment
               }
               UiUtil.showToast(ZhiPTFragment.this.mContext, result.getResultMsg());
               Intent intent = new Intent(ZhiPTFragment.this.mContext, Login.class);
-              UiUtil.startActivity((Activity)ZhiPTFragment.this.mContext, intent);
+              UiUtil.startActivity(ZhiPTFragment.this.mContext, intent);
             }
           }
           else if (page == 1)

@@ -292,7 +292,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
             // A user id of 0 or below counts as logged out, the same as a null user.
             if (App.user == null || App.user.getUserId() <= 0) {
                 Intent it = new Intent(context, Login.class);
-                UiUtil.startActivity((Activity) context, it);
+                UiUtil.startActivity(context, it);
                 UiUtil.showToast(context, "请先登录");
                 return;
             }
@@ -594,7 +594,7 @@ public class ReplyAnswerActivity extends BaseActivity implements View.OnClickLis
 
         if (App.user == null || App.user.getUserId() <= 0) {
             Intent it = new Intent(context, Login.class);
-            UiUtil.startActivity((Activity) context, it);
+            UiUtil.startActivity(context, it);
             UiUtil.showToast(context, "请先登录");
             return;
         }

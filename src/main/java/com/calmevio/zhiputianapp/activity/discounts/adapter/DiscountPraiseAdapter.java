@@ -127,7 +127,7 @@ public class DiscountPraiseAdapter extends DiscountBaseListAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, DiscountPraiseInfoActivity.class);
 					intent.putExtra("store_id", praise.store_id);
-					UiUtil.startActivity((Activity) context, intent);
+					UiUtil.startActivity(context, intent);
 				}
 			});
 			

@@ -162,7 +162,7 @@ public class DiscountPraiseExerciseAdapter extends BaseAdapter {
 							// Without a user, or with a user id of 0 or less, this opens Login,
 							// shows a toast and returns without changing the reminder.
 							Intent intent = new Intent(context, Login.class);
-							UiUtil.startActivity((Activity) context, intent);
+							UiUtil.startActivity(context, intent);
 							UiUtil.showToast(context, "请先登录！");
 							return;
 						}

@@ -90,15 +90,15 @@ public class DiscountPraiseMoreDiscountAdapter extends BaseAdapter {
 					if(info.type_id==1){
 						Intent intent=new Intent(context,DiscountPraiseDiscountInfoActivity.class);
 						intent.putExtra("discount_id", info.id);
-						UiUtil.startActivity((Activity)context, intent);
+						UiUtil.startActivity(context, intent);
 					}else if(info.type_id==2){
 						Intent intent=new Intent(context,CoinChartsInfo.class);
 						intent.putExtra("coincharts_id", info.second_id);
-						UiUtil.startActivity((Activity)context, intent);
+						UiUtil.startActivity(context, intent);
 					}else if(info.type_id==3){
 						Intent intent=new Intent(context,DiscountPraiseExerciseInfoActivity.class);
 						intent.putExtra("activity_id", info.id);
-						UiUtil.startActivity((Activity)context, intent);
+						UiUtil.startActivity(context, intent);
 					}
 				}
 				
