@@ -156,7 +156,9 @@ public class Register extends BaseActivity implements OnClickListener {
 				// made. onFinish sets it back to false, so the next click after the countdown
 				// sends a request.
 				if (codeSent) {
+					if (countDownTimer != null) {
 					countDownTimer.start();
+				}
 				} else {
 					new SendCodeTask(Register.this, R.string.posting_data,
 							R.string.posting_data_fail).execute();
@@ -424,7 +426,9 @@ public class Register extends BaseActivity implements OnClickListener {
 		public void handleSmsResult(ResultBO resultBo) {
 			if (resultBo != null && resultBo.getResultId() == 1) {
 				UiUtil.showToast(Register.this, resultBo.getResultMsg());
-				countDownTimer.start();
+				if (countDownTimer != null) {
+					countDownTimer.start();
+				}
 			} else if (resultBo != null
 					&& !TextUtils.isEmpty(resultBo.getResultMsg())) {
 				UiUtil.showToast(Register.this, resultBo.getResultMsg());
@@ -471,8 +475,8 @@ public class Register extends BaseActivity implements OnClickListener {
 			ResultBO responseData = JsonUtil.fromJson(reponseJson,
 					ResultBO.class);
 			// On any non-null response, App.user is non-null afterwards and carries the server
-			// message. On failure, an earlier App.user is kept and only its message is replaced.
-			// With a null response, App.user is returned unchanged.
+			// message. On failure, an earlier App.user is replaced by an empty user with the
+			// message. With a null response, null is returned and App.user is unchanged.
 			if (responseData != null) {
 				if (responseData.getResultId() == 1) {
 					App.user = JsonUtil.fromJson(
@@ -483,14 +487,14 @@ public class Register extends BaseActivity implements OnClickListener {
 					}
 				}
 
-				if (App.user != null) {
+				if (App.user != null && responseData.getResultId() == 1) {
 					App.user.setResultMsg(responseData.getResultMsg());
 				} else {
 					App.user = new UserBO();
 					App.user.setResultMsg(responseData.getResultMsg());
 				}
 			}
-			return App.user;
+			return responseData == null ? null : App.user;
 
 		}
 

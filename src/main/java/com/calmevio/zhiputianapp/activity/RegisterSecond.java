@@ -436,7 +436,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
                                         }
                                     }
                                     // 将执行服务后的results写入ub的ResultMsg里面
-                                    if (App.user != null) {
+                                    if (App.user != null && rb.getResultId() == 1) {
                                         App.user.setResultMsg(rb.getResultMsg());
                                     } else {
                                         App.user = new UserBO();

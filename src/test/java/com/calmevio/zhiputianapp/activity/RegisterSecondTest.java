@@ -7,6 +7,7 @@ import android.view.View;
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.TestBackend;
+import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.service.MatchContractService;
 import com.calmevio.zhiputianapp.util.ApiClient;
 import com.calmevio.zhiputianapp.util.RequestCodec;
@@ -112,5 +113,17 @@ public class RegisterSecondTest {
         assertEquals("验证码错误", result.getStringExtra("resultmsg"));
         assertNull(server.store.userByTel("13900000501"));
         assertTrue(App.user == null);
+
+        // a login that fails after sign-up is not taken for the earlier user's
+        UserBO earlier = new UserBO();
+        earlier.setUserId(99);
+        App.user = earlier;
+        BackendServer.Endpoint login = server.add("User", "doUserLogin", c -> BackendServer.fail("登录失败"));
+        try {
+            next(open("13900000503", smsCode("13900000503")), "second7", "secret503");
+            awaitToast("登录失败");
+        } finally {
+            server.add("User", "doUserLogin", login);
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.calmevio.zhiputianapp.activity;
 
+import android.content.Intent;
 import android.widget.Button;
 
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.TestBackend;
+import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.service.MatchContractService;
 import com.calmevio.zhiputianapp.ui.MainActivity;
 import com.calmevio.zhiputianapp.util.PasswordEncoder;
@@ -13,8 +15,10 @@ import com.calmevio.zhiputianapp.util.TencentTokenStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -97,5 +101,36 @@ public class RegisterTest {
         assertFalse(page.isFinishing());
         assertNull(server.store.userByTel("13900000403"));
         assertNull(App.user);
+    }
+
+    @Test
+    public void aLoginThatFailsAfterSignUpKeepsThePageThoughAnEarlierUserIsHeld() {
+        Register page = open();
+        UserBO earlier = new UserBO();
+        earlier.setUserId(99);
+        App.user = earlier;
+        type(page, R.id.phone_number_et, "13900000404");
+        page.findViewById(R.id.get_code_btn).performClick();
+        awaitToast("验证码已发送，请注意查收");
+        fill(page, "reg6", "secret404", server.store.smsCodes.get("13900000404"));
+        BackendServer.Endpoint login = server.add("User", "doUserLogin", c -> BackendServer.fail("登录失败"));
+        try {
+            page.findViewById(R.id.submit_register_btn).performClick();
+            awaitToast("登录失败");
+        } finally {
+            server.add("User", "doUserLogin", login);
+        }
+        assertFalse(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCodeSentAfterThePageClosedStartsNoCountdown() {
+        ActivityController<Register> page = Robolectric.buildActivity(Register.class,
+                new Intent(RuntimeEnvironment.getApplication(), Register.class)).setup();
+        type(page.get(), R.id.phone_number_et, "13900000405");
+        page.get().findViewById(R.id.get_code_btn).performClick();
+        page.pause().stop().destroy();
+        awaitToast("验证码已发送，请注意查收");
     }
 }
