@@ -227,7 +227,7 @@ public class ContractAddFriendActivity extends BaseCommonActivity {
                 String result=ApiClient.postSync(RequestCodec.encode(ServiceInterface.matchContracts,parameterMap),ServiceInterface.matchContracts);
                 if(result!=null){
                     ResultBO resultBO=JsonUtil.fromJson(result,ResultBO.class);
-                    String userStr=resultBO.getResultData();
+                    String userStr=resultBO==null?null:resultBO.getResultData();
                     List<UserBO> userBOList=JsonUtil.fromJson(userStr,new TypeToken<List<UserBO>>(){}.getType());
                     if(userBOList!=null){
                         for(UserBO userBO:userBOList){

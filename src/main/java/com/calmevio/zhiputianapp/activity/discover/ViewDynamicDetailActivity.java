@@ -277,6 +277,7 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
                             Type type = new TypeToken<List<CommentBO>>(){}.getType();
                             List<CommentBO> comments = JsonUtil.fromJson(resultBO.getResultData(),type);
                             if(comments != null && comments.size() > 0){
+                                ViewDynamicDetailActivity.this.comments.clear();
                                 ViewDynamicDetailActivity.this.comments.addAll(comments);
                                 refreshComments();
                             }
@@ -414,6 +415,7 @@ public class ViewDynamicDetailActivity extends BaseCommonActivity {
                     if (resultBO != null && resultBO.getResultId() == 1) {
                         UiUtil.showToast(ViewDynamicDetailActivity.this, "");
                         UiUtil.hideKeyboard(contentText);
+                        loadCommentList();
                     } else if (resultBO != null && resultBO.getResultId() == -10) {
                         UiUtil.showToast(ViewDynamicDetailActivity.this, resultBO.getResultMsg());
                         UiUtil.startActivity(ViewDynamicDetailActivity.this, new Intent(ViewDynamicDetailActivity.this, Login.class));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.calmevio.zhiputianapp.App;
 import com.calmevio.zhiputianapp.R;
 import com.calmevio.zhiputianapp.TestBackend;
+import com.calmevio.zhiputianapp.model.CommentBO;
 import com.calmevio.zhiputianapp.model.UserBO;
 import com.calmevio.zhiputianapp.ui.MainActivity;
 import com.calmevio.zhiputianapp.util.ApiClient;
@@ -143,15 +144,13 @@ public class DiscoverTest {
         // the friend's comment has no delete; mine has, and it goes after the confirmation
         View friendsRow = comments.getAdapter().getView(0, null, comments);
         assertEquals(View.GONE, friendsRow.findViewById(R.id.delete_tv).getVisibility());
-        // reopened, my comment comes from the stand-in with its id
-        ViewDynamicDetailActivity again = Robolectric.buildActivity(ViewDynamicDetailActivity.class, detail.getIntent()).setup().get();
-        ListView againComments = (ListView) again.findViewById(R.id.comment_lv);
-        TestBackend.await(() -> againComments.getAdapter().getCount() == 2);
-        View myRow = againComments.getAdapter().getView(1, null, againComments);
+        // the list reloads after the send, so my comment has the stand-in's id
+        TestBackend.await(() -> ((CommentBO) comments.getAdapter().getItem(1)).getCommentId() > 0);
+        View myRow = comments.getAdapter().getView(1, null, comments);
         myRow.findViewById(R.id.delete_tv).performClick();
         TwoButtonInputDialog confirm = (TwoButtonInputDialog) ShadowDialog.getLatestDialog();
         confirm.confirmButton.performClick();
-        assertEquals(1, againComments.getAdapter().getCount());
+        assertEquals(1, comments.getAdapter().getCount());
         TestBackend.await(() -> serverComments(id) == 1);
     }
 
@@ -262,6 +261,17 @@ public class DiscoverTest {
         TestBackend.await(() -> "添加好友成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(friend.get("userId")), me.get("_friends"));
         assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+
+        // a reply that is no result leaves the contacts unmatched
+        BackendServer.Endpoint match = server.add("User", "matchContracts", c -> null);
+        try {
+            circle.findViewById(R.id.right_titlebar_layout).performClick();
+            ContractAddFriendActivity again = openNext(circle, ContractAddFriendActivity.class);
+            TestBackend.await(() -> "未找到好友".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, again.findViewById(R.id.progress_layout).getVisibility());
+        } finally {
+            server.add("User", "matchContracts", match);
+        }
     }
 
     @Test
