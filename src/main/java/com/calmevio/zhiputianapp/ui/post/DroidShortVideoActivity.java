@@ -30,23 +30,33 @@ public class DroidShortVideoActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String path = resultCode == RESULT_OK && data != null && data.getData() != null ? localPath(data.getData()) : null;
-        if (path != null) {
-            Intent intent = new Intent(this, PostVideoEditActivity.class);
-            intent.putExtra("videoUrl", path);
-            if (getIntent().hasExtra("title")) {
-                intent.putExtra("title", getIntent().getStringExtra("title"));
-                intent.putExtra("bSaveVideo", getIntent().getBooleanExtra("bSaveVideo", true));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String path = resultCode == RESULT_OK && data != null && data.getData() != null ? localPath(data.getData()) : null;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (path != null) {
+                            Intent intent = new Intent(DroidShortVideoActivity.this, PostVideoEditActivity.class);
+                            intent.putExtra("videoUrl", path);
+                            if (getIntent().hasExtra("title")) {
+                                intent.putExtra("title", getIntent().getStringExtra("title"));
+                                intent.putExtra("bSaveVideo", getIntent().getBooleanExtra("bSaveVideo", true));
+                            }
+                            startActivity(intent);
+                            setResult(RESULT_OK);
+                        }
+                        finish();
+                    }
+                });
             }
-            startActivity(intent);
-            setResult(RESULT_OK);
-        }
-        finish();
+        }).start();
     }
 
-    /** 文件地址直接用；其他（content://）复制到缓存目录 */
+    /** 文件地址直接用；其他（content://）复制到缓存目录，在后台线程上 */
     private String localPath(Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();

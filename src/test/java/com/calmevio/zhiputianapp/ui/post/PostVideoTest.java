@@ -152,6 +152,7 @@ public class PostVideoTest {
         Intent pick = shadowOf(recorder).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        TestBackend.await(recorder::isFinishing);
         Intent edit = shadowOf(recorder).getNextStartedActivity();
         assertEquals(PostVideoEditActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(recorder.isFinishing());
@@ -256,6 +257,7 @@ public class PostVideoTest {
         Intent pick = shadowOf(recorder).getNextStartedActivityForResult().intent;
         File other = makeVideo();
         shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
+        TestBackend.await(recorder::isFinishing);
         Intent next = shadowOf(recorder).getNextStartedActivity();
         assertEquals(other.getPath(), next.getStringExtra("videoUrl"));
         assertEquals("标题", next.getStringExtra("title"));
