@@ -103,13 +103,14 @@ public class DiscoverTest {
         return Robolectric.buildActivity(FriendCircleActivity.class, new Intent(main, FriendCircleActivity.class)).setup().get();
     }
 
-    /** The friend comments on the dynamic through the backend, as the friend's app would. */
-    private void friendComments(int dynamicId, String text) {
+    /** The friend likes and comments on the dynamic through the backend, as the friend's app would. */
+    private void friendLikesAndComments(int dynamicId, String text) {
         String mine = App.sessionKey;
         App.sessionKey = server.store.newSession(friend);
         Map<String, Object> params = new HashMap<>();
         params.put("dynamicId", dynamicId);
         params.put("dynamicType", 0);
+        ApiClient.postSync(RequestCodec.encode(ServiceInterface.giveCancelGood, params), ServiceInterface.giveCancelGood);
         params.put("comment", text);
         ApiClient.postSync(RequestCodec.encode(ServiceInterface.commentOnDynamic, params), ServiceInterface.commentOnDynamic);
         App.sessionKey = mine;
@@ -119,22 +120,21 @@ public class DiscoverTest {
     public void aFriendsDynamicIsLikedUnlikedCommentedAndOnlyOwnCommentsDeleted() {
         server.store.addFriend(me, friend);
         int id = DynamicApi.publish(server.store, friend, "今天的卤面真好吃", "/Uploads/splash.png");
-        friendComments(id, "快来");
+        friendLikesAndComments(id, "快来");
         FriendCircleActivity circle = openFriendCircle();
         ListView feed = (ListView) circle.findViewById(R.id.dynamic_lv);
         TestBackend.await(() -> feed.getAdapter().getCount() == 1);
         shadowOf(feed).performItemClick(0);
         ViewDynamicDetailActivity detail = openNext(circle, ViewDynamicDetailActivity.class);
         ListView comments = (ListView) detail.findViewById(R.id.comment_lv);
-        TestBackend.await(() -> comments.getAdapter().getCount() == 1);
-
-        View zanView = detail.findViewById(R.id.zan_view);
         TextView likers = (TextView) detail.findViewById(R.id.zan_person_tv);
+        // both lists loaded before the user likes, so neither answer overwrites the like
+        TestBackend.await(() -> comments.getAdapter().getCount() == 1 && friend.get("userName").equals(likers.getText().toString()));
+
         detail.findViewById(R.id.zan_iv).performClick();
-        TestBackend.await(() -> zanView.getVisibility() == View.VISIBLE);
-        assertEquals(me.get("userName"), likers.getText().toString());
+        TestBackend.await(() -> (friend.get("userName") + "," + me.get("userName")).equals(likers.getText().toString()));
         detail.findViewById(R.id.zan_iv).performClick();
-        TestBackend.await(() -> zanView.getVisibility() == View.GONE);
+        TestBackend.await(() -> friend.get("userName").equals(likers.getText().toString()));
 
         ((EditText) detail.findViewById(R.id.comment_et)).setText("马上到");
         detail.findViewById(R.id.post_iv).performClick();
