@@ -156,9 +156,7 @@ public class Register extends BaseActivity implements OnClickListener {
 				// made. onFinish sets it back to false, so the next click after the countdown
 				// sends a request.
 				if (codeSent) {
-					if (countDownTimer != null) {
 					countDownTimer.start();
-				}
 				} else {
 					new SendCodeTask(Register.this, R.string.posting_data,
 							R.string.posting_data_fail).execute();
