@@ -97,7 +97,8 @@ public class MsgFragmentTest {
         App.user = null;
         App.sessionKey = null;
         App.targetTab = -1;
-        String phone = "1390000" + String.format("%04d", server.store.users.size());
+        // a prefix that no other test's numbers use: a login by phone must find this user, not an earlier one
+        String phone = "1350000" + String.format("%04d", server.store.users.size());
         me = server.store.newUser(phone, "me" + phone, PasswordEncoder.encode("pw123a"));
         other = server.store.newUser(phone + "9", "friend" + phone, PasswordEncoder.encode("pw123a"));
         remember(me);
